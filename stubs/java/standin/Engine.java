@@ -2,8 +2,9 @@
  * Stand-in for the native engine, not the engine. Every native method of the library reaches
  * call(...) through the generated C trampolines (stubs/GenTrampolines.java, stubs/call.c).
  *
- * A call goes to a handler: a static method of the same name in standin.<WrapperName>Natives whose
- * parameters are the wrapper (left out for a static native) and then the native's arguments. A
+ * A call goes to a handler: a static method of the same name in standin.<WrapperName>Natives, or
+ * (for an instance native) in one of the AREAS, whose parameters are the wrapper (left out for a
+ * static native) and then the native's arguments. A
  * native with no handler gets the generic behaviour (see generic). Each wrapper's handle (its
  * m_native field, or nativePointer) maps to a plain state map; a handle never seen before gets
  * fresh, empty state.
@@ -28,6 +29,10 @@ public final class Engine {
 	private static final Map<String, Map<String, Object>> CLASS_STATES = new HashMap<>();
 	private static final Map<String, Method> HANDLERS = new HashMap<>();
 	private static int lastHandle;
+
+	/** Handler classes of an area, for instance natives of wrappers that several areas serve. */
+	private static final String[] AREAS = { "standin.CatalogArea", "standin.AssetArea", "standin.ServerArea",
+			"standin.ModulesArea", "standin.PrefsArea", "standin.HostArea" };
 
 	private Engine() {
 	}
@@ -58,18 +63,24 @@ public final class Engine {
 		if (HANDLERS.containsKey(key))
 			return HANDLERS.get(key);
 		Method found = null;
-		try {
-			Class<?> handlers = Class.forName("standin." + cls.substring(cls.lastIndexOf('.') + 1).replace("$", "")
-					+ "Natives");
-			List<Class<?>> wanted = new ArrayList<>();
-			if (!isStatic)
-				wanted.add(Class.forName(cls));
-			wanted.addAll(parameterTypes(signature));
-			for (Method m : handlers.getDeclaredMethods())
-				if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers()) && accepts(m, wanted))
-					found = m;
-		} catch (ClassNotFoundException e) {
-			// no handler class for this wrapper: generic behaviour
+		List<Class<?>> wanted = new ArrayList<>();
+		if (!isStatic)
+			wanted.add(Class.forName(cls));
+		wanted.addAll(parameterTypes(signature));
+		List<String> places = new ArrayList<>();
+		places.add("standin." + cls.substring(cls.lastIndexOf('.') + 1).replace("$", "") + "Natives");
+		if (!isStatic)
+			places.addAll(List.of(AREAS));
+		for (String place : places) {
+			try {
+				for (Method m : Class.forName(place).getDeclaredMethods())
+					if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers()) && accepts(m, wanted))
+						found = m;
+			} catch (ClassNotFoundException e) {
+				// no such handler class: look further, then generic behaviour
+			}
+			if (found != null)
+				break;
 		}
 		if (found != null)
 			found.setAccessible(true);
