@@ -118,10 +118,21 @@ public final class Engine {
 				i = signature.indexOf(';', i);
 			String name = signature.substring(start, i + 1);
 			types.add(name.length() == 1 ? primitive(name.charAt(0))
-					: Class.forName((name.startsWith("L") ? name.substring(1, name.length() - 1) : name).replace('/', '.'),
-							false, Engine.class.getClassLoader()));
+					: load((name.startsWith("L") ? name.substring(1, name.length() - 1) : name).replace('/', '.')));
 		}
 		return types;
+	}
+
+	/** A class by name; javac -h writes a nested class's name with '/' (A/B for A$B), so try '$' too. */
+	private static Class<?> load(String name) throws ClassNotFoundException {
+		try {
+			return Class.forName(name, false, Engine.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			int dot = name.lastIndexOf('.');
+			if (dot < 0)
+				throw e;
+			return load(name.substring(0, dot) + '$' + name.substring(dot + 1));
+		}
 	}
 
 	private static Class<?> primitive(char c) {
