@@ -34,8 +34,9 @@ public class AssetActionProcessors extends ListPackManager  {
 	 * 
 	 */
 	public List getAssetActionProcessorPositions() {
-		// Positions are read from each pack in list order. A pack without a position contributes
-		// -1.
+		// Positions are read from each pack in list order, once the registered processors' packs
+		// are folded in. A pack without a position contributes -1.
+		savePack();
 		int size = coreData.countItems();
 		List result = new ArrayList(size);
 		for (int i = 0; i < size; i++) {
