@@ -1,0 +1,116 @@
+package com.norridex.cumulus.prefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.naming.InvalidNameException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.norridex.cumulus.Cumulus;
+import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.utils.Str;
+
+public class SessionPreferencesTest {
+
+	private static CumulusSession session;
+
+	@BeforeClass
+	public static void start() {
+		Cumulus.CumulusStart();
+		session = new CumulusSession();
+	}
+
+	@AfterClass
+	public static void stop() {
+		Cumulus.CumulusStop();
+	}
+
+	/** Read through a new Preferences each time, as a new reader would. */
+	private static Object at(String path) {
+		return session.getPreferences().getPreferences(path);
+	}
+
+	private static String userPath() {
+		return "/USRS/[UNam]:[" + Str.escapePathItem(((ServerRoot) at("/")).getCurrentActiveUser()) + "]";
+	}
+
+	@Test
+	public void j23AssetHandlingSetEditedSavedAndReadBack() {
+		Preferences prefs = session.getPreferences();
+		String name = prefs.getDefaultAssetHandlingSet();
+		AssetHandlingSetList sets = (AssetHandlingSetList) prefs.getPreferences("/SSET/AHST");
+		sets.getAssetHandlingSet(name).setThumbnailSize(3);
+		sets.save();
+		assertEquals(3, ((AssetHandlingSetList) at("/SSET/AHST")).getAssetHandlingSet(name).getThumbnailSize());
+	}
+
+	@Test
+	public void pathWalksToTheClassOfEachLevel() {
+		assertTrue(at("/") instanceof ServerRoot);
+		assertEquals(((ServerRoot) at("/")).getCurrentActiveUser(), ((User) at(userPath())).getName());
+		assertEquals("Standard", ((CategoryViewSet) at("/SSET/CTVW/[SNam]:[Standard]")).getName());
+		assertNull(at("/SSET/CTVW/[SNam]:[None]"));
+	}
+
+	@Test
+	public void namedSetCopiedRenamedMadeDefaultAndDeleted() throws Exception {
+		RecordViewSetList sets = (RecordViewSetList) at("/SSET/RCVW");
+		RecordViewSet set = sets.copy("Mine", true, sets.getRecordViewSet("Standard"));
+		sets.rename("Ours", set);
+		sets.setAsDefault(set);
+		sets.save();
+		assertEquals("Ours", session.getPreferences().getDefaultRecordViewSet());
+		assertEquals(List.of("Standard", "Ours"), ((RecordViewSetList) at("/SSET/RCVW")).getRecordViewSetNames());
+		sets.delete(set);
+		assertEquals(List.of("Standard"), ((RecordViewSetList) at("/SSET/RCVW")).getRecordViewSetNames());
+	}
+
+	@Test(expected = InvalidNameException.class)
+	public void nameInUseRefused() throws Exception {
+		AssetActionsList actions = (AssetActionsList) at("/SSET/AASt");
+		actions.copy("Standard", true, actions.getAssetAction("Standard"));
+	}
+
+	@Test
+	public void listenerHearsSavesUnderItsPathOnly() {
+		List<String> heard = new ArrayList<>();
+		PreferencesChangeListener listener = (changed, listened) -> heard.add(listened + " " + changed);
+		Preferences prefs = session.getPreferences();
+		prefs.addPreferencesChangeListener(listener, "/SSET/CTVW");
+		try {
+			CategoryViewSetList views = (CategoryViewSetList) at("/SSET/CTVW");
+			views.getCategoryViewSet("Standard").setBackgroundColor(7);
+			views.save();
+			RecordViewSetList elsewhere = (RecordViewSetList) at("/SSET/RCVW");
+			elsewhere.getRecordViewSet("Standard").setUseAutoSwitchViewMode(true);
+			elsewhere.save();
+		} finally {
+			prefs.removePreferencesChangeListener(listener, "/SSET/CTVW");
+		}
+		assertEquals(List.of("/SSET/CTVW /SSET/CTVW/[SNam]:[Standard]"), heard);
+	}
+
+	@Test
+	public void processorsMovedAndDeletedInAUsersAssetAction() throws Exception {
+		AssetActionsList actions = ((User) at(userPath())).getAssetActionsList();
+		AssetAction action = actions.copy("Processed", false, ((AssetActionsList) at("/SSET/AASt")).getAssetAction("Standard"));
+		AssetActionProcessors processors = action.getAssetActionProcessors();
+		for (String name : new String[] { "a", "b", "c" })
+			processors.appendAssetActionProcessor(1, "{" + name + "}", name);
+		processors.moveDown(0);
+		processors.moveUp(2);
+		processors.deleteAssetActionProcessor(0);
+		actions.save();
+		List<String> names = new ArrayList<>();
+		for (Object p : ((AssetActionProcessors) at(userPath() + "/AASt/[SNam]:[Processed]/AAPr")).getAssetActionProcessors())
+			names.add(((AssetActionProcessor) p).getModuleName());
+		assertEquals(List.of("c", "a"), names);
+	}
+}
