@@ -1,8 +1,8 @@
 /*
- * Stand-in for the native engine's start and stop, not the engine. CumulusStart1 notes the
- * install path and that the engine runs, CumulusStop1 that it has stopped. The engine's language
- * is the one of the JVM's default locale among the languages the stand-in offers (see
- * LanguageManagerNatives), else US English. setMaxTools, setToolTimeout and
+ * Stand-in for the native engine's start and stop, not the engine. CumulusStart1 notes that the
+ * engine runs, CumulusStop1 that it has stopped. The engine's language is the one of the JVM's
+ * default locale among the languages the stand-in offers (see LanguageManagerNatives), else US
+ * English. setMaxTools, setToolTimeout and
  * setAutomaticGarbageCollection are kept by the generic behaviour (Engine.classState(Cumulus.class)).
  */
 package standin;
@@ -20,17 +20,17 @@ public final class CumulusNatives {
 	}
 
 	static void CumulusStart1(String path) {
-		Map<String, Object> state = Engine.classState(Cumulus.class);
-		synchronized (state) {
-			state.put("path", path);
-			state.put("running", true);
-		}
+		running(true);
 	}
 
 	static void CumulusStop1() {
+		running(false);
+	}
+
+	private static void running(boolean running) {
 		Map<String, Object> state = Engine.classState(Cumulus.class);
 		synchronized (state) {
-			state.put("running", false);
+			state.put("running", running);
 		}
 	}
 

@@ -67,6 +67,10 @@ public final class PackNatives {
 		T run(JPack p) throws Exception;
 	}
 
+	private interface Act {
+		void run(JPack p) throws Exception;
+	}
+
 	/** Runs op on the pack's JPack; what JPack reports as missing or invalid becomes a CumulusException. */
 	private static <T> T on(Pack self, Op<T> op) throws CumulusException {
 		JPack p = jpack(self);
@@ -81,6 +85,13 @@ public final class PackNatives {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static void act(Pack self, Act act) throws CumulusException {
+		on(self, p -> {
+			act.run(p);
+			return null;
+		});
 	}
 
 	private static JPack read(byte[] data) throws CumulusException {
@@ -200,81 +211,48 @@ public final class PackNatives {
 	}
 
 	static void deleteItemAt(Pack self, int index) throws CumulusException {
-		on(self, p -> {
-			p.deleteItemAt(index);
-			return null;
-		});
+		act(self, p -> p.deleteItemAt(index));
 	}
 
 	static void putItemDataAt(Pack self, int type, byte[] data, int index) throws CumulusException {
-		on(self, p -> {
-			p.putItemDataAt(type, data, index);
-			return null;
-		});
+		act(self, p -> p.putItemDataAt(type, data, index));
 	}
 
 	static void putPackageAt(Pack self, Pack pack, int index) throws CumulusException {
 		JPack item = jpack(pack);
-		on(self, p -> {
-			p.putPackageAt(item, index);
-			return null;
-		});
+		act(self, p -> p.putPackageAt(item, index));
 	}
 
 	static void putBooleanAt(Pack self, boolean value, int index) throws CumulusException {
-		on(self, p -> {
-			p.putBooleanAt(value, index);
-			return null;
-		});
+		act(self, p -> p.putBooleanAt(value, index));
 	}
 
 	static void putByteAt(Pack self, byte value, int index) throws CumulusException {
-		on(self, p -> {
-			p.putByteAt(value, index);
-			return null;
-		});
+		act(self, p -> p.putByteAt(value, index));
 	}
 
 	static void putShortAt(Pack self, short value, int index) throws CumulusException {
-		on(self, p -> {
-			p.putShortAt(value, index);
-			return null;
-		});
+		act(self, p -> p.putShortAt(value, index));
 	}
 
 	static void putIntAt(Pack self, int value, int index) throws CumulusException {
-		on(self, p -> {
-			p.putIntAt(value, index);
-			return null;
-		});
+		act(self, p -> p.putIntAt(value, index));
 	}
 
 	static void putLongAt(Pack self, long value, int index) throws CumulusException {
-		on(self, p -> {
-			p.putLongAt(value, index);
-			return null;
-		});
+		act(self, p -> p.putLongAt(value, index));
 	}
 
 	static void putGUIDAt(Pack self, GUID value, int index) throws CumulusException {
-		on(self, p -> {
-			p.putGUIDAt(value, index);
-			return null;
-		});
+		act(self, p -> p.putGUIDAt(value, index));
 	}
 
 	static void putDoubleAt(Pack self, double value, int index) throws CumulusException {
-		on(self, p -> {
-			p.putDoubleAt(value, index);
-			return null;
-		});
+		act(self, p -> p.putDoubleAt(value, index));
 	}
 
 	static void putStringAt(Pack self, String value, int index) throws CumulusException {
-		on(self, p -> {
-			p.putStringAt(value, index);
-			return null;
-		});
+		act(self, p -> p.putStringAt(value, index));
 	}
 
 	// record items, by key
@@ -340,88 +318,52 @@ public final class PackNatives {
 	}
 
 	static void deleteItem(Pack self, int key) throws CumulusException {
-		on(self, p -> {
-			p.deleteItem(key);
-			return null;
-		});
+		act(self, p -> p.deleteItem(key));
 	}
 
 	static void putItemData(Pack self, int key, int type, byte[] data) throws CumulusException {
-		on(self, p -> {
-			p.putItemData(key, type, data);
-			return null;
-		});
+		act(self, p -> p.putItemData(key, type, data));
 	}
 
 	static void putPackage(Pack self, int key, Pack pack) throws CumulusException {
 		JPack item = jpack(pack);
-		on(self, p -> {
-			p.putPackage(key, item);
-			return null;
-		});
+		act(self, p -> p.putPackage(key, item));
 	}
 
 	static void putBoolean(Pack self, int key, boolean value) throws CumulusException {
-		on(self, p -> {
-			p.putBoolean(key, value);
-			return null;
-		});
+		act(self, p -> p.putBoolean(key, value));
 	}
 
 	static void putByte(Pack self, int key, byte value) throws CumulusException {
-		on(self, p -> {
-			p.putByte(key, value);
-			return null;
-		});
+		act(self, p -> p.putByte(key, value));
 	}
 
 	static void putShort(Pack self, int key, short value) throws CumulusException {
-		on(self, p -> {
-			p.putShort(key, value);
-			return null;
-		});
+		act(self, p -> p.putShort(key, value));
 	}
 
 	static void putInt(Pack self, int key, int value) throws CumulusException {
-		on(self, p -> {
-			p.putInt(key, value);
-			return null;
-		});
+		act(self, p -> p.putInt(key, value));
 	}
 
 	static void putIntArray(Pack self, int key, int[] value) throws CumulusException {
-		on(self, p -> {
-			p.putIntArray(key, value);
-			return null;
-		});
+		act(self, p -> p.putIntArray(key, value));
 	}
 
 	static void putLong(Pack self, int key, long value) throws CumulusException {
-		on(self, p -> {
-			p.putLong(key, value);
-			return null;
-		});
+		act(self, p -> p.putLong(key, value));
 	}
 
 	static void putGUID(Pack self, int key, GUID value) throws CumulusException {
-		on(self, p -> {
-			p.putGUID(key, value);
-			return null;
-		});
+		act(self, p -> p.putGUID(key, value));
 	}
 
 	static void putDouble(Pack self, int key, double value) throws CumulusException {
-		on(self, p -> {
-			p.putDouble(key, value);
-			return null;
-		});
+		act(self, p -> p.putDouble(key, value));
 	}
 
 	static void putString(Pack self, int key, String value) throws CumulusException {
-		on(self, p -> {
-			p.putString(key, value);
-			return null;
-		});
+		act(self, p -> p.putString(key, value));
 	}
 
 	// XML
