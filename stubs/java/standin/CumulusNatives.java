@@ -7,12 +7,11 @@
  */
 package standin;
 
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
 import com.norridex.cumulus.Cumulus;
+import com.norridex.cumulus.MacOSFileAssetRefPart;
 
 public final class CumulusNatives {
 
@@ -44,6 +43,6 @@ public final class CumulusNatives {
 
 	/** The token a code stands for: its four characters, first character in the high byte. */
 	static String findToken(int code) {
-		return new String(ByteBuffer.allocate(4).putInt(code).array(), StandardCharsets.ISO_8859_1);
+		return MacOSFileAssetRefPart.buildString(code);
 	}
 }
