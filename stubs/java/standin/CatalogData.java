@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -75,6 +76,9 @@ public final class CatalogData {
 	/** The one state of this catalog's Catalog wrappers. */
 	public final Map<String, Object> state = new HashMap<>();
 	private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+	/** Records deleted while the catalog keeps deleted records (state "KeepDeleted"). */
+	public final Map<Integer, Map<GUID, Object>> deleted = new LinkedHashMap<>();
+	private int openCount;
 	private int lastRecord;
 	private int lastCategory = ROOT;
 	private int lastField;
@@ -167,6 +171,8 @@ public final class CatalogData {
 		public final List<Integer> ids = new ArrayList<>();
 		public GUID sortField;
 		public int sortDirection;
+		/** Opened by a session or server (its close may close the catalog), not a copy. */
+		public boolean opened;
 
 		public Collection(CatalogData catalog, CumulusSession session) {
 			this.catalog = catalog;
@@ -188,6 +194,16 @@ public final class CatalogData {
 			}
 		}
 
+		/** Sorts the ids by the sort field's values (none last), ascending or descending. */
+		public void sort() {
+			synchronized (catalog) {
+				if (sortField == null)
+					return;
+				Comparator<Integer> by = Comparator.comparing(i -> catalog.records.get(i).get(sortField), CatalogData::compare);
+				ids().sort(sortDirection == 1 ? by.reversed() : by);
+			}
+		}
+
 		/** A Record wrapper of this collection. */
 		public Record record(int recordID) {
 			Map<String, Object> s = catalog.wrapperState(session, this);
@@ -201,6 +217,20 @@ public final class CatalogData {
 		}
 	}
 
+	/** Values in order: none last, strings ignoring case, else natural order, else as text. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static int compare(Object a, Object b) {
+		if (a == null || b == null)
+			return a == null ? (b == null ? 0 : 1) : -1;
+		if (a instanceof String && b instanceof String)
+			return ((String) a).compareToIgnoreCase((String) b);
+		if (a instanceof Number && b instanceof Number)
+			return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+		if (a instanceof Comparable && a.getClass() == b.getClass())
+			return ((Comparable) a).compareTo(b);
+		return String.valueOf(a).compareTo(String.valueOf(b));
+	}
+
 	/** A new catalog with no file, with the default layouts. */
 	public CatalogData(String name) {
 		synchronized (CatalogData.class) {
@@ -210,13 +240,23 @@ public final class CatalogData {
 		this.name = name;
 		state.put("catalog", this);
 		categories.put(ROOT, new Cat(ROOT, name, 0));
-		addField(false, GUID.UID_REC_RECORD_NAME, 0, "Record Name");
-		addField(false, GUID.UID_REC_CATEGORIES, 2, "Categories");
-		addField(false, GUID.UID_REC_NOTES, 0, "Notes");
-		addField(false, GUID.UID_REC_ASSET_REFERENCE, 5, "Asset Reference");
-		addField(false, GUID.UID_REC_ASSET_MODIFICATION_DATE, 4, "Asset Modification Date");
-		addField(true, GUID.UID_CAT_NAME, 0, "Category Name");
-		addField(true, GUID.UID_CAT_PARENT_ID, 2, "Parent ID");
+		for (Object[] f : DEFAULT_FIELDS)
+			addField((Boolean) f[0], (GUID) f[1], (Integer) f[2], (String) f[3]);
+	}
+
+	/** The fields a new catalog starts with: category layout?, GUID, type, name. */
+	private static final Object[][] DEFAULT_FIELDS = { { false, GUID.UID_REC_RECORD_NAME, 0, "Record Name" },
+			{ false, GUID.UID_REC_CATEGORIES, 2, "Categories" }, { false, GUID.UID_REC_NOTES, 0, "Notes" },
+			{ false, GUID.UID_REC_ASSET_REFERENCE, 5, "Asset Reference" },
+			{ false, GUID.UID_REC_ASSET_MODIFICATION_DATE, 4, "Asset Modification Date" },
+			{ true, GUID.UID_CAT_NAME, 0, "Category Name" }, { true, GUID.UID_CAT_PARENT_ID, 2, "Parent ID" } };
+
+	/** The name a new catalog gives a field, or null. */
+	public static String defaultFieldName(GUID guid) {
+		for (Object[] f : DEFAULT_FIELDS)
+			if (f[1].equals(guid))
+				return (String) f[3];
+		return null;
 	}
 
 	/** The local catalog of an absolute path: open in this JVM, else read from its file, else new. */
@@ -274,7 +314,9 @@ public final class CatalogData {
 	/** A CatalogCollection of all records. */
 	public CatalogCollection open(CumulusSession session) {
 		Collection coll = new Collection(this, session);
+		coll.opened = true;
 		synchronized (this) {
+			openCount++;
 			coll.ids.addAll(records.keySet());
 			if (session != null && !state.containsKey("CumulusSession"))
 				state.put("CumulusSession", session);
@@ -342,11 +384,46 @@ public final class CatalogData {
 
 	public void deleteRecord(int recordID) {
 		synchronized (this) {
-			record(recordID);
+			Map<GUID, Object> r = record(recordID);
 			records.remove(recordID);
+			if (Boolean.TRUE.equals(state.get("KeepDeleted")))
+				deleted.put(recordID, r);
 		}
 		for (Listener l : listeners)
 			l.recordDeleted(this, recordID);
+	}
+
+	/** Brings back the deleted records that were kept; the listeners hear them added. */
+	public void recoverDeleted() {
+		List<Integer> back;
+		synchronized (this) {
+			back = new ArrayList<>(deleted.keySet());
+			records.putAll(deleted);
+			deleted.clear();
+		}
+		for (int rid : back)
+			for (Listener l : listeners)
+				l.recordAdded(this, rid);
+	}
+
+	// ---- permissions
+
+	/**
+	 * Whether a catalog permission ("$DeleteRecords", "$ModifyCategories", "$ModifyRecords",
+	 * "$TransferAssets", "$OpenCatalog") is granted to a user: with no UserPermission entries every
+	 * permission is; else the entry named after the user (or, for a user with no entry, the first
+	 * entry) decides. Other permissions are granted.
+	 */
+	public synchronized boolean permission(String permissionUID, String loginName) {
+		if (permissions.isEmpty() || permissionUID == null || !permissionUID.startsWith("$"))
+			return true;
+		Map<String, Object> entry = permissions.get(0);
+		for (Map<String, Object> p : permissions)
+			if (p.get("Name") != null && p.get("Name").equals(loginName))
+				entry = p;
+		String key = "Can" + permissionUID.substring(1);
+		return !List.of("CanDeleteRecords", "CanModifyCategories", "CanModifyRecords", "CanTransferAssets",
+				"CanOpenCatalog").contains(key) || Boolean.TRUE.equals(entry.get(key));
 	}
 
 	// ---- layouts
@@ -460,8 +537,22 @@ public final class CatalogData {
 		listeners.remove(l);
 	}
 
-	/** Tells the listeners that the catalog closed. */
+	/**
+	 * Closes one opened collection; when none is left open, a local catalog writes its file and
+	 * the listeners hear that the catalog closed.
+	 */
 	public void close() {
+		synchronized (this) {
+			if (--openCount > 0)
+				return;
+			openCount = 0;
+			if (path != null)
+				try {
+					save(new File(path));
+				} catch (IOException e) {
+					throw fail("cannot write catalog " + path + ": " + e.getMessage());
+				}
+		}
 		for (Listener l : listeners)
 			l.closed(this);
 	}

@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the engine, not the engine: a Categories list of a CatalogData, of one of three
+ * kinds: "all" (every category but the root), "children" (those under one category; the tree is
+ * those under the root), "record" (the categories a record is assigned to, its UID_REC_CATEGORIES
+ * value, an int[] of ids). Paths are relative to the parent of a "children" list, else the root.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import com.norridex.cumulus.Categories;
+import com.norridex.cumulus.Category;
+import com.norridex.cumulus.GUID;
+
+public final class CategoriesNatives {
+
+	private CategoriesNatives() {
+	}
+
+	private static Categories wrap(CatalogData.Collection coll, String kind, String key, Integer id) {
+		Map<String, Object> s = coll.catalog.wrapperState(coll.session, coll);
+		s.put("kind", kind);
+		if (key != null)
+			s.put(key, id);
+		return Engine.wrap(Categories.class, s);
+	}
+
+	static Categories all(CatalogData.Collection coll) {
+		return wrap(coll, "all", null, null);
+	}
+
+	static Categories children(CatalogData.Collection coll, int parentID) {
+		return wrap(coll, "children", "parent", parentID);
+	}
+
+	static Categories ofRecord(CatalogData.Collection coll, int recordID) {
+		coll.catalog.record(recordID);
+		return wrap(coll, "record", "record", recordID);
+	}
+
+	/** A Category wrapper. */
+	static Category category(CatalogData.Collection coll, int id) {
+		Map<String, Object> s = coll.catalog.wrapperState(coll.session, coll);
+		s.put("category", id);
+		return Engine.wrap(Category.class, s, id);
+	}
+
+	private static String kind(Categories self) {
+		return (String) Engine.state(self).get("kind");
+	}
+
+	private static int base(Categories self) {
+		return "children".equals(kind(self)) ? (Integer) Engine.state(self).get("parent") : CatalogData.ROOT;
+	}
+
+	private static int record(Categories self) {
+		return (Integer) Engine.state(self).get("record");
+	}
+
+	/** The ids of the list, in order. */
+	private static List<Integer> ids(Categories self) {
+		CatalogData c = CatalogData.of(self);
+		List<Integer> ids = new ArrayList<>();
+		synchronized (c) {
+			switch (kind(self)) {
+				case "record":
+					int[] assigned = (int[]) c.value(record(self), GUID.UID_REC_CATEGORIES);
+					if (assigned != null)
+						for (int id : assigned)
+							if (c.categories.containsKey(id))
+								ids.add(id);
+					break;
+				case "children":
+					for (CatalogData.Cat k : c.children(base(self)))
+						ids.add(k.id);
+					break;
+				default:
+					ids.addAll(c.categories.keySet());
+					ids.remove((Integer) CatalogData.ROOT);
+			}
+		}
+		return ids;
+	}
+
+	/** Whether a category belongs to the list: assigned, below the parent, or any. */
+	private static boolean holds(Categories self, int id) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			if (!c.categories.containsKey(id) || id == CatalogData.ROOT)
+				return false;
+			if ("record".equals(kind(self)))
+				return ids(self).contains(id);
+			for (int p = c.categories.get(id).parent; p != 0; p = c.categories.get(p).parent)
+				if (p == base(self))
+					return true;
+			return false;
+		}
+	}
+
+	private static Category wrap(Categories self, int id) {
+		return category(CatalogData.collectionOf(self), id);
+	}
+
+	private static int byPath(Categories self, String pathName) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			String path = base(self) == CatalogData.ROOT ? pathName : c.pathOf(base(self)) + ":" + pathName;
+			CatalogData.Cat k = c.category(path);
+			if (k == null || !holds(self, k.id))
+				throw CatalogData.fail("no category " + pathName);
+			return k.id;
+		}
+	}
+
+	public static int countCategories(Categories self) {
+		return ids(self).size();
+	}
+
+	public static Category getCategory(Categories self, int index) {
+		List<Integer> ids = ids(self);
+		if (index < 0 || index >= ids.size())
+			throw CatalogData.fail("no category at index " + index);
+		return wrap(self, ids.get(index));
+	}
+
+	public static Category getCategory1(Categories self, String pathName) {
+		return wrap(self, byPath(self, pathName));
+	}
+
+	public static Category getCategoryByID(Categories self, int categoryID) {
+		if (!holds(self, categoryID))
+			throw CatalogData.fail("no category " + categoryID);
+		return wrap(self, categoryID);
+	}
+
+	/** Makes the categories of a path (a record's list also assigns it). */
+	public static Category newCategory1(Categories self, String pathName) {
+		CatalogData c = CatalogData.of(self);
+		int id;
+		synchronized (c) {
+			String path = base(self) == CatalogData.ROOT ? pathName : c.pathOf(base(self)) + ":" + pathName;
+			id = c.newCategory(path).id;
+		}
+		if ("record".equals(kind(self)))
+			addRecordCategory(self, id);
+		return wrap(self, id);
+	}
+
+	/** Assigns a category to the record, or moves it under the parent of a "children" list. */
+	public static Category addCategory(Categories self, Category category) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			if (!c.categories.containsKey(category.getID()))
+				throw CatalogData.fail("no category " + category.getID());
+			if ("record".equals(kind(self)))
+				addRecordCategory(self, category.getID());
+			else if ("children".equals(kind(self)))
+				c.categories.get(category.getID()).parent = base(self);
+		}
+		return wrap(self, category.getID());
+	}
+
+	public static void addRecordCategory(Categories self, int categoryID) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			if (!"record".equals(kind(self)))
+				throw CatalogData.fail("not the categories of a record");
+			if (!c.categories.containsKey(categoryID) || categoryID == CatalogData.ROOT)
+				throw CatalogData.fail("no category " + categoryID);
+			List<Integer> ids = ids(self);
+			if (!ids.contains(categoryID))
+				ids.add(categoryID);
+			c.setValue(record(self), GUID.UID_REC_CATEGORIES, ids.stream().mapToInt(i -> i).toArray());
+		}
+	}
+
+	/** Takes a category off the record, or removes it (and those below) from the catalog. */
+	private static void remove(Categories self, int id) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			if ("record".equals(kind(self))) {
+				int[] now = (int[]) c.value(record(self), GUID.UID_REC_CATEGORIES);
+				c.setValue(record(self), GUID.UID_REC_CATEGORIES, Arrays.stream(now).filter(i -> i != id).toArray());
+			} else {
+				c.removeCategory(id);
+			}
+		}
+	}
+
+	public static void removeCategory(Categories self, int index) {
+		remove(self, getCategory(self, index).getID());
+	}
+
+	public static void removeCategory1(Categories self, String pathName) {
+		remove(self, byPath(self, pathName));
+	}
+
+	public static void removeCategoryByID(Categories self, int categoryID) {
+		remove(self, getCategoryByID(self, categoryID).getID());
+	}
+}

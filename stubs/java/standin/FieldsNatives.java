@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the engine, not the engine: the Fields of a record or category, one Field per
+ * field definition of its layout.
+ */
+package standin;
+
+import java.util.List;
+import java.util.Map;
+
+import com.norridex.cumulus.Field;
+import com.norridex.cumulus.Fields;
+import com.norridex.cumulus.GUID;
+
+public final class FieldsNatives {
+
+	private FieldsNatives() {
+	}
+
+	private static List<CatalogData.FieldDef> defs(Fields self) {
+		return CatalogData.of(self).fields(Engine.state(self).containsKey("category"));
+	}
+
+	public static int countFields(Fields self) {
+		return defs(self).size();
+	}
+
+	private static Field field(Fields self, CatalogData.FieldDef d) {
+		Map<String, Object> s = new java.util.HashMap<>(Engine.state(self));
+		s.put("field", d.guid);
+		return Engine.wrap(Field.class, s);
+	}
+
+	public static Field getField(Fields self, int index) {
+		List<CatalogData.FieldDef> defs = defs(self);
+		if (index < 0 || index >= defs.size())
+			throw CatalogData.fail("no field at index " + index);
+		return field(self, defs.get(index));
+	}
+
+	public static Field getField1(Fields self, String name) {
+		CatalogData c = CatalogData.of(self);
+		CatalogData.FieldDef d = c.fieldByName(Engine.state(self).containsKey("category"), name);
+		if (d == null)
+			throw CatalogData.fail("no field " + name + " in catalog " + c.name);
+		return field(self, d);
+	}
+
+	public static Field getFieldByID(Fields self, int fieldID) {
+		for (CatalogData.FieldDef d : defs(self))
+			if (d.shortID == fieldID)
+				return field(self, d);
+		throw CatalogData.fail("no field " + fieldID + " in catalog " + CatalogData.of(self).name);
+	}
+
+	public static Field getFieldByID1(Fields self, GUID fieldID) {
+		CatalogData c = CatalogData.of(self);
+		CatalogData.FieldDef d = c.field(Engine.state(self).containsKey("category"), fieldID);
+		if (d == null)
+			throw CatalogData.fail("no field " + fieldID + " in catalog " + c.name);
+		return field(self, d);
+	}
+}

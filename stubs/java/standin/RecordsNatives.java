@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the engine, not the engine: the Records of a collection (a CatalogData.Collection).
+ * Removing a record here deletes it from the catalog.
+ */
+package standin;
+
+import java.util.List;
+
+import com.norridex.cumulus.GUID;
+import com.norridex.cumulus.Record;
+import com.norridex.cumulus.Records;
+
+public final class RecordsNatives {
+
+	private RecordsNatives() {
+	}
+
+	private static CatalogData.Collection coll(Records self) {
+		return CatalogData.collectionOf(self);
+	}
+
+	public static boolean isEqual(Records self, Records other) {
+		return other != null && coll(self) == coll(other);
+	}
+
+	public static int hashCode(Records self) {
+		return System.identityHashCode(coll(self));
+	}
+
+	public static int countRecords(Records self) {
+		return coll(self).ids().size();
+	}
+
+	/** The id of the collection's record with a name. */
+	static int idByName(CatalogData.Collection c, String name) {
+		synchronized (c.catalog) {
+			for (int id : c.ids())
+				if (name != null && name.equals(c.catalog.records.get(id).get(GUID.UID_REC_RECORD_NAME)))
+					return id;
+		}
+		throw CatalogData.fail("no record named " + name + " in the collection");
+	}
+
+	/** The collection's record of an id. */
+	static int contained(CatalogData.Collection c, int id) {
+		if (!c.ids().contains(id))
+			throw CatalogData.fail("no record " + id + " in the collection");
+		return id;
+	}
+
+	static int idAt(CatalogData.Collection c, int index) {
+		List<Integer> ids = c.ids();
+		synchronized (c.catalog) {
+			if (index < 0 || index >= ids.size())
+				throw CatalogData.fail("no record at index " + index);
+			return ids.get(index);
+		}
+	}
+
+	public static Record addRecord(Records self, Record record) {
+		CatalogData.Collection c = coll(self);
+		if (CatalogData.of(record) != c.catalog)
+			throw CatalogData.fail("record " + record.getID() + " is of another catalog");
+		c.catalog.record(record.getID());
+		c.add(record.getID());
+		c.sort();
+		return c.record(record.getID());
+	}
+
+	public static Record getRecord(Records self, int index) {
+		CatalogData.Collection c = coll(self);
+		return c.record(idAt(c, index));
+	}
+
+	public static Record getRecord1(Records self, String name) {
+		CatalogData.Collection c = coll(self);
+		return c.record(idByName(c, name));
+	}
+
+	public static Record getRecordByID(Records self, int id) {
+		CatalogData.Collection c = coll(self);
+		return c.record(contained(c, id));
+	}
+
+	/** A new record in the catalog and the collection, with the initial values its fields use. */
+	public static Record newRecord(Records self) {
+		CatalogData.Collection c = coll(self);
+		int id = c.catalog.newRecord();
+		synchronized (c.catalog) {
+			for (CatalogData.FieldDef d : c.catalog.recordFields)
+				if (Boolean.TRUE.equals(d.state.get("UseInitialValue")) && d.state.get("InitialValue") != null)
+					c.catalog.setValue(id, d.guid, d.state.get("InitialValue"));
+			c.add(id);
+		}
+		return c.record(id);
+	}
+
+	public static void removeRecord(Records self, int index) {
+		CatalogData.Collection c = coll(self);
+		c.catalog.deleteRecord(idAt(c, index));
+	}
+
+	public static void removeRecord1(Records self, int index, boolean removeAsset) {
+		removeRecord(self, index);
+	}
+
+	public static void removeRecordByName(Records self, String title) {
+		CatalogData.Collection c = coll(self);
+		c.catalog.deleteRecord(idByName(c, title));
+	}
+
+	public static void removeRecordByName1(Records self, String title, boolean removeAsset) {
+		removeRecordByName(self, title);
+	}
+
+	public static void removeRecordByID(Records self, int id) {
+		CatalogData.Collection c = coll(self);
+		c.catalog.deleteRecord(contained(c, id));
+	}
+
+	public static void removeRecordByID1(Records self, int id, boolean removeAsset) {
+		removeRecordByID(self, id);
+	}
+}
