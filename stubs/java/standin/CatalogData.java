@@ -25,6 +25,15 @@
  *                                        CatalogCollection or Records wrapper
  *   coll.record(id)                      a Record wrapper of that collection; coll.add(id) / ids()
  *   CatalogData.recordID(Record)         a Record wrapper's record id
+ *   coll.sort()                          orders the ids by coll.sortField / sortDirection
+ *   c.changed(id)                        a record was saved: the listeners hear it
+ *   c.close()                            one opened collection closed; the last one writes a local
+ *                                        catalog's file and the listeners hear the close
+ *   c.permission(permissionUID, login)   a catalog permission, as c.permissions grant it
+ *   CatalogData.fail(message)            throws a CumulusException (undeclared, as natives do)
+ *   MultiCatalogCollectionNatives.newCollection(session, server)
+ *                                        a new MultiCatalogCollection (server: its state, or null)
+ *   Query.matches(c, where, flags)       the ids a find query matches (see standin.Query)
  * Wrapper states hold "catalog" (CatalogData), "collection" (Collection), "record" / "category"
  * (Integer ids), and "CumulusSession" / "Parent" for the generic getters.
  */
