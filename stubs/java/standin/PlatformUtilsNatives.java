@@ -12,6 +12,9 @@ import java.awt.Toolkit;
 
 import javax.swing.UIManager;
 
+import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.GUID;
+import com.norridex.cumulus.MultiCatalogCollection;
 import com.norridex.cumulus.Pack;
 
 public final class PlatformUtilsNatives {
@@ -47,5 +50,14 @@ public final class PlatformUtilsNatives {
 	static String showRemoteFileDialogN(String title, int mode, String defaultFolder, String server, String login,
 			String password) {
 		return (String) Host.answer(Host.REMOTE_FILE_DIALOG);
+	}
+
+	static String convertQuickSearchToComplexQuery1(String quicksearch, CumulusSession session,
+			MultiCatalogCollection collection) {
+		return Query.convertQuickSearchToComplexQuery1(quicksearch, session, collection);
+	}
+
+	static String convertQuickSearchToComplexQuery2(String quicksearch, GUID[] fields, MultiCatalogCollection collection) {
+		return Query.convertQuickSearchToComplexQuery2(quicksearch, fields, collection);
 	}
 }
