@@ -189,7 +189,7 @@ public class CumulusSession {
 		String sServer = dbSpec.getString(Pack.buildKey("Addr"));
 
 		// Connect to the server
-		Server server = this.connectToServer(bWriteAccess, sServer, user, adminPassword);
+		Server server = this.connectToServer(sSerialNumber, bWriteAccess, sServer, user, adminPassword);
 		// Get the ServerCatalogs
 		ServerCatalogs serverCatalogs = server.getServerCatalogs();
 		// get the Orig Catalog

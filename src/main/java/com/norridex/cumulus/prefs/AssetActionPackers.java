@@ -45,8 +45,9 @@ public class AssetActionPackers extends ListPackManager {
 	 *
 	 */
 	public void removePacker(int pos) throws JPack.NoSuchElementException {
-		// Removes by the index string the packer was registered under.
-		super.remove(String.valueOf(pos));
+		// Removes by the id registered at pos now: the index string a packer was registered under
+		// no longer matches its position once an earlier one was removed.
+		super.remove(getKey(pos));
 	}
 	
 	/**

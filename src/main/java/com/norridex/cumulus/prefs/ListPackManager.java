@@ -420,9 +420,9 @@ public abstract class ListPackManager extends BaseManager
 
                         if( cnt.isPack() )
                         {
+                                coreData.putPackageAt( cnt.getPack(), idx );
                                 if( cnt.hasChanged() )
                                 {
-                                        coreData.putPackageAt( cnt.getPack(), idx );
                                         changeManager.addChange( path, this );                       
                                 }
                         }
@@ -523,7 +523,14 @@ public abstract class ListPackManager extends BaseManager
                 protected synchronized void remove( String key )
                 {
                         // The key is resolved through its hashCode, as in register.
-                        Integer keyInt = new Integer( key.hashCode() );
+                        remove( new Integer( key.hashCode() ) );
+                }
+
+                /**
+                 * removes and unregisters the BaseManager registered under the given id
+                 */
+                protected synchronized void remove( Integer keyInt )
+                {
                         Integer posI = (Integer)id2pos.get( keyInt );
                         
                         if( posI != null )

@@ -49,6 +49,8 @@ public class MetadataTemplatesList extends ListPackManager {
 				preferences, changeManager);
 		// The name is also written into the set's own data, where readName looks for it.
 		newSet.setName (newName);
+		// A copy is never the default.
+		newSet.setIsDefault (false);
 		
 		// The index returned by append is the position used in the registry.
 		int pos = append (newSet.getPack());

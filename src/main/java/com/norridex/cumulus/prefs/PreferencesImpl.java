@@ -158,7 +158,6 @@ public class PreferencesImpl implements Preferences
             }
             catch (Throwable e)
             {
-            	System.out.println("SHIT");
             	throw new InvalidParameterException("Invalid path specification (2): " + path);
             }
         }       

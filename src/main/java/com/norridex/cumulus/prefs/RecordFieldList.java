@@ -21,8 +21,9 @@ public class RecordFieldList extends ListPackManager {
     }
 
     /**
-     * This is null until the first call to getRecordFieldNames. After that it holds one UID per
-     * stored entry, in stored order, and may include null entries.
+     * This is null until the first call to getRecordFieldNames and after every insert, removal or
+     * move. Otherwise it holds one UID per stored entry, in stored order, and may include null
+     * entries.
      */
     protected List namesCache = null;
 
@@ -126,7 +127,7 @@ public class RecordFieldList extends ListPackManager {
 	_rf.setFieldName(_fieldDefinition.getName());
 	super.insert(_rf.getPack(), _pos);
 	register(_uid, _pos, _rf);
-	namesCache.add(_uid);
+	namesCache = null;
 	return _rf;
     }
 
@@ -151,7 +152,7 @@ public class RecordFieldList extends ListPackManager {
 	RecordField _rf = new RecordField(_newPack, saver, buildPath(path, RecordField.getPKKeys(), RecordField.getPKValues(_uid)), preferences, changeManager);
 	super.insert(_rf.getPack(), _pos);
 	register(_uid, _pos, _rf);
-	namesCache.add(_uid);
+	namesCache = null;
 	return _rf;
     }
 
@@ -163,7 +164,7 @@ public class RecordFieldList extends ListPackManager {
     public void remove(RecordField _entry) {
 	String _uid = _entry.getUID();
 	super.remove(_uid);
-	namesCache.remove(_uid);
+	namesCache = null;
     }
 
     /**
@@ -174,6 +175,7 @@ public class RecordFieldList extends ListPackManager {
     public void moveUp(RecordField _entry) throws JPack.NoSuchElementException {
 	// The position is looked up by the hash code of the lowercased UID that getUID returns.
 	super.moveUp(getPos(_entry.getUID().hashCode()));
+	namesCache = null;
     }
 
     /**
@@ -183,6 +185,7 @@ public class RecordFieldList extends ListPackManager {
      */
     public void moveUpToTop(RecordField _entry) throws JPack.NoSuchElementException {
 	super.moveUpToTop(getPos(_entry.getUID().hashCode()));
+	namesCache = null;
     }
 
     /**
@@ -192,6 +195,7 @@ public class RecordFieldList extends ListPackManager {
      */
     public void moveDown(RecordField _entry) throws JPack.NoSuchElementException {
 	super.moveDown(getPos(_entry.getUID().hashCode()));
+	namesCache = null;
     }
 
     /**
@@ -201,6 +205,7 @@ public class RecordFieldList extends ListPackManager {
      */
     public void moveDownToEnd(RecordField _entry) throws JPack.NoSuchElementException {
 	super.moveDownToEnd(getPos(_entry.getUID().hashCode()));
+	namesCache = null;
     }
 
     /**

@@ -628,7 +628,7 @@ public class AuthenticationManager
         createOpenCatalogClientGroup1(newName);
         // Builds the new group from the source group's pack and then renames it, so everything
         // except the name comes from the source.
-        OpenCatalogClientGroup result = new OpenCatalogClientGroup(openCatalogClientGroup.getPack());
+        OpenCatalogClientGroup result = new OpenCatalogClientGroup(new JPack(openCatalogClientGroup.getPack().getData()));
         result.setName(newName);
         // Saving is what stores the copied settings under the new name, since the create call
         // above receives only the name.

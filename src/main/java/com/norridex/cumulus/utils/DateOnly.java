@@ -166,6 +166,8 @@ public class DateOnly
 			}
 		}
 
+		if (bcPos != -1)
+			year = -year;
 		return new DateOnly(year, month, day);
 	}
 

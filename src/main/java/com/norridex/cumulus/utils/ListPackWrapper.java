@@ -360,8 +360,7 @@ public abstract class ListPackWrapper extends RecordPackWrapper
 			}
 			if (objContainer.isPack())
 			{
-				if (objContainer.hasChanged())
-					coreData.putPackageAt(objContainer.getPack(), pos);
+				coreData.putPackageAt(objContainer.getPack(), pos);
 			}
 			else
 			{

@@ -492,6 +492,7 @@ public class Properties extends RecordPackWrapper {
         super.remove(oldname);
         // set the new name before registering it under that name
         favorite.setName(newname);
+        insert(favorite.getInternalPack(), pos);
         register(newname, pos, favorite);
         return true;
       } else {
