@@ -13,6 +13,9 @@
  *                            User: LNam, FVal (list of {GUID, Valu}), Rols (list of role names).
  *                            Role: RNam and the sections usermanagement.Role reads. Membership is
  *                            kept in the users' Rols only.
+ *   d.user(login), d.value(login, fieldGUID), d.rolesOf(login), d.isAdmin(login)
+ *                            a user's record (or null), field value (typed as its field is), role
+ *                            records, and whether the user administers the server
  *   d.fields                 user field definitions (JPack data) by GUID: Type, GUID, Name {lang}
  *   d.groups                 open-catalog client groups (JPack data) by name, GNam their name
  *   d.catalogs               the server catalog list, in order: each is the state of its
@@ -30,6 +33,7 @@ package standin;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -168,6 +172,60 @@ public final class ServerData {
 	public synchronized JPack user(String login) {
 		byte[] data = users.get(login);
 		return data == null ? null : new JPack(data);
+	}
+
+	/** The value entries (FVal) of a user record: a list of {GUID, Valu}, empty when there are none. */
+	static JPack values(JPack user) {
+		try {
+			return user.getPackage(VALUES);
+		} catch (JPack.NoSuchElementException e) {
+			return JPack.newListPack();
+		}
+	}
+
+	/** The index of a field's entry among a user's value entries, or -1. */
+	static int indexOf(JPack values, GUID field) {
+		for (int i = 0; i < values.countItems(); i++)
+			try {
+				if (field.equals(values.getPackageAt(i).getGUID(GUID_KEY)))
+					return i;
+			} catch (JPack.NoSuchElementException e) {
+				// an entry of no field
+			}
+		return -1;
+	}
+
+	/** A field's type (0 text, 1 boolean, 2 integer, 3 real, 4 date, 7 enum), or -1 for no such field. */
+	public synchronized int type(GUID field) {
+		try {
+			return fields.containsKey(field) ? new JPack(fields.get(field)).getInt(TYPE) : -1;
+		} catch (JPack.NoSuchElementException e) {
+			return 0;
+		}
+	}
+
+	/** A user's value of a field, read the way usermanagement.FieldValue reads its type, or null. */
+	public synchronized Object value(String login, GUID field) {
+		JPack user = user(login);
+		if (user == null)
+			return null;
+		JPack values = values(user);
+		int at = indexOf(values, field);
+		try {
+			if (at < 0 || !values.getPackageAt(at).hasItem(VALUE))
+				return null;
+			JPack entry = values.getPackageAt(at);
+			switch (type(field)) {
+				case 0: return entry.getString(VALUE);
+				case 1: return entry.getInt(VALUE) > 0;
+				case 2: case 7: return entry.getInt(VALUE);
+				case 3: return entry.getDouble(VALUE);
+				case 4: return new Date(entry.getInt(VALUE) * 1000L);
+				default: return null;
+			}
+		} catch (JPack.NoSuchElementException e) {
+			return null;
+		}
 	}
 
 	/** The names in a list pack (Rols...); an item that is no string is left out. */
