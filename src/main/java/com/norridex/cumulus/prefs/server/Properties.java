@@ -110,8 +110,8 @@ public class Properties extends RecordPackWrapper {
    * @return the ID of the default language
    */
   public int getLanguage() {
-    // Reads the numeric language ID key, while setLanguage writes the ISO code key, so the two do
-    // not round-trip. A missing ID reads as 0.
+    // Reads the numeric language ID key, which setLanguage sets beside the ISO code key. A missing
+    // ID reads as 0.
     return getOption(KEY_LANGUAGE_ID, 0);
   }
 
@@ -122,6 +122,12 @@ public class Properties extends RecordPackWrapper {
    */
   public void setLanguage(String langISO) {
     setOption(KEY_LANGUAGE, langISO);
+    ServerLanguages languages = getServerLanguages();
+    for (Iterator it = (languages == null ? new ArrayList() : languages.getAvailableLanguageIDs()).iterator(); it.hasNext(); ) {
+      int langID = ((Integer) it.next()).intValue();
+      if (langISO.equals(languages.getServerLanguage(langID).getISO()))
+        setOption(KEY_LANGUAGE_ID, langID);
+    }
   }
 
 	/**

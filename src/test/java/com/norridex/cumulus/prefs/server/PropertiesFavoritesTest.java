@@ -27,4 +27,18 @@ public class PropertiesFavoritesTest {
 		assertEquals(Arrays.asList("a", "x", "c"), list.getRemoteBrowserFavoriteNames());
 		assertEquals("x", list.getRemoteBrowserFavorite("x").getName());
 	}
+
+	/** The slip: the language was set by its ISO code under one key and read by its ID under another. */
+	@Test
+	public void languageSetByIsoCodeReadsBackAsItsID() {
+		JPack german = JPack.newRecordPack();
+		german.putString(JPack.buildKey("SLNA"), "de");
+		JPack languages = JPack.newRecordPack();
+		languages.putPackage(7, german);
+		JPack core = JPack.newRecordPack();
+		core.putPackage(JPack.buildKey("SLGS"), languages);
+		Properties properties = new Properties(core, null);
+		properties.setLanguage("de");
+		assertEquals(7, properties.getLanguage());
+	}
 }
