@@ -31,9 +31,8 @@ public class Application implements StartStopListener
 	/**
 	 * One static registry holds every listener list and every running cataloging process. Each
 	 * entry is keyed by an owner object plus a class. The owners used here are the application
-	 * instance, the two selection key strings, and an Integer job number. beforeShutdown sets this
-	 * field to null, so any add, remove, get or fire call made after shutdown throws a
-	 * NullPointerException.
+	 * instance, the two selection key strings, and an Integer job number. beforeShutdown replaces
+	 * it with an empty registry, which drops every listener and process.
 	 */
 	private static EventListenerHashMap g_listeners = new EventListenerHashMap();
 	/**
@@ -482,10 +481,9 @@ public class Application implements StartStopListener
 
 	public void beforeShutdown()
 	{
-		// Clearing both statics makes getInstance return null from here on. Every listener or fire
-		// method would then fail on the null registry, so nothing may call them once shutdown has
-		// begun.
-		g_listeners = null;
+		// Drops every listener and process, and getInstance returns null until the host
+		// initializes the application again.
+		g_listeners = new EventListenerHashMap();
 		g_application = null;
 	}
 
