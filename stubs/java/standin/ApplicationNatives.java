@@ -5,8 +5,15 @@
  */
 package standin;
 
+import java.io.File;
+
+import com.norridex.cumulus.CatalogCollection;
+import com.norridex.cumulus.CumulusException;
+import com.norridex.cumulus.Server;
 import com.norridex.cumulus.ui.Application;
 import com.norridex.cumulus.ui.MenuBar;
+import com.norridex.cumulus.ui.RecordCollection;
+import com.norridex.cumulus.ui.RecordCollections;
 import com.norridex.cumulus.ui.Toolbar;
 
 public final class ApplicationNatives {
@@ -24,5 +31,38 @@ public final class ApplicationNatives {
 
 	static Toolbar getToolbar(Application self) {
 		return Engine.wrap(Toolbar.class, Host.toolbar);
+	}
+
+	static RecordCollection getCurrentRecordCollection(Application self) {
+		return Host.front;
+	}
+
+	static RecordCollections getRecordCollections(Application self) {
+		return Engine.wrap(RecordCollections.class);
+	}
+
+	/** A new catalog in a new collection; null where the file exists. */
+	static RecordCollection newRecordCollection(Application self, String catalogPath) {
+		if (new File(catalogPath).exists())
+			return null;
+		return Host.show(RecordCollectionNatives.over(Host.session, null,
+				CatalogData.openLocal(catalogPath).open(Host.session), true));
+	}
+
+	static RecordCollection newRecordCollection1(Application self, Server server, CatalogCollection collection) {
+		return Host.show(RecordCollectionNatives.over(Host.session, server, collection, false));
+	}
+
+	static RecordCollection openCollectionN(Application self, String canonicalPath) throws CumulusException {
+		return Host.open(canonicalPath);
+	}
+
+	static void useCustomCatalogingListener(Application self, boolean use) {
+		Host.customCataloging = use;
+	}
+
+	/** The host closes the catalog once the plug-ins have heard that it closes. */
+	static void fireCatalogClosedOver(Application self, int catalogID, RecordCollection project) {
+		Host.closed(project, catalogID);
 	}
 }

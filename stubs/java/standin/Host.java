@@ -14,18 +14,33 @@ package standin;
 
 import static com.norridex.cumulus.ui.Application.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import com.norridex.cumulus.AssetReference;
+import com.norridex.cumulus.CatalogCollection;
 import com.norridex.cumulus.Cumulus;
+import com.norridex.cumulus.CumulusException;
 import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.GUID;
+import com.norridex.cumulus.Pack;
+import com.norridex.cumulus.Pixmap;
+import com.norridex.cumulus.Record;
 import com.norridex.cumulus.ui.Application;
+import com.norridex.cumulus.ui.CategoryCollection;
 import com.norridex.cumulus.ui.MenuItem;
+import com.norridex.cumulus.ui.RecordCollection;
 import com.norridex.cumulus.ui.RecordCollections;
 import com.norridex.cumulus.ui.ToolbarButton;
+import com.norridex.cumulus.ui.event.CatalogingProcess;
 
 public final class Host {
 
@@ -100,6 +115,13 @@ public final class Host {
 	private static int lastCommand = 1000, lastMenuID = 1000;
 
 	private static Application app;
+	static CumulusSession session;
+	/** The record collections the host shows, in the order they opened, and the one at the front. */
+	static final List<RecordCollection> shown = new ArrayList<>();
+	static RecordCollection front;
+	/** Whether plug-ins hear cataloging (Application.useCustomCatalogingListener). */
+	static boolean customCataloging;
+	private static int lastJob;
 	/** The state of the MenuBar wrappers: "menus", the menu states. */
 	static Map<String, Object> bar;
 	/** The state of the Toolbar wrappers: "buttons", the button states. */
@@ -121,6 +143,7 @@ public final class Host {
 	/** Starts the host application of a type (Application.APP_TYPE_*); returns its Application. */
 	public static synchronized Application start(int applicationType) {
 		Cumulus.CumulusStart();
+		session = Cumulus.newSession();
 		bar = new HashMap<>();
 		List<Map<String, Object>> menus = MenuNatives.list(bar, "menus");
 		for (int[] m : MENUS)
@@ -145,6 +168,12 @@ public final class Host {
 		if (app == null)
 			return;
 		app = null;
+		for (RecordCollection rc : shown)
+			for (int id : rc.getCatalogIDs())
+				RecordCollectionNatives.close(rc, id);
+		shown.clear();
+		front = null;
+		customCataloging = false;
 		Cumulus.CumulusStop();
 	}
 
@@ -227,5 +256,168 @@ public final class Host {
 	static void perform(int command) {
 		if (command == MENUITEM_ID_FILE_QUIT)
 			quit();
+		else if (command == MENUITEM_ID_EDIT_SELECT_ALL && front != null)
+			front.selectAll();
+		else if (command == MENUITEM_ID_EDIT_DESELECT_ALL && front != null)
+			front.deselectAll();
+	}
+
+	// ---- catalogs and collections
+
+	/** The person opens a catalog file, or a collection file that a RecordCollection saved (Application.openCollection). */
+	public static RecordCollection open(String path) throws CumulusException {
+		if (!new File(path).isFile())
+			throw Engine.error("no catalog or collection file " + path);
+		RecordCollection rc;
+		try {
+			rc = RecordCollectionNatives.over(session, null, CatalogData.openLocal(path).open(session), true);
+		} catch (Exception notACatalog) {
+			rc = RecordCollectionNatives.over(MultiCatalogCollectionNatives.read(session, path), null);
+		}
+		return show(rc);
+	}
+
+	/** The host shows a new record collection: its catalogs open, and it comes to the front. */
+	static RecordCollection show(RecordCollection rc) {
+		shown.add(rc);
+		for (int id : rc.getCatalogIDs())
+			opened(rc, id);
+		bringToFront(rc);
+		return rc;
+	}
+
+	/** A catalog opened in a record collection the host shows: the collection hears it. */
+	static void opened(RecordCollection rc, int catalogID) {
+		if (!shown.contains(rc))
+			return;
+		CatalogData.byID(catalogID).removeListener(RecordCollectionNatives.rc(rc));
+		CatalogData.byID(catalogID).addListener(RecordCollectionNatives.rc(rc));
+		Engine.callBack(app, "fireCatalogOpened", catalogID, rc);
+	}
+
+	/** The person brings a record collection (null: none) to the front. */
+	public static void bringToFront(RecordCollection rc) {
+		front = rc;
+		Engine.callBack(app, "fireFrontCollectionChanged");
+	}
+
+	/** The person closes a catalog of a record collection: the plug-ins hear it, then the host closes it. */
+	public static void close(RecordCollection rc, int catalogID) {
+		Engine.callBack(app, "fireCatalogClosedSync", catalogID, rc);
+	}
+
+	/** Closes a catalog of a record collection; a collection with no catalog left closes too. */
+	static void closed(RecordCollection rc, int catalogID) {
+		RecordCollectionNatives.close(rc, catalogID);
+		if (rc.countCatalogs() == 0 && shown.remove(rc) && rc.equals(front))
+			bringToFront(shown.isEmpty() ? null : shown.get(shown.size() - 1));
+	}
+
+	// ---- selections
+
+	/** The person selects the records at these indexes of a record collection (none: deselects all). */
+	public static void selectRecords(RecordCollection rc, int... indexes) {
+		RecordCollectionNatives.select(rc, indexes);
+		recordsSelected(rc);
+	}
+
+	/** A record collection's selection changed: its listeners hear it, then the application's. */
+	static void recordsSelected(RecordCollection rc) {
+		Engine.callBack(rc, "fireSelectionChanged");
+		if (app != null)
+			Engine.callBack(app, "fireRecordSelectionChanged", rc);
+	}
+
+	/** The person selects the categories at these indexes of a category collection (none: deselects all). */
+	public static void selectCategories(CategoryCollection cc, int... indexes) {
+		CategoryCollectionNatives.select(cc, indexes);
+		categoriesSelected(cc);
+	}
+
+	/** A category collection's selection changed: its listeners hear it, then the application's. */
+	static void categoriesSelected(CategoryCollection cc) {
+		Engine.callBack(cc, "fireSelectionChanged");
+		if (app != null)
+			Engine.callBack(app, "fireCategorySelectionChanged", cc);
+	}
+
+	// ---- thumbnails
+
+	/**
+	 * The host shows the thumbnail of the record at an index: the record's own (UID_REC_THUMBNAIL,
+	 * a pixmap pack's data), unless a plug-in's handler gives another; null for none.
+	 */
+	public static Pixmap showThumbnail(RecordCollection rc, int index) {
+		Record record = rc.getRecord(index);
+		byte[] own = (byte[]) CatalogData.of(record).records.get(record.getID()).get(GUID.UID_REC_THUMBNAIL);
+		Pack icon = own == null ? null : new Pack(own);
+		Pack shown = RecordCollectionNatives.rc(rc).customThumbnails
+				? (Pack) Engine.callBack(rc, "fireShowThumbnail", record.getID(), icon) : null;
+		return shown != null ? new Pixmap(shown) : icon != null ? new Pixmap(icon) : null;
+	}
+
+	/** The person clicks the thumbnail at an index. */
+	public static void clickThumbnail(RecordCollection rc, int index) {
+		Engine.callBack(rc, "fireThumbnailClicked", index);
+	}
+
+	// ---- cataloging
+
+	/**
+	 * The person catalogs files into the first catalog of a record collection, as one cataloging
+	 * job. A file not there fails; a file already cataloged (a record with its asset reference) is
+	 * ignored, or updated where it changed since (its Asset Modification Date); others are added
+	 * (CatalogCollection.catalogAsset). Plug-ins hear the job while a CatalogingListener is set.
+	 */
+	public static void catalog(RecordCollection rc, File... files) throws Exception {
+		CatalogCollection cc = rc.getCatalogCollection(0);
+		CatalogData c = CatalogData.of(cc);
+		int job;
+		synchronized (Host.class) {
+			job = ++lastJob;
+		}
+		boolean heard = customCataloging;
+		if (heard)
+			Engine.callBack(app, "fireCatalogingStarted", job, cc);
+		CatalogingProcess p = heard ? app.getCatalogingProcess(job) : null;
+		for (File f : files) {
+			String name = f.getAbsolutePath();
+			Date modified = new Date(f.lastModified());
+			Integer id = f.exists() ? cataloged(c, new AssetReference(session, f).getData()) : null;
+			if (!f.exists()) {
+				fire(p, "fireAssetFailed", cc, name, "no such file");
+			} else if (id == null) {
+				Set<Integer> before = new HashSet<>(c.records.keySet());
+				cc.catalogAsset(f);
+				for (int added : new ArrayList<>(c.records.keySet()))
+					if (!before.contains(added)) {
+						c.setValue(added, GUID.UID_REC_ASSET_MODIFICATION_DATE, modified);
+						fire(p, "fireAssetAdded", cc, name, added);
+					}
+			} else if (modified.equals(c.value(id, GUID.UID_REC_ASSET_MODIFICATION_DATE))) {
+				fire(p, "fireAssetIgnored", cc, name);
+			} else {
+				c.setValue(id, GUID.UID_REC_ASSET_MODIFICATION_DATE, modified);
+				c.changed(id);
+				fire(p, "fireAssetUpdated", cc, name, id);
+			}
+		}
+		if (heard)
+			Engine.callBack(app, "fireCatalogingFinished", job);
+	}
+
+	private static void fire(CatalogingProcess process, String name, Object... args) {
+		if (process != null)
+			Engine.callBack(process, name, args);
+	}
+
+	/** The record whose asset reference is the one given, or null. */
+	private static Integer cataloged(CatalogData c, byte[] reference) {
+		synchronized (c) {
+			for (Map.Entry<Integer, Map<GUID, Object>> r : c.records.entrySet())
+				if (Arrays.equals(reference, (byte[]) r.getValue().get(GUID.UID_REC_ASSET_REFERENCE)))
+					return r.getKey();
+		}
+		return null;
 	}
 }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the host application, not the application: RecordCollections lists the record
+ * collections the host shows (Host.shown), in the order they opened.
+ */
+package standin;
+
+import com.norridex.cumulus.ui.RecordCollection;
+import com.norridex.cumulus.ui.RecordCollections;
+
+public final class RecordCollectionsNatives {
+
+	private RecordCollectionsNatives() {
+	}
+
+	static int countRecordCollections(RecordCollections self) {
+		return Host.shown.size();
+	}
+
+	static RecordCollection getRecordCollection(RecordCollections self, int index) {
+		return Host.shown.get(index);
+	}
+}
