@@ -351,9 +351,9 @@ public final class Host {
 		Record record = rc.getRecord(index);
 		byte[] own = (byte[]) CatalogData.of(record).records.get(record.getID()).get(GUID.UID_REC_THUMBNAIL);
 		Pack icon = own == null ? null : new Pack(own);
-		Pack shown = RecordCollectionNatives.rc(rc).customThumbnails
+		Pack drawn = RecordCollectionNatives.rc(rc).customThumbnails
 				? (Pack) Engine.callBack(rc, "fireShowThumbnail", record.getID(), icon) : null;
-		return shown != null ? new Pixmap(shown) : icon != null ? new Pixmap(icon) : null;
+		return drawn != null ? new Pixmap(drawn) : icon != null ? new Pixmap(icon) : null;
 	}
 
 	/** The person clicks the thumbnail at an index. */

@@ -64,7 +64,7 @@ public final class MenuNatives {
 		for (Map<String, Object> s : states)
 			if (value.equals(s.get(key)))
 				return s;
-		throw Engine.error("no " + key + " " + value);
+		throw Engine.error("nothing of " + key + " " + value + " there");
 	}
 
 	static void initNative(Menu self, String name) {
