@@ -3,8 +3,8 @@
  * connection's session answers from the server's user management (ServerData): the user's record
  * (field values), the user field definitions (names, types), the user's roles (permissions,
  * conversions). A login with no user record is a guest. The server's owner has every permission.
- * The user context of a local session answers from its own state, and its catalog permissions are
- * the local catalog's (CatalogArea.hasPermission).
+ * The user of a local session is the machine's user, with no record and no fields; its catalog
+ * permissions are the local catalog's (CatalogArea.hasPermission).
  */
 package standin;
 
@@ -37,9 +37,10 @@ public final class UserContextNatives {
 		return ServerData.ofSession(session(self));
 	}
 
+	/** The connection's login; on a local session, the machine's user (the preferences' current user). */
 	static String getLoginName(UserContext self) {
 		ServerData d = server(self);
-		return (String) (d == null ? Engine.state(self) : Engine.state(session(self))).get("LoginName");
+		return d == null ? System.getProperty("user.name") : (String) Engine.state(session(self)).get("LoginName");
 	}
 
 	static Object getFieldValue(UserContext self, GUID field, int languageID) {

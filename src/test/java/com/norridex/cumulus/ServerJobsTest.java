@@ -2,6 +2,7 @@ package com.norridex.cumulus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,7 @@ public class ServerJobsTest {
 				.getCumulusSession().getUserContext();
 		assertTrue(guest.isGuest());
 		assertNull(guest.getFieldValue(UserContext.FID_EMAIL_ADDRESS));
+		assertNotNull(new CumulusSession().getPreferences().getRecordQueryNames());
 	}
 
 	private static final String PERMISSION_DELETE = "$DeleteRecords";
