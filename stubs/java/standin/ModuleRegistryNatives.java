@@ -92,12 +92,13 @@ final class ModuleRegistryNatives {
 	/** Marks each entry of the list available or not, and appends the missing formats if asked to. */
 	static void updateAssetFormatsList(ModuleRegistry self, CumulusSession session, Pack formats, boolean addNew,
 			Pack modulePreferences) throws Exception {
-		JPack list = new JPack(formats.getData());
+		JPack old = new JPack(formats.getData());
+		JPack list = JPack.newListPack();
 		List<JPack> available = formats();
-		for (int i = 0; i < list.countItems(); i++) {
-			JPack entry = list.getPackageAt(i);
+		for (int i = 0; i < old.countItems(); i++) {
+			JPack entry = old.getPackageAt(i);
 			entry.putInt(STATUS, find(available, entry) != null ? 1 : 0);
-			list.putPackageAt(entry, i);
+			list.putPackageAt(entry);
 		}
 		if (addNew)
 			for (JPack format : available)

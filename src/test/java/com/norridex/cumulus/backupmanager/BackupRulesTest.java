@@ -1,0 +1,74 @@
+package com.norridex.cumulus.backupmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.norridex.cumulus.Cumulus;
+import com.norridex.cumulus.ModulesTestServer;
+import com.norridex.cumulus.utils.DateOnly;
+
+public class BackupRulesTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Cumulus.CumulusStart();
+	}
+
+	@AfterClass
+	public static void stop() {
+		Cumulus.CumulusStop();
+	}
+
+	@Test
+	public void rulesAreCreatedDuplicatedListedAndRemovedOnTheServer() throws Exception {
+		BackupManager manager = BackupManager.openConnection(ModulesTestServer.newServer());
+		BackupRules rules = manager.getBackupRules();
+		BackupRule rule = rules.createBackupRule();
+		rule.getCatalogList().addCatalog("Photos");
+		rule.setActive(true);
+		rule.saveRule();
+		BackupRule copy = rules.duplicateBackupRule(rule);
+		assertNotEquals(rule.getGuid(), copy.getGuid());
+
+		BackupRules listed = manager.getBackupRules();
+		assertEquals(Arrays.asList(rule.getGuid(), copy.getGuid()), listed.getBackupRuleGUIDs());
+		assertEquals(Arrays.asList("Photos"), listed.getBackupRule(copy.getGuid()).getCatalogList().getCatalogs());
+		assertTrue(listed.getBackupRule(copy.getGuid()).isActive());
+		listed.removeBackupRule(listed.getBackupRule(rule.getGuid()));
+		assertEquals(Arrays.asList(copy.getGuid()), manager.getBackupRules().getBackupRuleGUIDs());
+	}
+
+	@Test
+	public void savingSetsTheNextStartFromTheStartDateAndInterval() throws Exception {
+		BackupManager manager = BackupManager.openConnection(ModulesTestServer.newServer());
+		BackupRule rule = manager.getBackupRules().createBackupRule();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 4);
+		rule.setStartDate(day.getTime());
+		rule.setDays(3);
+		rule.saveRule();
+		assertEquals(dateOnly(day), rule.getNextStart().getValue());
+		Calendar read = Calendar.getInstance();
+		read.setTime(manager.getBackupRules().getBackupRule(rule.getGuid()).getStartDate());
+		assertEquals(dateOnly(day), dateOnly(read));
+
+		day.add(Calendar.DAY_OF_MONTH, -5);
+		rule.setStartDate(day.getTime());
+		rule.setWeeks(1);
+		rule.saveRule();
+		day.add(Calendar.DAY_OF_MONTH, 7);
+		assertEquals(dateOnly(day), rule.getNextStart().getValue());
+	}
+
+	private static int dateOnly(Calendar c) {
+		return new DateOnly(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)).getValue();
+	}
+}
