@@ -1,0 +1,106 @@
+package com.norridex.cumulus.db.trigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collection;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.norridex.cumulus.Catalog;
+import com.norridex.cumulus.CatalogCollection;
+import com.norridex.cumulus.Cumulus;
+import com.norridex.cumulus.GUID;
+import com.norridex.cumulus.ModulesTestServer;
+import com.norridex.cumulus.Record;
+import com.norridex.cumulus.utils.JPack;
+
+public class TriggerManagerTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	private static TriggerManager manager;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Cumulus.CumulusStart();
+		manager = TriggerManager.getInstance(ModulesTestServer.newServer());
+	}
+
+	@AfterClass
+	public static void stop() {
+		Cumulus.CumulusStop();
+	}
+
+	/** A condition of the caller's own, as a server trigger needs. */
+	static class Nightly extends Condition {
+		Nightly() {
+			super(JPack.buildKey("Ngtl"));
+		}
+
+		protected JPack getConditionData(Binding binding) {
+			return null;
+		}
+
+		public boolean equals(Object obj) {
+			return obj instanceof Nightly;
+		}
+
+		public int hashCode() {
+			return 1;
+		}
+	}
+
+	private static Trigger changed(GUID field) {
+		return new Trigger(new FieldValueChangedCondition(field), new MailNotificationAction());
+	}
+
+	private static CatalogCollection newCatalog(String name) throws Exception {
+		return Cumulus.newSession().newCatalogCollection(folder.newFile(name));
+	}
+
+	@Test
+	public void triggersAreAddedListedAndRemovedPerServerCatalogAndRecord() throws Exception {
+		CatalogCollection collection = newCatalog("Jobs.ccat");
+		Catalog catalog = collection.getCatalog();
+		Record record = collection.getRecords().newRecord();
+		Trigger nightly = new Trigger(new Nightly(), new MailNotificationAction());
+		manager.addServerTrigger(nightly);
+		manager.addRecordsTrigger(catalog, changed(GUID.UID_REC_NOTES));
+		manager.addRecordTrigger(record, changed(GUID.UID_REC_RECORD_NAME));
+
+		Trigger listed = (Trigger) manager.getServerTriggers().iterator().next();
+		assertEquals(nightly.getId(), listed.getId());
+		assertEquals(JPack.buildKey("Ngtl"), listed.getCondition().getType());
+		assertTrue(manager.getRecordsTriggers(catalog).contains(changed(GUID.UID_REC_NOTES)));
+		assertTrue(manager.getRecordTriggers(record).contains(changed(GUID.UID_REC_RECORD_NAME)));
+		assertTrue(manager.getCategoriesTriggers(catalog).isEmpty());
+
+		manager.removeServerTrigger(new Trigger(new Nightly(), new MailNotificationAction()));
+		manager.removeRecordTrigger(record, changed(GUID.UID_REC_RECORD_NAME));
+		assertTrue(manager.getServerTriggers().isEmpty());
+		assertTrue(manager.getRecordTriggers(record).isEmpty());
+		assertEquals(1, manager.getRecordsTriggers(catalog).size());
+	}
+
+	@Test
+	public void removeTakesOnlyAnEqualTrigger() throws Exception {
+		Catalog catalog = newCatalog("Equal.ccat").getCatalog();
+		manager.addRecordsTrigger(catalog, changed(GUID.UID_REC_NOTES));
+		Collection listed = manager.getRecordsTriggers(catalog);
+		assertFalse(listed.contains(changed(GUID.UID_REC_RECORD_NAME)));
+		assertFalse(listed.contains(new Trigger(new FieldValueChangedCondition(GUID.UID_REC_NOTES),
+				new UnknownAction(MailNotificationAction.MAIL_NOTIFICATION_ACTION_UID, null))));
+
+		manager.removeRecordsTrigger(catalog, changed(GUID.UID_REC_RECORD_NAME));
+		assertEquals(1, manager.getRecordsTriggers(catalog).size());
+		manager.removeRecordsTrigger(catalog, changed(GUID.UID_REC_NOTES));
+		assertTrue(manager.getRecordsTriggers(catalog).isEmpty());
+	}
+}
