@@ -37,8 +37,12 @@ final class ModulesArea {
 	private ModulesArea() {
 	}
 
+	/** A server's modules keep their data on the server, whichever connection asks. */
 	static byte[] sendMessage1(Server self, String module, byte[] data) throws CumulusException {
-		return answer(Engine.state(self), module, new JPack(data)).getData();
+		ServerData server = ServerData.of(self);
+		synchronized (server) {
+			return answer(server.state, module, new JPack(data)).getData();
+		}
 	}
 
 	static byte[] sendMessage1(Catalog self, String module, byte[] data) throws CumulusException {
@@ -68,7 +72,7 @@ final class ModulesArea {
 		}
 	}
 
-	/** The module's reply to a request; its state lives in the given server's or catalog's state. */
+	/** The module's reply to a request; its data lives in the given server's or catalog's state. */
 	static JPack answer(Map<String, Object> state, String module, JPack request) throws CumulusException {
 		synchronized (state) {
 			try {

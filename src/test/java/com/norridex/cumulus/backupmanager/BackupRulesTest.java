@@ -1,11 +1,13 @@
 package com.norridex.cumulus.backupmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,11 +41,13 @@ public class BackupRulesTest {
 		assertNotEquals(rule.getGuid(), copy.getGuid());
 
 		BackupRules listed = manager.getBackupRules();
-		assertEquals(Arrays.asList(rule.getGuid(), copy.getGuid()), listed.getBackupRuleGUIDs());
+		assertTrue(listed.getBackupRuleGUIDs().containsAll(Arrays.asList(rule.getGuid(), copy.getGuid())));
 		assertEquals(Arrays.asList("Photos"), listed.getBackupRule(copy.getGuid()).getCatalogList().getCatalogs());
 		assertTrue(listed.getBackupRule(copy.getGuid()).isActive());
 		listed.removeBackupRule(listed.getBackupRule(rule.getGuid()));
-		assertEquals(Arrays.asList(copy.getGuid()), manager.getBackupRules().getBackupRuleGUIDs());
+		List left = manager.getBackupRules().getBackupRuleGUIDs();
+		assertFalse(left.contains(rule.getGuid()));
+		assertTrue(left.contains(copy.getGuid()));
 	}
 
 	@Test
