@@ -230,6 +230,11 @@ public final class Engine {
 		return STATES.computeIfAbsent(handle(wrapper), h -> new HashMap<>());
 	}
 
+	/** The states of all handles (a copy of the list), for areas that look across wrappers. */
+	public static synchronized List<Map<String, Object>> states() {
+		return new ArrayList<>(STATES.values());
+	}
+
 	/** The state of a class, for its static natives. */
 	public static synchronized Map<String, Object> classState(Class<?> c) {
 		return CLASS_STATES.computeIfAbsent(c.getName(), n -> new HashMap<>());
