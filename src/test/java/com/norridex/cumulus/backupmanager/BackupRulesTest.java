@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.norridex.cumulus.Cumulus;
-import com.norridex.cumulus.ModulesTestServer;
+import com.norridex.cumulus.ServerJobsTest;
 import com.norridex.cumulus.utils.DateOnly;
 
 public class BackupRulesTest {
@@ -31,7 +31,7 @@ public class BackupRulesTest {
 
 	@Test
 	public void rulesAreCreatedDuplicatedListedAndRemovedOnTheServer() throws Exception {
-		BackupManager manager = BackupManager.openConnection(ModulesTestServer.newServer());
+		BackupManager manager = BackupManager.openConnection(ServerJobsTest.server());
 		BackupRules rules = manager.getBackupRules();
 		BackupRule rule = rules.createBackupRule();
 		rule.getCatalogList().addCatalog("Photos");
@@ -52,7 +52,7 @@ public class BackupRulesTest {
 
 	@Test
 	public void savingSetsTheNextStartFromTheStartDateAndInterval() throws Exception {
-		BackupManager manager = BackupManager.openConnection(ModulesTestServer.newServer());
+		BackupManager manager = BackupManager.openConnection(ServerJobsTest.server());
 		BackupRule rule = manager.getBackupRules().createBackupRule();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 4);

@@ -16,7 +16,7 @@ import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.CatalogCollection;
 import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.GUID;
-import com.norridex.cumulus.ModulesTestServer;
+import com.norridex.cumulus.ServerJobsTest;
 import com.norridex.cumulus.Record;
 import com.norridex.cumulus.utils.JPack;
 
@@ -30,7 +30,7 @@ public class TriggerManagerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Cumulus.CumulusStart();
-		manager = TriggerManager.getInstance(ModulesTestServer.newServer());
+		manager = TriggerManager.getInstance(ServerJobsTest.server());
 	}
 
 	@AfterClass

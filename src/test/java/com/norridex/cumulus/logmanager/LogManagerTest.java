@@ -1,0 +1,79 @@
+package com.norridex.cumulus.logmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.norridex.cumulus.Cumulus;
+import com.norridex.cumulus.ServerJobsTest;
+import com.norridex.cumulus.Server;
+
+public class LogManagerTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	private static Server server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Cumulus.CumulusStart();
+		server = ServerJobsTest.server();
+	}
+
+	@AfterClass
+	public static void stop() {
+		Cumulus.CumulusStop();
+	}
+
+	private static Integer newCatalog(String name) throws Exception {
+		return server.getServerCatalogs().newServerCatalog(folder.getRoot() + "/" + name + ".ccat").getID();
+	}
+
+	@Test
+	public void settingsAndDefaultFolderAreSavedAndEachFlagKeepsItsBit() throws Exception {
+		Integer id = newCatalog("Logged");
+		String logs = folder.newFolder().getPath();
+		LogManager manager = LogManager.openConnection(server);
+		manager.setDefaultLogFolder(logs);
+		manager.setEnableLogging(id, true);
+		manager.setDailyLogFile(id, true);
+		manager.setLogFolder(id, logs);
+		manager.setLogColumns(id, "User,Action");
+		manager.save();
+
+		LogManager read = LogManager.openConnection(ServerJobsTest.server());
+		assertEquals(logs, read.getDefaultLogFolder());
+		assertTrue(read.getEnableLogging(id));
+		assertEquals(logs, read.getLogFolder(id));
+		assertEquals("User,Action", read.getLogColumns(id));
+		read.setEnableLogging(id, false);
+		read.save();
+		read = LogManager.openConnection(server);
+		assertFalse(read.getEnableLogging(id));
+		assertTrue(read.getDailyLogFile(id));
+	}
+
+	@Test
+	public void aFolderTheServerCannotUseIsReportedAndTheStoredSettingsComeBack() throws Exception {
+		Integer id = newCatalog("Refused");
+		LogManager manager = LogManager.openConnection(server);
+		manager.setEnableLogging(id, true);
+		manager.setLogFolder(id, folder.getRoot() + "/missing");
+		try {
+			manager.save();
+			fail();
+		} catch (CumulusLogManagerException e) {
+			assertTrue(e.getMessage().startsWith("Refused: "));
+		}
+		assertFalse(manager.getEnableLogging(id));
+		assertEquals("", manager.getLogFolder(id));
+	}
+}
