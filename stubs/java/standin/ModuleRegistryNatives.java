@@ -1,7 +1,8 @@
 /*
  * Stand-in for the engine's module registry, not the real engine: its native modules are the ones
  * the project's GUID constants name, its one filter module reads the file formats that this JVM's
- * image readers read, and no module licence is ever allocated.
+ * image readers read, the available fields are those of the layouts of the catalogs a session has
+ * open, and no module licence is ever allocated.
  */
 package standin;
 
@@ -16,6 +17,7 @@ import javax.imageio.spi.IIORegistry;
 import javax.imageio.spi.ImageReaderSpi;
 
 import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.FieldList;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.Pack;
 import com.norridex.cumulus.modules.Module;
@@ -65,6 +67,38 @@ final class ModuleRegistryNatives {
 			modules.put("NativeModule|" + i, Engine.wrap(Class.forName("com.norridex.cumulus.modules.NativeModule"), module));
 		}
 		return Engine.wrap(Class.forName("com.norridex.cumulus.modules.NativeModules"), modules);
+	}
+
+	static FieldList getAvailableRecordFields(ModuleRegistry self, CumulusSession session) {
+		return fields(session, false);
+	}
+
+	static FieldList getAvailableCategoryFields(ModuleRegistry self, CumulusSession session) {
+		return fields(session, true);
+	}
+
+	/** The fields of the record or category layouts of the catalogs the session has open, each once. */
+	private static FieldList fields(CumulusSession session, boolean categoryLayout) {
+		Map<String, Object> state = new HashMap<>();
+		state.put("CumulusSession", session);
+		FieldList list = Engine.wrap(FieldList.class, state);
+		List<CatalogData> catalogs = new ArrayList<>();
+		for (Map<String, Object> s : Engine.states())
+			if (s.get("collection") instanceof CatalogData.Collection) {
+				CatalogData.Collection coll = (CatalogData.Collection) s.get("collection");
+				if (coll.opened && session.equals(coll.session) && !catalogs.contains(coll.catalog))
+					catalogs.add(coll.catalog);
+			}
+		List<GUID> listed = new ArrayList<>();
+		for (CatalogData c : catalogs)
+			synchronized (c) {
+				for (CatalogData.FieldDef d : c.fields(categoryLayout))
+					if (!listed.contains(d.guid)) {
+						listed.add(d.guid);
+						FieldListNatives.entries(list).add(FieldListNatives.entry(c, null, d.guid));
+					}
+			}
+		return list;
 	}
 
 	/** A licence check: the stand-in never allocates a module licence. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the server's modules, not the real server: Server.sendMessage and
  * Catalog.sendMessage carry JPack messages to the backup, trigger and log modules, which answer
- * from what earlier messages stored in the server's (or catalog's) state.
+ * from what earlier messages stored on the server (or on a catalog that has no server).
  */
 package standin;
 
@@ -41,17 +41,28 @@ final class ModulesArea {
 	static byte[] sendMessage1(Server self, String module, byte[] data) throws CumulusException {
 		ServerData server = ServerData.of(self);
 		synchronized (server) {
-			return answer(server.state, module, new JPack(data)).getData();
+			return answer(server.state, "", module, new JPack(data)).getData();
 		}
 	}
 
+	/** A catalog's messages go to the modules of its server, or of the catalog when it has none. */
 	static byte[] sendMessage1(Catalog self, String module, byte[] data) throws CumulusException {
-		return answer(Engine.state(self), module, new JPack(data)).getData();
+		return answer(self, module, new JPack(data)).getData();
+	}
+
+	private static JPack answer(Catalog catalog, String module, JPack request) throws CumulusException {
+		CatalogData c = CatalogData.of(catalog);
+		if (!(c.server instanceof ServerData))
+			return answer(c.state, "", module, request);
+		synchronized (c.server) {
+			return answer(((ServerData) c.server).state, String.valueOf(c.id), module, request);
+		}
 	}
 
 	/**
 	 * The text form: message is the four-character message code, parameter (if not empty) goes
-	 * under Parm; answers the reply's Rest, a pack as its XML, or "" when there is none.
+	 * under Parm; answers the reply's Rest, a pack as its XML, or "" when there is none; an error
+	 * reply's text becomes a CumulusException.
 	 */
 	static String sendMessage(Catalog self, String module, String message, String parameter) throws CumulusException {
 		if (message == null || message.length() != 4)
@@ -60,8 +71,10 @@ final class ModulesArea {
 		request.putInt(MESS, JPack.buildKey(message));
 		if (parameter != null && !parameter.isEmpty())
 			request.putString(PARM, parameter);
-		JPack reply = answer(Engine.state(self), module, request);
+		JPack reply = answer(self, module, request);
 		try {
+			if (reply.hasItem(MESS))
+				throw Engine.error(reply.getString(MESS));
 			if (!reply.hasItem(REST))
 				return "";
 			if (reply.getItemType(REST) == JPack.PACK_TYPE_RECORD || reply.getItemType(REST) == JPack.PACK_TYPE_LIST)
@@ -72,15 +85,18 @@ final class ModulesArea {
 		}
 	}
 
-	/** The module's reply to a request; its data lives in the given server's or catalog's state. */
-	static JPack answer(Map<String, Object> state, String module, JPack request) throws CumulusException {
+	/**
+	 * The module's reply to a request; its data lives in the given server's or catalog's state, a
+	 * catalog's triggers under the catalog's ID.
+	 */
+	static JPack answer(Map<String, Object> state, String catalog, String module, JPack request) throws CumulusException {
 		synchronized (state) {
 			try {
 				int message = request.getInt(MESS);
 				if (module.equalsIgnoreCase(BACKUP))
 					return backup(state, message, request);
 				if (module.equalsIgnoreCase(TRIGGER))
-					return trigger(state, message, request);
+					return trigger(state, catalog, message, request);
 				if (module.equalsIgnoreCase(LOG))
 					return log(state, message, request);
 			} catch (JPack.NoSuchElementException e) {
@@ -91,7 +107,8 @@ final class ModulesArea {
 	}
 
 	private static CumulusException unknown(String module, int message) {
-		return Engine.error(module + " module: unknown message " + message);
+		return Engine.error(module + " module: unknown message "
+				+ new String(new byte[] { (byte) (message >> 24), (byte) (message >> 16), (byte) (message >> 8), (byte) message }));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -162,17 +179,17 @@ final class ModulesArea {
 		return rule;
 	}
 
-	// ---- trigger module: triggers by source type and record/category ID, each under its own ID ----
+	// ---- trigger module: triggers by source type, catalog and record/category ID, each under its own ID ----
 
 	static final int TRIGGER_DATA = JPack.buildKey("Trig");
 	static final int SOURCE = JPack.buildKey("Srce");
 	static final int ID = JPack.buildKey("ID  ");
 
-	private static JPack trigger(Map<String, Object> state, int message, JPack request)
+	private static JPack trigger(Map<String, Object> state, String catalog, int message, JPack request)
 			throws JPack.NoSuchElementException, CumulusException {
 		Map<String, Map<Integer, byte[]>> all = get(state, "trigger.triggers");
-		Map<Integer, byte[]> triggers = all.computeIfAbsent(
-				request.getInt(SOURCE) + "|" + (request.hasItem(ID) ? request.getInt(ID) : ""), k -> new LinkedHashMap<>());
+		Map<Integer, byte[]> triggers = all.computeIfAbsent(request.getInt(SOURCE) + "|" + catalog + "|"
+				+ (request.hasItem(ID) ? request.getInt(ID) : ""), k -> new LinkedHashMap<>());
 		JPack reply = JPack.newRecordPack();
 		if (message == JPack.buildKey("Inst")) {
 			int id;

@@ -12,10 +12,13 @@ import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.FieldList;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.prefs.AssetFormatsList;
 import com.norridex.cumulus.prefs.FormatListModuleEntry;
@@ -23,6 +26,9 @@ import com.norridex.cumulus.prefs.ModulePreferencesList;
 import com.norridex.cumulus.utils.JPack;
 
 public class ModuleRegistryTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
 
 	private static CumulusSession session;
 
@@ -51,6 +57,23 @@ public class ModuleRegistryTest {
 		assertFalse(zip.getName(Cumulus.German).equals(zip.getName(Cumulus.USEnglish)));
 		assertNull(registry.findModuleByID(session, GUID.UID_AS_ZIP.toString(), Module.MODULE_FILTER));
 		assertFalse(registry.allocateModuleLicense(session, Module.MODULE_ASSET_STORAGE));
+	}
+
+	@Test
+	public void availableFieldsAreThoseOfTheLayoutsOfOpenCatalogs() throws Exception {
+		ModuleRegistry registry = ModuleRegistry.getInstance();
+		session.newCatalogCollection(folder.newFile("Fields.ccat"));
+		List<GUID> records = fieldUIDs(registry.getAvailableRecordFields(session));
+		assertTrue(records.contains(GUID.UID_REC_NOTES));
+		assertFalse(records.contains(GUID.UID_CAT_NAME));
+		assertTrue(fieldUIDs(registry.getAvailableCategoryFields(session)).contains(GUID.UID_CAT_NAME));
+	}
+
+	private static List<GUID> fieldUIDs(FieldList fields) {
+		List<GUID> uids = new ArrayList<>();
+		for (int i = 0; i < fields.countFieldListEntries(); i++)
+			uids.add(fields.getFieldListEntry(i).getFieldUID());
+		return uids;
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.ServerJobsTest;
 import com.norridex.cumulus.Record;
+import com.norridex.cumulus.Server;
 import com.norridex.cumulus.utils.JPack;
 
 public class TriggerManagerTest {
@@ -25,12 +26,14 @@ public class TriggerManagerTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
+	private static Server server;
 	private static TriggerManager manager;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		Cumulus.CumulusStart();
-		manager = TriggerManager.getInstance(ServerJobsTest.server());
+		server = ServerJobsTest.server();
+		manager = TriggerManager.getInstance(server);
 	}
 
 	@AfterClass
@@ -62,7 +65,7 @@ public class TriggerManagerTest {
 	}
 
 	private static CatalogCollection newCatalog(String name) throws Exception {
-		return Cumulus.newSession().newCatalogCollection(folder.newFile(name));
+		return server.getServerCatalogs().newServerCatalog(folder.getRoot() + "/" + name).open();
 	}
 
 	@Test
