@@ -131,7 +131,6 @@ final class ModulesArea {
 			throws JPack.NoSuchElementException, CumulusException {
 		Map<String, byte[]> rules = get(state, "backup.rules");
 		JPack reply = JPack.newRecordPack();
-		JPack rule = request.hasItem(PARM) ? request.getPackage(PARM) : null;
 		if (message == JPack.buildKey("gRul")) {
 			JPack list = JPack.newListPack();
 			for (byte[] stored : rules.values())
@@ -139,19 +138,18 @@ final class ModulesArea {
 			reply.putPackage(REST, list);
 		} else if (message == JPack.buildKey("cRul")) {
 			// a new rule, or a copy of the given one; either way it has not run yet
-			if (rule == null)
-				rule = JPack.newRecordPack();
-			else
-				for (int key : new int[] { STATUS, ERROR_MESSAGE })
-					if (rule.hasItem(key))
-						rule.deleteItem(key);
+			JPack rule = request.hasItem(PARM) ? request.getPackage(PARM) : JPack.newRecordPack();
+			for (int key : new int[] { STATUS, ERROR_MESSAGE })
+				if (rule.hasItem(key))
+					rule.deleteItem(key);
 			rule.putGUID(GUID_KEY, new GUID("{" + UUID.randomUUID() + "}"));
 			reply.putPackage(REST, store(rules, rule));
 		} else if (message == JPack.buildKey("sRul")) {
-			reply.putPackage(REST, store(rules, rule));
+			reply.putPackage(REST, store(rules, request.getPackage(PARM)));
 		} else if (message == JPack.buildKey("dRul")) {
-			if (rules.remove(rule.getGUID(GUID_KEY).toString()) == null)
-				throw Engine.error("no backup rule " + rule.getGUID(GUID_KEY));
+			GUID guid = request.getPackage(PARM).getGUID(GUID_KEY);
+			if (rules.remove(guid.toString()) == null)
+				throw Engine.error("no backup rule " + guid);
 		} else
 			throw unknown("backup", message);
 		return reply;

@@ -2,6 +2,7 @@ package com.norridex.cumulus.logmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,7 +12,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.Cumulus;
+import com.norridex.cumulus.CumulusException;
 import com.norridex.cumulus.ServerJobsTest;
 import com.norridex.cumulus.Server;
 
@@ -59,6 +62,17 @@ public class LogManagerTest {
 		read = LogManager.openConnection(server);
 		assertFalse(read.getEnableLogging(id));
 		assertTrue(read.getDailyLogFile(id));
+	}
+
+	@Test
+	public void aServerCatalogsTextMessagesReachTheServersLogModule() throws Exception {
+		Catalog catalog = server.getServerCatalogs().getServerCatalogByID(newCatalog("Texts")).open().getCatalog();
+		String log = "{2B0F5130-3B94-11D4-9FE3-0080AD783050}";
+		String logs = folder.newFolder().getPath();
+		catalog.sendMessage(log, "sDef", logs);
+		assertEquals(logs, catalog.sendMessage(log, "gDef"));
+		assertEquals(logs, LogManager.openConnection(server).getDefaultLogFolder());
+		assertThrows(CumulusException.class, () -> catalog.sendMessage(log, "Nope"));
 	}
 
 	@Test
