@@ -290,8 +290,13 @@ public final class Host {
 	static void opened(RecordCollection rc, int catalogID) {
 		if (!shown.contains(rc))
 			return;
-		CatalogData.byID(catalogID).removeListener(RecordCollectionNatives.rc(rc));
-		CatalogData.byID(catalogID).addListener(RecordCollectionNatives.rc(rc));
+		RecordCollectionNatives.Rc r = RecordCollectionNatives.rc(rc);
+		CatalogData c = CatalogData.byID(catalogID);
+		// it hears a deletion before its multi-catalog collection drops the record
+		c.removeListener(r);
+		c.removeListener(r.m);
+		c.addListener(r);
+		c.addListener(r.m);
 		Engine.callBack(app, "fireCatalogOpened", catalogID, rc);
 	}
 

@@ -74,15 +74,18 @@ public final class RecordCollectionNatives {
 		@Override
 		public void recordChanged(CatalogData catalog, int recordID) {
 			CatalogData.Collection p = m.part(catalog.id);
-			if (p != null && p.ids.contains(recordID))
+			if (p != null && p.ids.contains(recordID)) {
+				p.sort();
 				Engine.callBack(wrapper, "fireRecordModified", recordID, catalog.id);
+			}
 		}
 
 		@Override
 		public void recordDeleted(CatalogData catalog, int recordID) {
 			CatalogData.Collection p = m.part(catalog.id);
-			if (p != null && p.ids.contains(recordID)) {
-				p.ids();
+			boolean in = p != null && p.ids.contains(recordID);
+			m.recordDeleted(catalog, recordID);
+			if (in) {
 				selected.remove(List.of(catalog.id, recordID));
 				Engine.callBack(wrapper, "fireRecordDeleted", recordID, catalog.id);
 			}

@@ -199,6 +199,10 @@ public class PluginHostTest {
 		rc.exportRecords(export, true);
 		rc.importRecords(rc.getCatalogIDs()[0], export);
 		assertEquals("alpha", name(rc.getRecord(1)));
+		Record first = rc.getRecord(0);
+		first.getFields().getFieldByID(GUID.UID_REC_RECORD_NAME).setValue("zulu");
+		first.save();
+		assertEquals("zulu", name(rc.getRecord(5)));
 		File saved = tmp.newFile();
 		rc.save(saved);
 		assertEquals(6, app.openCollection(saved).countRecords());
@@ -261,6 +265,7 @@ public class PluginHostTest {
 			}
 
 			public void recordDeleted(RecordEvent e) {
+				heard.add("deleted " + e.getRecordID());
 			}
 		});
 		CategoryCollection kc = rc.getCurrentCategoryCollection();
@@ -282,6 +287,8 @@ public class PluginHostTest {
 		kc.addCategory(r.getID(), categoryID);
 		assertEquals(catalogID + " " + r.getID(), heard.get(heard.size() - 2));
 		assertEquals(categoryID + " " + r.getID(), heard.get(heard.size() - 1));
+		r.deleteRecord();
+		assertEquals("deleted " + r.getID(), heard.get(heard.size() - 1));
 	}
 
 	@Test
