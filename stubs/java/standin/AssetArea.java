@@ -42,6 +42,11 @@ public final class AssetArea {
 		catalog(self, new File(path));
 	}
 
+	static void catalogAssets1(CatalogCollection self, Asset[] assets, String assetHandlingSet) throws CumulusException {
+		for (Asset asset : assets)
+			catalogAsset(self, asset, assetHandlingSet);
+	}
+
 	private static void catalog(CatalogCollection self, File file) {
 		if (file.isDirectory()) {
 			File[] entries = file.listFiles();

@@ -55,6 +55,19 @@ public final class AssetNatives {
 		return new File(path(self)).getName();
 	}
 
+	/** A file has a data stream, a folder not. */
+	static boolean hasDataStream(Asset self) {
+		return new File(path(self)).isFile();
+	}
+
+	/** The folder's entry of a name. */
+	static Asset getSubAsset(Asset self, String name) throws CumulusException {
+		File entry = new File(path(self), name);
+		if (!entry.exists())
+			throw Engine.error("no " + name + " in " + path(self));
+		return asset((CumulusSession) Engine.state(self).get("CumulusSession"), entry.getAbsolutePath());
+	}
+
 	static InputDataStream openInputDataStream(Asset self) throws CumulusException {
 		return Engine.wrap(InputDataStream.class, stream(self, "r"));
 	}

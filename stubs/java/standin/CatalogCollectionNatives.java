@@ -164,19 +164,23 @@ public final class CatalogCollectionNatives {
 	/** Finds the records in a category (a path or name), with its sub-categories if includeSubs is set. */
 	public static int findCategories(CatalogCollection self, String categoryText, int includeSubs) {
 		CatalogData.Collection c = coll(self);
-		Set<Integer> cats = categoryIDs(c.catalog, categoryText,
-				includeSubs != 0 ? CatalogCollection.SEARCH_FLAG_CATEGORIES_BELOW : 0);
+		return find(c, inCategories(c.catalog, categoryIDs(c.catalog, categoryText,
+				includeSubs != 0 ? CatalogCollection.SEARCH_FLAG_CATEGORIES_BELOW : 0)), 0);
+	}
+
+	/** The ids of the catalog's records assigned to any of the categories. */
+	static List<Integer> inCategories(CatalogData catalog, Set<Integer> cats) {
 		List<Integer> matches = new ArrayList<>();
-		synchronized (c.catalog) {
-			for (int id : c.catalog.records.keySet()) {
-				int[] assigned = (int[]) c.catalog.records.get(id).get(GUID.UID_REC_CATEGORIES);
+		synchronized (catalog) {
+			for (int id : catalog.records.keySet()) {
+				int[] assigned = (int[]) catalog.records.get(id).get(GUID.UID_REC_CATEGORIES);
 				if (assigned != null)
 					for (int k : assigned)
 						if (cats.contains(k) && !matches.contains(id))
 							matches.add(id);
 			}
 		}
-		return find(c, matches, 0);
+		return matches;
 	}
 
 	public static int[] findCategoryIDs1(CatalogCollection self, String categoryString, int flags) {

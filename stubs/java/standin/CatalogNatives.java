@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 
+import com.norridex.cumulus.AssetReference;
 import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.CatalogCollection;
 import com.norridex.cumulus.CumulusSession;
@@ -70,6 +71,14 @@ public final class CatalogNatives {
 			return m;
 		});
 		return Engine.wrap(Layout.class, s);
+	}
+
+	/** The central asset location that was set (kept by the generic setter), else a CumulusException. */
+	public static AssetReference getCentralAssetLocation(Catalog self) {
+		Object location = CatalogData.of(self).state.get("CentralAssetLocation");
+		if (location == null)
+			throw CatalogData.fail("catalog " + CatalogData.of(self).name + " has no central asset location");
+		return (AssetReference) location;
 	}
 
 	/** Writes the catalog to a file that newCatalogCollection opens again. */

@@ -3,12 +3,14 @@
  */
 package standin;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import com.norridex.cumulus.CatalogCollection;
 import com.norridex.cumulus.Categories;
 import com.norridex.cumulus.Category;
 import com.norridex.cumulus.Fields;
+import com.norridex.cumulus.GUID;
 
 public final class CategoryNatives {
 
@@ -62,6 +64,30 @@ public final class CategoryNatives {
 				if (p.id == k.id)
 					throw CatalogData.fail("a category cannot go under itself");
 			k.parent = parentCategory.getID();
+		}
+	}
+
+	/** The category whose id the original-ID field holds, or null. */
+	public static Category getOriginalCategory(Category self) {
+		Integer original = (Integer) cat(self).values.get(GUID.UID_CAT_ORIGINAL_ID);
+		return original == null ? null : CategoriesNatives.category(CatalogData.collectionOf(self), original);
+	}
+
+	public static void setOriginalCategory(Category self, Category originalCategory) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			if (originalCategory == null)
+				cat(self).values.remove(GUID.UID_CAT_ORIGINAL_ID);
+			else
+				cat(self).values.put(GUID.UID_CAT_ORIGINAL_ID, originalCategory.getID());
+		}
+	}
+
+	/** The index among the collection's categories (all of the catalog's but the root; the root: -1). */
+	public static int getCollectionIndex(Category self) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			return new ArrayList<>(c.categories.keySet()).indexOf(cat(self).id) - 1;
 		}
 	}
 

@@ -57,6 +57,10 @@ public final class FieldListNatives {
 		return getFieldListEntry(self, l.size() - 1);
 	}
 
+	/** The stand-in's modules define no explicit linked fields, so none match: nothing to add. */
+	public static void addAllMatchingModuleFields(FieldList self) {
+	}
+
 	public static void moveFieldListEntry(FieldList self, int fromIndex, int toIndex) {
 		List<Object[]> l = entries(self);
 		if (fromIndex < 0 || fromIndex >= l.size() || toIndex < 0 || toIndex >= l.size())

@@ -317,6 +317,25 @@ public final class MultiCatalogCollectionNatives {
 		find(self, "", 0);
 	}
 
+	/**
+	 * Finds in every catalog the records in the categories of a path or name, flags as for
+	 * CatalogCollection.findCategoryIDs; the count found.
+	 */
+	public static int findCategories(MultiCatalogCollection self, String pExpression, int pFlags) {
+		Mcc m = mcc(self);
+		int found = 0;
+		for (CatalogData.Collection p : new ArrayList<>(m.parts)) {
+			found += CatalogCollectionNatives.find(p, CatalogCollectionNatives.inCategories(p.catalog,
+					CatalogCollectionNatives.categoryIDs(p.catalog, pExpression, pFlags)), 0);
+			m.fire("fireCollectionChanged", p.catalog.id);
+		}
+		return found;
+	}
+
+	/** A collection's categories are always all the categories of its catalogs: nothing to find. */
+	public static void findAllCategories(MultiCatalogCollection self) {
+	}
+
 	public static int findMatchingRecords(MultiCatalogCollection self, Map<?, ?> pFieldValues, int pFlags)
 			throws InvalidTypeException {
 		return findMatchingRecords2(self, pFieldValues, 0, pFlags);

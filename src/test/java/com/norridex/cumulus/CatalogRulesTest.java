@@ -82,6 +82,7 @@ public class CatalogRulesTest {
 		assertCumulusException(() -> cc.getRecords().getRecordByID(99));
 		assertCumulusException(() -> cc.getRecords().getRecord("Abbey"));
 		assertCumulusException(() -> cc.getRecords().getRecord(0).getFields().getFieldByID(new GUID()));
+		assertCumulusException(() -> cc.getCatalog().getCentralAssetLocationXML()); // none set
 		assertCumulusException(() -> cc.find("Colour is red", Cumulus.FindNew));
 		assertCumulusException(() -> cc.find("City near Prague", Cumulus.FindNew));
 		assertEquals(0, cc.find("Colour is red", Cumulus.FindNew | Cumulus.FIND_MISSING_FIELDS_FIND_NOTHING));
