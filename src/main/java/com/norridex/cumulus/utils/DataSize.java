@@ -112,8 +112,7 @@ public class DataSize
 
 	/**
 	 * Units are tried from largest to smallest. "B" must come last because "kB", "MB" and "GB" all
-	 * contain it. Bare byte counts go through Long.parseLong, so they accept no fraction or
-	 * grouping.
+	 * contain it.
 	 */
 	public static DataSize parse(String dataSize) throws java.text.ParseException
 	{
@@ -142,7 +141,7 @@ public class DataSize
 						idx = dataSize.indexOf(resourceBundle.getString("units.B"));
 						if (idx > -1)
 							dataSize = dataSize.substring(0, idx);
-						ullCount = Long.parseLong(dataSize.trim());
+						ullCount = numberFormat.parse(dataSize.trim()).longValue();
 					}
 				}
 			}

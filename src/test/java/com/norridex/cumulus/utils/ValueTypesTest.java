@@ -67,6 +67,7 @@ public class ValueTypesTest {
 		assertEquals("4,883 kB", new DataSize(5000000).format());
 		assertEquals("4,096 MB", new DataSize(-1).format()); // read as unsigned
 		assertEquals(500, DataSize.parse("500 B").getValue());
+		assertEquals(9999, DataSize.parse("9,999 B").getValue()); // as format writes it
 		assertEquals(500, DataSize.parse("500").getValue());
 		assertEquals(19998, DataSize.parse("19.53 kB").getValue());
 		assertEquals(3 << 20, DataSize.parse("3 MB").getValue());
