@@ -3,8 +3,9 @@
  * catalog are the sessions of the server's connections that have it open (an opened
  * CatalogCollection not yet closed); disconnecting one closes what it has open of the catalog. A
  * catalog's activity is the count of its records added, changed and deleted in the last minute,
- * counted from the time a monitor watches it; the monitors that registered for the server hear the
- * server's activity (the sum over its catalogs) each time it changes.
+ * counted from the time it is first opened (ServerCatalog.open, the only way to its records); the
+ * monitors that registered for the server hear the server's activity (the sum over its catalogs)
+ * each time it changes.
  */
 package standin;
 
@@ -49,10 +50,7 @@ final class ActivityMonitorNatives {
 	}
 
 	static void registerActivityListenerN(ActivityMonitor self) {
-		ServerData d = server(self);
-		monitors(d).add(self);
-		for (CatalogData c : catalogs(d))
-			watch(d, c);
+		monitors(server(self)).add(self);
 	}
 
 	static void unregisterActivityListenerN(ActivityMonitor self) {
@@ -76,7 +74,7 @@ final class ActivityMonitorNatives {
 	}
 
 	/** Starts counting a catalog's activity: its record changes from now on. */
-	private static void watch(ServerData d, CatalogData c) {
+	static void watch(ServerData d, CatalogData c) {
 		synchronized (c.state) {
 			if (c.state.containsKey("activity.times"))
 				return;
@@ -129,10 +127,7 @@ final class ActivityMonitorNatives {
 	}
 
 	static float getCatalogActivityN(ActivityMonitor self, int catalogID) {
-		ServerData d = server(self);
-		CatalogData c = catalog(d, catalogID);
-		watch(d, c);
-		return activity(c);
+		return activity(catalog(server(self), catalogID));
 	}
 
 	/** The collections of a catalog that sessions of this server have open. */

@@ -78,9 +78,10 @@ public final class ServerCatalogNatives {
 		}
 	}
 
-	/** The catalog's records, for the connection's session. */
+	/** The catalog's records, for the connection's session; from now on its activity is counted. */
 	static CatalogCollection open(ServerCatalog self, String password) throws CumulusException {
 		entry(self);
+		ActivityMonitorNatives.watch(data(self), catalog(self));
 		return catalog(self).open((CumulusSession) Engine.state(self).get("CumulusSession"));
 	}
 }

@@ -66,7 +66,6 @@ public class ActivityMonitorTest {
 
 	@Test
 	public void listenersHearActivityWhileAnyIsRegistered() throws Exception {
-		CatalogCollection records = open(newCatalog("Listened"));
 		ActivityMonitor monitor = new ActivityMonitor(server);
 		List<String> heard = new ArrayList<>();
 		ActivityListener one = e -> heard.add("one");
@@ -74,6 +73,7 @@ public class ActivityMonitorTest {
 		monitor.addActivityListener(one);
 		monitor.addActivityListener(two);
 		monitor.removeActivityListener(one);
+		CatalogCollection records = open(newCatalog("Listened")); // listed after the monitor registered
 		records.getRecords().newRecord();
 		assertEquals(List.of("two"), heard);
 
