@@ -50,7 +50,6 @@ public final class AdminServer implements Closeable {
 	private JPack properties = JPack.newRecordPack();
 	private JPack registrationNames = JPack.newRecordPack();
 	private int status = ServerPreferences.STATUS_SERVER_STOPPED;
-	private String offeredLicense = "";
 	private String registrationURL;
 	private byte[] registrationPDF;
 
@@ -175,13 +174,10 @@ public final class AdminServer implements Closeable {
 		case "GTLC":
 			payload.putInt(LICENSE_STATE, LicenseData.OPTION_STATE_SERVER_NO_LICENSE);
 			return reply(true, payload);
-		case "GTLT":
-			payload.putString(LICENSE_TEXT, offeredLicense);
+		case "GTLT": // no licence text: a refused one is not kept
+			payload.putString(LICENSE_TEXT, "");
 			return reply(true, payload);
-		case "STLT":
-			offeredLicense = text(arg, LICENSE_TEXT);
-			return reply(false, null);
-		default: // STLC and anything unknown
+		default: // STLC, STLT and anything unknown
 			return reply(false, null);
 		}
 	}
