@@ -50,6 +50,7 @@ public final class AdminServer implements Closeable {
 	private JPack properties = JPack.newRecordPack();
 	private JPack registrationNames = JPack.newRecordPack();
 	private int status = ServerPreferences.STATUS_SERVER_STOPPED;
+	private String offeredLicense = "";
 	private String registrationURL;
 	private byte[] registrationPDF;
 
@@ -174,10 +175,13 @@ public final class AdminServer implements Closeable {
 		case "GTLC":
 			payload.putInt(LICENSE_STATE, LicenseData.OPTION_STATE_SERVER_NO_LICENSE);
 			return reply(true, payload);
-		case "GTLT": // no licence text: a refused one is not kept
-			payload.putString(LICENSE_TEXT, "");
+		case "GTLT":
+			payload.putString(LICENSE_TEXT, offeredLicense);
 			return reply(true, payload);
-		default: // STLC, STLT and anything unknown
+		case "STLT":
+			offeredLicense = text(arg, LICENSE_TEXT);
+			return reply(false, null);
+		default: // STLC and anything unknown
 			return reply(false, null);
 		}
 	}

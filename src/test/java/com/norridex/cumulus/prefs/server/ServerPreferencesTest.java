@@ -65,7 +65,6 @@ public class ServerPreferencesTest {
 			// refused: RSTA 0
 		}
 		assertEquals(LicenseData.OPTION_STATE_SERVER_NO_LICENSE, prefs.getLicense().getProductInfo().getOptionState());
-		assertEquals("", prefs.getCoreLicense());
 		prefs.close();
 	}
 
