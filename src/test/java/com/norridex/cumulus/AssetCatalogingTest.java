@@ -17,8 +17,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,15 +28,8 @@ public class AssetCatalogingTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@BeforeClass
-	public static void start() {
-		Cumulus.CumulusStart();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
-	}
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
 
 	private final CumulusSession session = Cumulus.newSession();
 

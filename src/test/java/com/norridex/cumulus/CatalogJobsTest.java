@@ -10,8 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,15 +30,8 @@ public class CatalogJobsTest {
 
 	private final CumulusSession session = new CumulusSession();
 
-	@BeforeClass
-	public static void start() {
-		Cumulus.CumulusStart();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
-	}
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
 
 	/** A new local catalog with records of the given names. */
 	static CatalogCollection catalog(CumulusSession session, File file, String... names) throws CumulusException {

@@ -5,9 +5,8 @@ import static org.junit.Assert.fail;
 
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,15 +20,8 @@ public class CatalogRulesTest {
 	private CatalogCollection cc;
 	private GUID city;
 
-	@BeforeClass
-	public static void start() {
-		Cumulus.CumulusStart();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
-	}
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
 
 	/** Bridge (Prague, 2021), Castle (Prague, 2016), Harbour (Hamburg, 2019). */
 	@Before

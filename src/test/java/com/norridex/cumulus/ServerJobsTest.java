@@ -9,8 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.norridex.cumulus.usermanagement.AuthenticationManager;
@@ -20,30 +19,14 @@ import com.norridex.cumulus.usermanagement.User;
 /** J14-J16: server connection (the licence check), server catalogs, user context on the stand-in. */
 public class ServerJobsTest {
 
-	@BeforeClass
-	public static void start() {
-		Cumulus.CumulusStart();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
-	}
-
-	/**
-	 * A Server past the licence check: made through its private constructor on a fresh handle, which
-	 * the stand-in serves as a connection to its local server, signed in as the machine's user.
-	 */
-	public static Server server() throws Exception {
-		return (Server) Class.forName("standin.Engine").getMethod("wrap", Class.class, Object[].class).invoke(null,
-				Server.class, new Object[0]);
-	}
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
 
 	@Test
 	public void j14EverySerialNumberIsRefused() throws Exception {
 		assertThrows(CumulusException.class, () -> new CumulusSession().connectToServer(true, "localhost", "me", "pw"));
 		assertThrows(CumulusException.class, () -> Server.connectToServer("ABCD-1234", false, "localhost", "me", "pw"));
-		Server server = server();
+		Server server = EngineRule.server();
 		server.changePassword(null, "first");
 		assertThrows(CumulusException.class, () -> server.changePassword("wrong", "second"));
 		Server.changePassword(server.getName(), System.getProperty("user.name"), "first", "second");
@@ -52,7 +35,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void j15ServerCatalogsAreListedFoundRemovedAndOpened() throws Exception {
-		Server server = server();
+		Server server = EngineRule.server();
 		ServerCatalogs list = server.getServerCatalogs();
 		int count = list.countServerCatalogs();
 		ServerCatalog photos = list.newServerCatalog("/srv/j15/Photos.crb");
@@ -79,7 +62,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void j16UserContextAnswersFromTheUsersRecordAndRoles() throws Exception {
-		Server server = server();
+		Server server = EngineRule.server();
 		AuthenticationManager am = AuthenticationManager.getAuthenticationManager(server);
 		User ann = am.createUser("j16ann");
 		ann.getFieldValues().createFieldValue(UserContext.FID_EMAIL_ADDRESS).setFieldValue("ann@example.org");

@@ -10,8 +10,7 @@ import java.security.InvalidParameterException;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.norridex.cumulus.utils.LanguageManager;
@@ -19,15 +18,8 @@ import com.norridex.cumulus.utils.LanguageManager;
 /** J2 sessions, J3 packs, J25 languages, and the asset reference parts over a real Pack. */
 public class StandInEngineTest {
 
-	@BeforeClass
-	public static void start() {
-		Cumulus.CumulusStart();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
-	}
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
 
 	private static int key(String s) {
 		return Pack.buildKey(s);

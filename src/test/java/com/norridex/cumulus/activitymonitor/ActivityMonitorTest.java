@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.norridex.cumulus.CatalogCollection;
-import com.norridex.cumulus.Cumulus;
-import com.norridex.cumulus.ServerJobsTest;
+import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.Server;
 import com.norridex.cumulus.activitymonitor.event.ActivityListener;
 
@@ -23,17 +21,14 @@ public class ActivityMonitorTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
+
 	private static Server server;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Cumulus.CumulusStart();
-		server = ServerJobsTest.server();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
+		server = EngineRule.server();
 	}
 
 	private static int newCatalog(String name) throws Exception {
@@ -42,7 +37,7 @@ public class ActivityMonitorTest {
 
 	/** The catalog opened by another connection to the server. */
 	private static CatalogCollection open(int catalogID) throws Exception {
-		return ServerJobsTest.server().getServerCatalogs().getServerCatalogByID(catalogID).open();
+		return EngineRule.server().getServerCatalogs().getServerCatalogByID(catalogID).open();
 	}
 
 	@Test

@@ -9,29 +9,20 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.norridex.cumulus.Cumulus;
-import com.norridex.cumulus.ServerJobsTest;
+import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.utils.DateOnly;
 
 public class BackupRulesTest {
 
-	@BeforeClass
-	public static void start() throws Exception {
-		Cumulus.CumulusStart();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
-	}
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
 
 	@Test
 	public void rulesAreCreatedDuplicatedListedAndRemovedOnTheServer() throws Exception {
-		BackupManager manager = BackupManager.openConnection(ServerJobsTest.server());
+		BackupManager manager = BackupManager.openConnection(EngineRule.server());
 		BackupRules rules = manager.getBackupRules();
 		BackupRule rule = rules.createBackupRule();
 		rule.getCatalogList().addCatalog("Photos");
@@ -52,7 +43,7 @@ public class BackupRulesTest {
 
 	@Test
 	public void savingSetsTheNextStartFromTheStartDateAndInterval() throws Exception {
-		BackupManager manager = BackupManager.openConnection(ServerJobsTest.server());
+		BackupManager manager = BackupManager.openConnection(EngineRule.server());
 		BackupRule rule = manager.getBackupRules().createBackupRule();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 4);

@@ -6,16 +6,14 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.norridex.cumulus.Catalog;
-import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.CumulusException;
-import com.norridex.cumulus.ServerJobsTest;
+import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.Server;
 
 public class LogManagerTest {
@@ -23,17 +21,14 @@ public class LogManagerTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
+
 	private static Server server;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Cumulus.CumulusStart();
-		server = ServerJobsTest.server();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
+		server = EngineRule.server();
 	}
 
 	private static Integer newCatalog(String name) throws Exception {
@@ -52,7 +47,7 @@ public class LogManagerTest {
 		manager.setLogColumns(id, "User,Action");
 		manager.save();
 
-		LogManager read = LogManager.openConnection(ServerJobsTest.server());
+		LogManager read = LogManager.openConnection(EngineRule.server());
 		assertEquals(logs, read.getDefaultLogFolder());
 		assertTrue(read.getEnableLogging(id));
 		assertEquals(logs, read.getLogFolder(id));

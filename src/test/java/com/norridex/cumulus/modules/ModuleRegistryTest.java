@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.FieldList;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.prefs.AssetFormatsList;
@@ -30,17 +30,14 @@ public class ModuleRegistryTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
+
 	private static CumulusSession session;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Cumulus.CumulusStart();
 		session = Cumulus.newSession();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
 	}
 
 	@Test

@@ -9,27 +9,24 @@ import java.util.List;
 
 import javax.naming.InvalidNameException;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.utils.Str;
 
 public class SessionPreferencesTest {
 
 	private static CumulusSession session;
 
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
+
 	@BeforeClass
 	public static void start() {
-		Cumulus.CumulusStart();
 		session = new CumulusSession();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
 	}
 
 	/** Read through a new Preferences each time, as a new reader would. */

@@ -11,14 +11,12 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.CumulusException;
+import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.GUID;
-import com.norridex.cumulus.ServerJobsTest;
 import com.norridex.cumulus.usermanagement.event.AuthenticatorAdapter;
 import com.norridex.cumulus.usermanagement.event.FieldEvent;
 import com.norridex.cumulus.usermanagement.event.RoleEvent;
@@ -28,18 +26,11 @@ import com.norridex.cumulus.utils.JPack;
 /** J17: user management on the stand-in server, and the rules its packs rest on. */
 public class UserManagementTest {
 
-	@BeforeClass
-	public static void start() {
-		Cumulus.CumulusStart();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
-	}
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
 
 	private static AuthenticationManager manager() throws Exception {
-		return AuthenticationManager.getAuthenticationManager(ServerJobsTest.server());
+		return AuthenticationManager.getAuthenticationManager(EngineRule.server());
 	}
 
 	/** Writes down what it hears. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Collection;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -14,9 +13,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.CatalogCollection;
-import com.norridex.cumulus.Cumulus;
+import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.GUID;
-import com.norridex.cumulus.ServerJobsTest;
 import com.norridex.cumulus.Record;
 import com.norridex.cumulus.Server;
 import com.norridex.cumulus.utils.JPack;
@@ -26,19 +24,16 @@ public class TriggerManagerTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
+	@ClassRule
+	public static EngineRule engine = new EngineRule();
+
 	private static Server server;
 	private static TriggerManager manager;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Cumulus.CumulusStart();
-		server = ServerJobsTest.server();
+		server = EngineRule.server();
 		manager = TriggerManager.getInstance(server);
-	}
-
-	@AfterClass
-	public static void stop() {
-		Cumulus.CumulusStop();
 	}
 
 	/** A condition of the caller's own, as a server trigger needs. */
