@@ -174,16 +174,7 @@ public final class AuthenticationManagerNatives {
 			user = new JPack(get(d.users, oldName, "user"));
 			absent(d.users, newName, "user");
 			user.putString(ServerData.NAME, newName);
-			JPack values = ServerData.values(user);
-			int at = ServerData.indexOf(values, UserContext.FID_LOGIN_NAME);
-			try {
-				if (at >= 0)
-					values.deleteItemAt(at);
-			} catch (JPack.NoSuchElementException e) {
-				throw new IllegalStateException(e);
-			}
-			values.putPackageAt(ServerData.value(UserContext.FID_LOGIN_NAME, newName));
-			user.putPackage(ServerData.VALUES, values);
+			ServerData.putValue(user, UserContext.FID_LOGIN_NAME, newName);
 			d.users.put(newName, user.getData());
 		}
 		d.fire("fireUserAdded", newName);
@@ -376,14 +367,8 @@ public final class AuthenticationManagerNatives {
 			for (String login : d.users.keySet()) {
 				JPack user = d.user(login);
 				JPack values = ServerData.values(user);
-				int at = ServerData.indexOf(values, field);
-				if (at < 0)
+				if (!ServerData.deleteValue(values, field))
 					continue;
-				try {
-					values.deleteItemAt(at);
-				} catch (JPack.NoSuchElementException e) {
-					throw new IllegalStateException(e);
-				}
 				user.putPackage(ServerData.VALUES, values);
 				d.users.put(login, user.getData());
 			}

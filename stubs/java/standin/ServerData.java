@@ -143,9 +143,7 @@ public final class ServerData {
 	JPack newUser(String login) {
 		JPack user = JPack.newRecordPack();
 		user.putString(NAME, login);
-		JPack values = JPack.newListPack();
-		values.putPackageAt(value(UserContext.FID_LOGIN_NAME, login));
-		user.putPackage(VALUES, values);
+		putValue(user, UserContext.FID_LOGIN_NAME, login);
 		user.putPackage(ROLES, JPack.newListPack());
 		return user;
 	}
@@ -193,6 +191,27 @@ public final class ServerData {
 				// an entry of no field
 			}
 		return -1;
+	}
+
+	/** Deletes a field's entry from a user's value entries; false if there is none. */
+	static boolean deleteValue(JPack values, GUID field) {
+		int at = indexOf(values, field);
+		if (at < 0)
+			return false;
+		try {
+			values.deleteItemAt(at);
+		} catch (JPack.NoSuchElementException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	/** Puts a user's text value of a field last among the user's value entries, in place of any it had. */
+	static void putValue(JPack user, GUID field, String text) {
+		JPack values = values(user);
+		deleteValue(values, field);
+		values.putPackageAt(value(field, text));
+		user.putPackage(VALUES, values);
 	}
 
 	/** A field's type (0 text, 1 boolean, 2 integer, 3 real, 4 date, 7 enum), or -1 for no such field. */

@@ -77,16 +77,7 @@ public final class ServerNatives {
 			Object stored = d.value(login, UserContext.FID_PASSWORD);
 			if (stored != null && !stored.equals(oldPassword))
 				throw Engine.error("wrong password for " + login);
-			JPack values = ServerData.values(user);
-			int at = ServerData.indexOf(values, UserContext.FID_PASSWORD);
-			try {
-				if (at >= 0)
-					values.deleteItemAt(at);
-			} catch (JPack.NoSuchElementException e) {
-				throw new IllegalStateException(e);
-			}
-			values.putPackageAt(ServerData.value(UserContext.FID_PASSWORD, newPassword));
-			user.putPackage(ServerData.VALUES, values);
+			ServerData.putValue(user, UserContext.FID_PASSWORD, newPassword);
 			d.users.put(login, user.getData());
 		}
 		d.fire("fireUserUpdated", login);
