@@ -90,6 +90,23 @@ public final class AuthenticationManagerNatives {
 			throw Engine.error("there is a " + what + " " + name);
 	}
 
+	/** Stores data in place of what is stored under an existing name. */
+	private static <K> void replace(ServerData d, Map<K, byte[]> map, K name, byte[] data, String what)
+			throws CumulusException {
+		synchronized (d) {
+			get(map, name, what);
+			map.put(name, data);
+		}
+	}
+
+	/** Removes what is stored under an existing name. */
+	private static <K> void remove(ServerData d, Map<K, byte[]> map, K name, String what) throws CumulusException {
+		synchronized (d) {
+			get(map, name, what);
+			map.remove(name);
+		}
+	}
+
 	/** Puts newName in place of oldName, keeping the order. */
 	private static <K> void rename(Map<K, byte[]> map, K oldName, K newName, byte[] data) {
 		Map<K, byte[]> copy = new LinkedHashMap<>(map);
@@ -183,19 +200,13 @@ public final class AuthenticationManagerNatives {
 
 	static void deleteUser1(AuthenticationManager self, String user) throws CumulusException {
 		ServerData d = data(self);
-		synchronized (d) {
-			get(d.users, user, "user");
-			d.users.remove(user);
-		}
+		remove(d, d.users, user, "user");
 		d.fire("fireUserDeleted", user);
 	}
 
 	static void saveUser1(AuthenticationManager self, String user, byte[] data) throws CumulusException {
 		ServerData d = data(self);
-		synchronized (d) {
-			get(d.users, user, "user");
-			d.users.put(user, data.clone());
-		}
+		replace(d, d.users, user, data.clone(), "user");
 		d.fire("fireUserUpdated", user);
 	}
 
@@ -283,8 +294,7 @@ public final class AuthenticationManagerNatives {
 	static void deleteRole1(AuthenticationManager self, String role) throws CumulusException {
 		ServerData d = data(self);
 		synchronized (d) {
-			get(d.roles, role, "role");
-			d.roles.remove(role);
+			remove(d, d.roles, role, "role");
 			for (String login : d.users.keySet())
 				replaceRole(d, login, role, null);
 		}
@@ -295,9 +305,8 @@ public final class AuthenticationManagerNatives {
 	static void saveRole1(AuthenticationManager self, String role, byte[] data) throws CumulusException {
 		ServerData d = data(self);
 		synchronized (d) {
-			get(d.roles, role, "role");
+			replace(d, d.roles, role, data.clone(), "role");
 			JPack r = new JPack(data);
-			d.roles.put(role, data.clone());
 			if (r.hasItem(USER_NAMES)) {
 				List<String> members = ServerData.strings(r, USER_NAMES);
 				for (String login : d.users.keySet()) {
@@ -362,8 +371,7 @@ public final class AuthenticationManagerNatives {
 	static void deleteFieldDefinition1(AuthenticationManager self, GUID field) throws CumulusException {
 		ServerData d = data(self);
 		synchronized (d) {
-			get(d.fields, field, "user field");
-			d.fields.remove(field);
+			remove(d, d.fields, field, "user field");
 			for (String login : d.users.keySet()) {
 				JPack user = d.user(login);
 				JPack values = ServerData.values(user);
@@ -378,10 +386,7 @@ public final class AuthenticationManagerNatives {
 
 	static void saveFieldDefinition1(AuthenticationManager self, GUID field, byte[] data) throws CumulusException {
 		ServerData d = data(self);
-		synchronized (d) {
-			get(d.fields, field, "user field");
-			d.fields.put(field, data.clone());
-		}
+		replace(d, d.fields, field, data.clone(), "user field");
 		d.fire("fireFieldUpdated", field);
 	}
 
@@ -473,17 +478,11 @@ public final class AuthenticationManagerNatives {
 
 	static void saveOpenCatalogClientGroup1(AuthenticationManager self, String group, JPack data) throws CumulusException {
 		ServerData d = data(self);
-		synchronized (d) {
-			get(d.groups, group, "client group");
-			d.groups.put(group, data.getData());
-		}
+		replace(d, d.groups, group, data.getData(), "client group");
 	}
 
 	static void deleteOpenCatalogClientGroup1(AuthenticationManager self, String group) throws CumulusException {
 		ServerData d = data(self);
-		synchronized (d) {
-			get(d.groups, group, "client group");
-			d.groups.remove(group);
-		}
+		remove(d, d.groups, group, "client group");
 	}
 }
