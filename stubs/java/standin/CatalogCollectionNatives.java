@@ -309,14 +309,10 @@ public final class CatalogCollectionNatives {
 	/** Sorts by the field of a short ID. */
 	public static void setSortingByID(CatalogCollection self, int sortingID) {
 		CatalogData.Collection c = coll(self);
-		synchronized (c.catalog) {
-			for (CatalogData.FieldDef d : c.catalog.recordFields)
-				if (d.shortID == sortingID) {
-					sortBy(c, d.guid);
-					return;
-				}
-		}
-		throw CatalogData.fail("no field " + sortingID + " in catalog " + c.catalog.name);
+		CatalogData.FieldDef d = c.catalog.fieldByShortID(false, sortingID);
+		if (d == null)
+			throw CatalogData.fail("no field " + sortingID + " in catalog " + c.catalog.name);
+		sortBy(c, d.guid);
 	}
 
 	public static void setSortingByID1(CatalogCollection self, GUID sortingID) {

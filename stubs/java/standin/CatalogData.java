@@ -457,6 +457,22 @@ public final class CatalogData {
 		return null;
 	}
 
+	/** A field of a layout by its place in the layout. */
+	public synchronized FieldDef fieldAt(boolean categoryLayout, int index) {
+		List<FieldDef> defs = fields(categoryLayout);
+		if (index < 0 || index >= defs.size())
+			throw fail("no field at index " + index);
+		return defs.get(index);
+	}
+
+	/** A field of a layout by its short ID, or null. */
+	public synchronized FieldDef fieldByShortID(boolean categoryLayout, int shortID) {
+		for (FieldDef d : fields(categoryLayout))
+			if (d.shortID == shortID)
+				return d;
+		return null;
+	}
+
 	/** A field of the record layout by a name in any language, or null. */
 	public synchronized FieldDef fieldByName(boolean categoryLayout, String fieldName) {
 		for (FieldDef d : fields(categoryLayout))

@@ -41,22 +41,8 @@ public final class FieldDefinitionsNatives {
 		return defs(self).size();
 	}
 
-	private static CatalogData.FieldDef at(FieldDefinitions self, int index) {
-		List<CatalogData.FieldDef> defs = defs(self);
-		if (index < 0 || index >= defs.size())
-			throw CatalogData.fail("no field at index " + index);
-		return defs.get(index);
-	}
-
-	private static CatalogData.FieldDef byShortID(FieldDefinitions self, int shortID) {
-		for (CatalogData.FieldDef d : defs(self))
-			if (d.shortID == shortID)
-				return d;
-		return null;
-	}
-
 	public static FieldDefinition getFieldDefinition(FieldDefinitions self, int index) {
-		return wrap(self, at(self, index));
+		return wrap(self, CatalogData.of(self).fieldAt(LayoutNatives.isCategory(self), index));
 	}
 
 	public static FieldDefinition getFieldDefinition1(FieldDefinitions self, String name) {
@@ -64,7 +50,7 @@ public final class FieldDefinitionsNatives {
 	}
 
 	public static FieldDefinition getFieldDefinitionByID(FieldDefinitions self, int shortID) {
-		return wrap(self, byShortID(self, shortID));
+		return wrap(self, CatalogData.of(self).fieldByShortID(LayoutNatives.isCategory(self), shortID));
 	}
 
 	public static FieldDefinition getFieldDefinitionByID1(FieldDefinitions self, GUID fieldID) {
@@ -81,7 +67,7 @@ public final class FieldDefinitionsNatives {
 	}
 
 	public static void removeFieldDefinition(FieldDefinitions self, int index) {
-		remove(self, at(self, index));
+		remove(self, CatalogData.of(self).fieldAt(LayoutNatives.isCategory(self), index));
 	}
 
 	public static void removeFieldDefinition1(FieldDefinitions self, String name) {
@@ -89,7 +75,7 @@ public final class FieldDefinitionsNatives {
 	}
 
 	public static void removeFieldDefinitionByID(FieldDefinitions self, int shortID) {
-		remove(self, byShortID(self, shortID));
+		remove(self, CatalogData.of(self).fieldByShortID(LayoutNatives.isCategory(self), shortID));
 	}
 
 	public static void removeFieldDefinitionByID1(FieldDefinitions self, GUID fieldID) {

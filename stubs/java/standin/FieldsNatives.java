@@ -31,10 +31,7 @@ public final class FieldsNatives {
 	}
 
 	public static Field getField(Fields self, int index) {
-		List<CatalogData.FieldDef> defs = defs(self);
-		if (index < 0 || index >= defs.size())
-			throw CatalogData.fail("no field at index " + index);
-		return field(self, defs.get(index));
+		return field(self, CatalogData.of(self).fieldAt(Engine.state(self).containsKey("category"), index));
 	}
 
 	public static Field getField1(Fields self, String name) {
@@ -46,10 +43,11 @@ public final class FieldsNatives {
 	}
 
 	public static Field getFieldByID(Fields self, int fieldID) {
-		for (CatalogData.FieldDef d : defs(self))
-			if (d.shortID == fieldID)
-				return field(self, d);
-		throw CatalogData.fail("no field " + fieldID + " in catalog " + CatalogData.of(self).name);
+		CatalogData c = CatalogData.of(self);
+		CatalogData.FieldDef d = c.fieldByShortID(Engine.state(self).containsKey("category"), fieldID);
+		if (d == null)
+			throw CatalogData.fail("no field " + fieldID + " in catalog " + c.name);
+		return field(self, d);
 	}
 
 	public static Field getFieldByID1(Fields self, GUID fieldID) {
