@@ -76,6 +76,7 @@ public class AssetActionsList extends ListPackManager {
     // Preferences are renamed first. If that throws, the set and this list keep the old name.
     preferences.renameNamedSet(KEY_ASSET_ACTIONS, oldName, newName);
     setToRename.setName(newName);
+    setToRename.setPath(buildPath(path, AssetAction.getPKKeys(), AssetAction.getPKValues(newName)));
     remove(oldName);
     insert(setToRename.getPack(), pos);
     register(newName, pos, setToRename);

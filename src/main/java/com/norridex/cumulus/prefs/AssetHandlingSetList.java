@@ -130,6 +130,7 @@ public class AssetHandlingSetList extends ListPackManager
     	
     	preferences.renameAssetHandlingSet(oldName, newName);
     	handlingSet.setName(newName);
+    	handlingSet.setPath(buildPath(path, AssetHandlingSet.getPKKeys(), AssetHandlingSet.getPKValues(newName)));
     	remove(oldName);
     	insert(handlingSet.getPack(), pos);
     	register(newName, pos, handlingSet);

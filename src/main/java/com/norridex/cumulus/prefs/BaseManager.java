@@ -196,6 +196,19 @@ public class BaseManager {
         }
     }
 
+    /**
+     * Moves this manager and its registered child managers from path to newPath, as a rename of a
+     * named set needs, so later saves write under the new name.
+     */
+    void setPath(String newPath) {
+        for(Iterator i = objRegister.values().iterator(); i.hasNext(); ) {
+            ObjContainer objContainer = (ObjContainer)i.next();
+            if(!objContainer.isPack())
+                objContainer.getBaseManager().setPath(newPath + objContainer.getBaseManager().path.substring(path.length()));
+        }
+        path = newPath;
+    }
+
     protected Map getObjects(){
         return objRegister;
     }

@@ -76,6 +76,7 @@ public class CategoryViewSetList extends ListPackManager {
         // If preferences refuse the rename, the name and list stay untouched.
         preferences.renameCategoryViewSet(oldName, newName);
         setToRename.setName(newName);
+        setToRename.setPath(buildPath(path, CategoryViewSet.getPKKeys(), CategoryViewSet.getPKValues(newName)));
         remove(oldName);
         insert (setToRename.getPack(), pos);
         register (newName, pos, setToRename);

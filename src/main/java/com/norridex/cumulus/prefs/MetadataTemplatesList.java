@@ -77,6 +77,7 @@ public class MetadataTemplatesList extends ListPackManager {
  
 		// change the name in the metadata template manager
 		setToRename.setName (newName);
+		setToRename.setPath (buildPath (path, MetadataTemplate.getPKKeys(), MetadataTemplate.getPKValues(newName)));
 
 		// for convinience, it helps to re-insert and re-register
 		// the renamed record with the new name

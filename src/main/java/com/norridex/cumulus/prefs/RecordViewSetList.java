@@ -95,6 +95,7 @@ public class RecordViewSetList extends ListPackManager {
         int pos = getPos(oldName);
         preferences.renameRecordViewSet(oldName, newName);
         setToRename.setName(newName);
+        setToRename.setPath(buildPath(path, RecordViewSet.getPKKeys(), RecordViewSet.getPKValues(newName)));
         remove(oldName);
         insert(setToRename.getPack(), pos);
         register(newName, pos, setToRename);

@@ -1,6 +1,8 @@
 package com.norridex.cumulus.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +48,25 @@ public class SessionPreferencesTest {
 		sets.getAssetHandlingSet(name).setThumbnailSize(3);
 		sets.save();
 		assertEquals(3, ((AssetHandlingSetList) at("/SSET/AHST")).getAssetHandlingSet(name).getThumbnailSize());
+	}
+
+	/** The slip: a renamed set (and its child lists) kept saving under its old name, as a second set. */
+	@Test
+	public void renamedSetSavesUnderItsNewName() throws Exception {
+		AssetHandlingSetList sets = (AssetHandlingSetList) at("/SSET/AHST");
+		AssetHandlingSet fotos = sets.copy("Fotos", true, sets.getAssetHandlingSet("Standard"));
+		ModulePreferencesList modules = fotos.getModulePreferencesList();
+		sets.rename("Fotos 2024", fotos);
+		sets.save();
+		fotos.setThumbnailSize(5);
+		modules.createModulePreferences("{F}", 1);
+		sets.save();
+		AssetHandlingSetList back = (AssetHandlingSetList) at("/SSET/AHST");
+		List<?> names = back.getAssetHandlingSetNames();
+		assertFalse(names.contains("Fotos"));
+		assertEquals(names.indexOf("Fotos 2024"), names.lastIndexOf("Fotos 2024"));
+		assertEquals(5, back.getAssetHandlingSet("Fotos 2024").getThumbnailSize());
+		assertNotNull(back.getAssetHandlingSet("Fotos 2024").getModulePreferencesList().getModulePreferences("{F}"));
 	}
 
 	@Test
