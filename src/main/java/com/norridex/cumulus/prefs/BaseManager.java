@@ -100,12 +100,14 @@ public class BaseManager {
                 Map.Entry entry = (Map.Entry)iter.next();
                 String path = (String)entry.getKey();
                 // Only entries under pathToSave are written and forgotten; all other entries stay
-                // pending.
+                // pending. An entry above pathToSave covers its changes, so pathToSave itself is
+                // written and the entry stays pending.
                 if(path.startsWith(pathToSave)) {
                     BaseManager baseManagerFound = (BaseManager)entry.getValue();
                     saver.save(path, baseManagerFound.getPack());
                     iter.remove();
-                }
+                } else if(pathToSave.startsWith(path))
+                    saver.save(pathToSave, baseManager.getPack());
             }
         }
 

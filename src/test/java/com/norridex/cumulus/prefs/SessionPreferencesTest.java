@@ -69,6 +69,16 @@ public class SessionPreferencesTest {
 		assertNotNull(back.getAssetHandlingSet("Fotos 2024").getModulePreferencesList().getModulePreferences("{F}"));
 	}
 
+	/** The slip: the list's pending entry covered the copy's change, and a save of the copy wrote nothing. */
+	@Test
+	public void copiedSetSavedOnItsOwn() throws Exception {
+		AssetHandlingSetList sets = (AssetHandlingSetList) at("/SSET/AHST");
+		AssetHandlingSet neu = sets.copy("Neu", true, sets.getAssetHandlingSet("Standard"));
+		neu.setThumbnailSize(4);
+		neu.save();
+		assertEquals(4, ((AssetHandlingSetList) at("/SSET/AHST")).getAssetHandlingSet("Neu").getThumbnailSize());
+	}
+
 	@Test
 	public void pathWalksToTheClassOfEachLevel() {
 		assertTrue(at("/") instanceof ServerRoot);
