@@ -18,7 +18,7 @@ public class AssetFormatsList extends ListPackManager {
       PreferencesImpl preferences, BaseManager.ChangeManager changeManager) {
     super(coreData, saver, path, preferences, changeManager);
     // After the pack is reinitialized from data, cached wrappers and their positions can differ
-    // from the new items, so the registries are cleared.
+    // from the new items, so the registries are cleared; the new items are a change to save.
     coreData.addInitializationListener(new JPack.InitializationListener() {
 
     	public void preInitializationFromPack() {
@@ -148,6 +148,7 @@ public class AssetFormatsList extends ListPackManager {
   
   protected void clearRegistriesAfterReinit() {
   	clear();
+  	changeManager.addChange(path, this);
   }
 
   protected static Class getChildClass(PathEntry pathEntry) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.EngineRule;
+import com.norridex.cumulus.modules.ModuleRegistry;
 import com.norridex.cumulus.utils.Str;
 
 public class SessionPreferencesTest {
@@ -77,6 +78,17 @@ public class SessionPreferencesTest {
 		neu.setThumbnailSize(4);
 		neu.save();
 		assertEquals(4, ((AssetHandlingSetList) at("/SSET/AHST")).getAssetHandlingSet("Neu").getThumbnailSize());
+	}
+
+	/** The slip: the formats copied back into the list recorded no change, so a save dropped them. */
+	@Test
+	public void updatedAssetFormatsSaved() {
+		AssetHandlingSet set = ((AssetHandlingSetList) at("/SSET/AHST")).getAssetHandlingSet("Standard");
+		ModuleRegistry.getInstance().updateAssetFormatsList(session, set.getAssetFormatsList(), true, set.getModulePreferencesList());
+		int formats = set.getAssetFormatsList().getEntries().size();
+		set.save();
+		assertTrue(formats > 0);
+		assertEquals(formats, ((AssetHandlingSetList) at("/SSET/AHST")).getAssetHandlingSet("Standard").getAssetFormatsList().getEntries().size());
 	}
 
 	@Test
