@@ -108,6 +108,7 @@ public class MetadataTemplateEntry extends BaseManager {
 			try {
 				if(coreData.hasItem(FIELD_VALUE)){
 					coreData.deleteItem(FIELD_VALUE);
+					changeManager.addChange(path, this);
 				}
 			}catch (JPack.NoSuchElementException e) {
 			}

@@ -91,6 +91,18 @@ public class SessionPreferencesTest {
 		assertEquals(formats, ((AssetHandlingSetList) at("/SSET/AHST")).getAssetHandlingSet("Standard").getAssetFormatsList().getEntries().size());
 	}
 
+	/** The slip: deleting a template entry's value recorded no change. */
+	@Test
+	public void templateEntryValueDeletedAndSaved() throws Exception {
+		MetadataTemplatesList templates = (MetadataTemplatesList) at("/SSET/MDTL");
+		MetadataTemplateEntry entry = templates.getMetadataTemplate("Standard").getMetadataTemplateEntryList().createEntry("{E}", "Notes", 0, 0);
+		entry.setValue("old");
+		templates.save();
+		entry.setValue(null);
+		templates.save();
+		assertNull(((MetadataTemplatesList) at("/SSET/MDTL")).getMetadataTemplate("Standard").getMetadataTemplateEntryList().getEntry("{E}").getValue());
+	}
+
 	@Test
 	public void pathWalksToTheClassOfEachLevel() {
 		assertTrue(at("/") instanceof ServerRoot);
