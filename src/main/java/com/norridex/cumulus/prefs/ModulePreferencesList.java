@@ -33,7 +33,7 @@ public class ModulePreferencesList extends ListPackManager {
 		    int pos = append( pack );
 
 			// register object
-		    register( uid, pos, userModulePreferences );
+		    register( uid.toLowerCase(), pos, userModulePreferences );
 		}
 		return userModulePreferences;			
 	}
@@ -56,7 +56,7 @@ public class ModulePreferencesList extends ListPackManager {
 		// Checks the registry first. On a miss, every unregistered pack is registered with its
 		// index. The first pack whose UID matches ignoring case is returned, and an empty UID
 		// never matches.
-		ModulePreferences userModulePreferences = (ModulePreferences) getBaseManager( uid );
+		ModulePreferences userModulePreferences = (ModulePreferences) getBaseManager( uid.toLowerCase() );
 		if ( userModulePreferences == null ) {
 			int maxSize = coreData.countItems();
 			for ( int i = 0; i < maxSize; i++ ) {
@@ -66,13 +66,13 @@ public class ModulePreferencesList extends ListPackManager {
 					core = coreData.getPackageAt( i );
 					String foundUID = ModulePreferences.readUID( core );
 
-					if ( !isRegistered ( foundUID ) ) {  
+					if ( !isRegistered ( foundUID.toLowerCase() ) ) {  
 						
 						ModulePreferences userModulePreferencesTemp = new ModulePreferences( core, saver,
 								buildPath( path, ModulePreferences.getPKKeys(), ModulePreferences.getPKValues(foundUID)),
 								preferences, changeManager );
 						
-						register( foundUID, i, userModulePreferencesTemp );
+						register( foundUID.toLowerCase(), i, userModulePreferencesTemp );
 						
 						if ( userModulePreferences == null ) {
 							if ( !Str.isEmpty( foundUID ) && foundUID.equalsIgnoreCase( uid ) ) {

@@ -39,7 +39,7 @@ public class RecordViewList extends ListPackManager {
 
             // The index returned by append ties the registered view to its pack's position.
             int pos = append(pack);
-            register(vuid, pos, recordView);
+            register(vuid.toLowerCase(), pos, recordView);
         }
         return recordView;
     }
@@ -51,7 +51,7 @@ public class RecordViewList extends ListPackManager {
      * @return the RecordView.
      */
     public RecordView getRecordView(String vuid) {
-        RecordView recordView = (RecordView) getBaseManager(vuid);
+        RecordView recordView = (RecordView) getBaseManager(vuid.toLowerCase());
         if (recordView == null) {
             // On a cache miss, every pack not yet registered gets a manager and is registered, not
             // just the match, so later lookups hit the cache. The first pack whose VUID equals
@@ -66,9 +66,9 @@ public class RecordViewList extends ListPackManager {
                 }
                 String foundVUID = RecordView.readVUID(core);
                 // Skipping registered VUIDs keeps one manager per pack.
-                if (isRegistered(foundVUID) == false) {
+                if (isRegistered(foundVUID.toLowerCase()) == false) {
                     RecordView recordViewTemp = new RecordView(core, saver, buildPath(path, RecordView.getPKKeys(), RecordView.getPKValues(foundVUID)), preferences, changeManager);
-                    register(foundVUID, i, recordViewTemp);
+                    register(foundVUID.toLowerCase(), i, recordViewTemp);
                     if (recordView == null) {
                         if (!Str.isEmpty(foundVUID)) {
                             if (foundVUID.equalsIgnoreCase(vuid)) {

@@ -36,7 +36,7 @@ public class UserModuleLRUList extends ListPackManager {
 		// Synchronized, so two callers cannot scan and register the same list at once. On a miss
 		// the whole list is scanned and every unregistered UID is registered with its position. A
 		// UID that is absent triggers the scan again on each call.
-		UserModuleLRU userModuleLRU = (UserModuleLRU) getBaseManager(uid);
+		UserModuleLRU userModuleLRU = (UserModuleLRU) getBaseManager(uid.toLowerCase());
 		if (userModuleLRU == null) {
 			// uid to position mapping not built yet, do it now
 			int maxSize = coreData.countItems();
@@ -50,12 +50,12 @@ public class UserModuleLRUList extends ListPackManager {
 				String foundUID = UserModuleLRU.readUID(core);
 				// we don't replace any uids in the hash map. If an entry with that uid is ever
 				// retrieved, this method will return the first one.
-				if (!isRegistered(foundUID)) {
+				if (!isRegistered(foundUID.toLowerCase())) {
 					// The path uses the UID as stored, not lower-cased.
 					UserModuleLRU userModuleLRUTemp = new UserModuleLRU(core, saver, buildPath(path, UserModuleLRU.getPKKeys(), UserModuleLRU.getPKValues(foundUID)), preferences, changeManager);
-					register(foundUID, i, userModuleLRUTemp);
-					// The stored UID is matched ignoring case, but the registry key is the UID as
-					// stored. Entries whose UID Str.isEmpty reports as empty are registered but
+					register(foundUID.toLowerCase(), i, userModuleLRUTemp);
+					// The stored UID is matched ignoring case, and the registry key is the UID
+					// lower-cased. Entries whose UID Str.isEmpty reports as empty are registered but
 					// never returned.
 					if (userModuleLRU == null && !Str.isEmpty(foundUID) && foundUID.equalsIgnoreCase(uid)) {
 						userModuleLRU = userModuleLRUTemp;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.modules.ModuleRegistry;
+import com.norridex.cumulus.utils.JPack;
 import com.norridex.cumulus.utils.Str;
 
 public class SessionPreferencesTest {
@@ -101,6 +103,25 @@ public class SessionPreferencesTest {
 		entry.setValue(null);
 		templates.save();
 		assertNull(((MetadataTemplatesList) at("/SSET/MDTL")).getMetadataTemplate("Standard").getMetadataTemplateEntryList().getEntry("{E}").getValue());
+	}
+
+	/** The slip: entries were registered under the stored case, so a lookup in other case missed after the first scan. */
+	@Test
+	public void uidLookupsIgnoreCaseAfterTheFirstScan() {
+		RecordViewList views = ((RecordViewSetList) at("/SSET/RCVW")).getRecordViewSet("Standard").getRecordViewList();
+		RecordView view = views.createRecordView("{VIEW}", 1);
+		assertSame(view, views.getRecordView(view.getUID()));
+		ModulePreferencesList modules = ((AssetHandlingSetList) at("/SSET/AHST")).getAssetHandlingSet("Standard").getModulePreferencesList();
+		ModulePreferences module = modules.createModulePreferences("{MODULE}", 1);
+		assertSame(module, modules.createModulePreferences(module.getUID(), 1));
+		UserModuleLRUList lrus = ((User) at(userPath())).getUserModuleLRUList();
+		JPack lru = JPack.newRecordPack();
+		lru.putString(UserModuleLRU.KEY_UID, "{LRU}");
+		lrus.append(lru);
+		lrus.save();
+		lrus = ((User) at(userPath())).getUserModuleLRUList();
+		assertNotNull(lrus.getUserModuleLRU("{LRU}"));
+		assertSame(lrus.getUserModuleLRU("{LRU}"), lrus.getUserModuleLRU("{lru}"));
 	}
 
 	@Test
