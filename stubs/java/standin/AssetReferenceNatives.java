@@ -91,11 +91,17 @@ public final class AssetReferenceNatives {
 		return null;
 	}
 
-	/** A new AssetReference over the given parts. */
+	/** A new AssetReference over the given parts (its parent: the session). */
 	static AssetReference reference(CumulusSession session, List<Map<String, Object>> parts) {
+		return reference(session, parts, session);
+	}
+
+	/** A new AssetReference over the given parts, obtained from parent. */
+	static AssetReference reference(CumulusSession session, List<Map<String, Object>> parts, Object parent) {
 		Map<String, Object> state = new HashMap<>();
 		state.put("parts", parts);
 		state.put("CumulusSession", session);
+		state.put("Parent", parent);
 		return Engine.wrap(AssetReference.class, state);
 	}
 
@@ -108,6 +114,7 @@ public final class AssetReferenceNatives {
 		Map<String, Object> state = Engine.newHandle(self);
 		state.put("parts", fileParts(session, AssetNatives.path(asset)));
 		state.put("CumulusSession", session);
+		state.put("Parent", session);
 	}
 
 	static void initNativeFromString(AssetReference self, CumulusSession session, String sXML, String AHS)
@@ -115,6 +122,7 @@ public final class AssetReferenceNatives {
 		Map<String, Object> state = Engine.newHandle(self);
 		state.put("parts", parts(session, sXML));
 		state.put("CumulusSession", session);
+		state.put("Parent", session);
 	}
 
 	static int countParts(AssetReference self) {
@@ -143,7 +151,7 @@ public final class AssetReferenceNatives {
 	/** The asset of the file the reference names, or null when it names none. */
 	static Asset getAsset(AssetReference self, boolean doNotFindProxy, Catalog catalog) {
 		String path = filePath(parts(self));
-		return path == null ? null : AssetNatives.asset((CumulusSession) Engine.state(self).get("CumulusSession"), path);
+		return path == null ? null : AssetNatives.asset((CumulusSession) Engine.state(self).get("CumulusSession"), path, self);
 	}
 
 	static byte[] getData(AssetReference self) {

@@ -258,6 +258,10 @@ public final class CatalogData {
 			{ false, GUID.UID_REC_CATEGORIES, 2, "Categories" }, { false, GUID.UID_REC_NOTES, 0, "Notes" },
 			{ false, GUID.UID_REC_ASSET_REFERENCE, 5, "Asset Reference" },
 			{ false, GUID.UID_REC_ASSET_MODIFICATION_DATE, 4, "Asset Modification Date" },
+			{ false, GUID.UID_REC_ASSET_CREATION_DATE, 4, "Asset Creation Date" },
+			{ false, GUID.UID_REC_ASSET_DATA_SIZE, 3, "File Data Size" }, { false, GUID.UID_REC_THUMBNAIL, 6, "Thumbnail" },
+			{ false, GUID.UID_REC_CHECKOUT_USER, 0, "Checked Out by" }, { false, GUID.UID_REC_CHECKOUT_DATE, 4, "Checked Out at" },
+			{ false, GUID.UID_REC_CHECKOUT_LOCATION, 0, "Check Out Location" },
 			{ true, GUID.UID_CAT_NAME, 0, "Category Name" }, { true, GUID.UID_CAT_PARENT_ID, 2, "Parent ID" } };
 
 	/** The name a new catalog gives a field, or null. */

@@ -361,6 +361,17 @@ public final class Host {
 		return drawn != null ? new Pixmap(drawn) : icon != null ? new Pixmap(icon) : null;
 	}
 
+	/** The file the host was last told to show (Record.showLocation), or null. */
+	private static File location;
+
+	static synchronized void showLocation(File file) {
+		location = file;
+	}
+
+	public static synchronized File shownLocation() {
+		return location;
+	}
+
 	/** The person clicks the thumbnail at an index. */
 	public static void clickThumbnail(RecordCollection rc, int index) {
 		Engine.callBack(rc, "fireThumbnailClicked", index);

@@ -259,6 +259,17 @@ final class PrefsTree {
 		return at;
 	}
 
+	/** The library's object (prefs.*) of the set of a name in a named set list ("AHST", "AASt"...). */
+	static Object namedSet(CumulusSession session, String list, String name) throws CumulusException {
+		String at;
+		synchronized (PrefsTree.class) {
+			at = name == null ? null : found(levels(JPack.buildKey(list)), name);
+		}
+		if (at == null)
+			throw Engine.error("no set named " + name + " in " + list);
+		return session.getPreferences().getPreferences(at);
+	}
+
 	private static void refuseTaken(String[] levels, String name) throws CumulusException {
 		if (found(levels, name) != null)
 			throw nameTaken(name);
