@@ -94,6 +94,44 @@ public class AssetCatalogingTest {
 	}
 
 	@Test
+	public void checkedInFileIsANewVersionAndOlderOnesCanBeUsed() throws Exception {
+		File file = write(tmp.newFolder(), "v.txt", new byte[] { 1 });
+		Record record = catalog(file, new ArrayList<>()).getRecords().getRecord(0);
+		File out = record.checkOut(tmp.newFolder("out"));
+		Files.write(out.toPath(), new byte[] { 2 });
+		record.checkIn("alice", "second");
+		assertArrayEquals(new byte[] { 2 }, Files.readAllBytes(file.toPath()));
+		Asset asset = record.getAssetReference().getAsset();
+		assertArrayEquals(new int[] { 1, 2 }, asset.getVersionNumbers());
+		assertEquals("second", asset.getCheckinComment());
+		asset.useVersion(1);
+		assertArrayEquals(new byte[] { 1 }, Files.readAllBytes(file.toPath()));
+		try {
+			record.checkIn("alice", "again");
+			fail("checked in a record not checked out");
+		} catch (CumulusException expected) {
+		}
+	}
+
+	@Test
+	public void pixelConverterWritesTheImageInTheFormatNamed() throws Exception {
+		File folder = tmp.newFolder();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpeg", new File(folder, "p.jpg"));
+		CatalogCollection coll = catalog(folder, new ArrayList<>());
+		write(folder, "t.txt", new byte[] { 1 });
+		coll.catalogAsset(new File(folder, "t.txt"));
+		File converted = coll.getRecords().getRecord("p.jpg").convertAsset(tmp.newFolder("png"), "png", GUID.UID_AS_PIXEL_CONVERTER);
+		assertEquals("p.png", converted.getName());
+		assertEquals(30, ImageIO.read(converted).getHeight());
+		for (Object[] bad : new Object[][] { { "p.jpg", GUID.UID_AS_ZIP_PROCESSOR }, { "t.txt", GUID.UID_AS_PIXEL_CONVERTER } })
+			try {
+				coll.getRecords().getRecord((String) bad[0]).convertAsset(tmp.newFolder(), "png", (GUID) bad[1]);
+				fail("converted " + bad[0] + " with " + bad[1]);
+			} catch (CumulusException expected) {
+			}
+	}
+
+	@Test
 	public void movedAssetIsFoundAgainAndNothingIsOverwritten() throws Exception {
 		File file = write(tmp.newFolder(), "a.txt", new byte[] { 1, 2 });
 		Record record = catalog(file, new ArrayList<>()).getRecords().getRecord(0);
