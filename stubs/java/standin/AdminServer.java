@@ -5,6 +5,7 @@
  * answered the same way with {RSTA status, PARG payload pack}; RSTA 0 refuses. Its state is what
  * callers gave it: the admin name and password it was started with (AdminData's keys), the server
  * status, the Properties, admin data and registration names last saved, a registration URL and PDF.
+ * Its installed languages (in the Properties) are the stand-in engine's (LanguageManagerNatives).
  * It holds no licence and refuses every new one.
  *
  * Start: java -cp CumulusJC.jar:standin/classes standin.AdminServer port name password [url [pdf]]
@@ -23,6 +24,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,6 +44,9 @@ public final class AdminServer implements Closeable {
 	private static final int LICENSE_TEXT = JPack.buildKey("LTXT");
 	private static final int REGISTRATION_URL = JPack.buildKey("RURL");
 	private static final int REGISTRATION_PDF = JPack.buildKey("PDFF");
+	private static final int LANGUAGES = JPack.buildKey("SLGS");
+	private static final int LANGUAGE_ISO = JPack.buildKey("SLNA");
+	private static final int LANGUAGE_NAME = JPack.buildKey("SLDI");
 
 	private final ServerSocket listener;
 	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
@@ -150,6 +155,7 @@ public final class AdminServer implements Closeable {
 			status = ServerPreferences.STATUS_SERVER_STOPPED;
 			return reply(true, null);
 		case "GTPR":
+			properties.putPackage(LANGUAGES, languages());
 			return reply(true, properties);
 		case "STPR":
 			properties = arg;
@@ -184,6 +190,19 @@ public final class AdminServer implements Closeable {
 		default: // STLC and anything unknown
 			return reply(false, null);
 		}
+	}
+
+	/** The installed languages by ID, each with its ISO code and English name. */
+	private static JPack languages() {
+		JPack languages = JPack.newRecordPack();
+		for (int id = 1; id < LanguageManagerNatives.LOCALES.length; id++) {
+			Locale locale = Locale.forLanguageTag(LanguageManagerNatives.LOCALES[id].replace('_', '-'));
+			JPack language = JPack.newRecordPack();
+			language.putString(LANGUAGE_ISO, locale.getLanguage());
+			language.putString(LANGUAGE_NAME, locale.getDisplayName(Locale.ENGLISH));
+			languages.putPackage(id, language);
+		}
+		return languages;
 	}
 
 	private static JPack reply(boolean ok, JPack payload) {
