@@ -8,7 +8,8 @@
  * categories, catalog files, look at or click a thumbnail; each reaches the project's fire*
  * methods. quit() (also Application.quit and File > Quit) shuts the host down.
  * It also holds what the person chose in the host's dialogs: a choice is set before the dialog
- * shows and answers it once; a dialog with nothing chosen was cancelled (null).
+ * shows and answers it once; a dialog with nothing chosen was cancelled (null). displayed() is
+ * what it showed last that asks nothing back (a help topic, a module's about box).
  */
 package standin;
 
@@ -46,6 +47,12 @@ public final class Host {
 
 	/** Dialogs of utils.PlatformUtils. */
 	public static final String REMOTE_FILE_DIALOG = "remote file", AUDIO_SETTINGS_DIALOG = "audio settings";
+	/**
+	 * Dialogs of modules.NativeModule: a module's preferences (the person chooses a Pack), parameters
+	 * (a JPack), format preferences (a Pack), browsing for an asset (a path).
+	 */
+	public static final String MODULE_PREFERENCES_DIALOG = "module preferences", PARAMETERS_DIALOG = "parameters",
+			FORMAT_PREFERENCES_DIALOG = "format preferences", BROWSE_DIALOG = "browse";
 
 	private static final Map<String, Object> CHOSEN = new HashMap<>();
 
@@ -138,6 +145,17 @@ public final class Host {
 	/** The person's answer to the dialog now showing: what they chose, or null when they cancelled. */
 	static synchronized Object answer(String dialog) {
 		return CHOSEN.remove(dialog);
+	}
+
+	/** What the host showed last that asks nothing back ("help <topic>", "about <module>"), or null. */
+	private static String lastDisplayed;
+
+	static synchronized void display(String what) {
+		lastDisplayed = what;
+	}
+
+	public static synchronized String displayed() {
+		return lastDisplayed;
 	}
 
 	/** Starts the host application of a type (Application.APP_TYPE_*); returns its Application. */

@@ -58,15 +58,20 @@ final class ModuleRegistryNatives {
 		Map<String, Object> modules = new HashMap<>();
 		modules.put("CumulusSession", session);
 		modules.put("NativeModules", MODULES.length);
-		for (int i = 0; i < MODULES.length; i++) {
-			Map<String, Object> module = new HashMap<>();
-			module.put("CumulusSession", session);
-			module.put("GUID", MODULES[i][0]);
-			module.put("type", MODULES[i][1]);
-			module.put("names", new String[] { (String) MODULES[i][2], (String) MODULES[i][3] });
-			modules.put("NativeModule|" + i, Engine.wrap(Class.forName("com.norridex.cumulus.modules.NativeModule"), module));
-		}
+		for (int i = 0; i < MODULES.length; i++)
+			modules.put("NativeModule|" + i, Engine.wrap(Class.forName("com.norridex.cumulus.modules.NativeModule"),
+					module(session, MODULES[i])));
 		return Engine.wrap(Class.forName("com.norridex.cumulus.modules.NativeModules"), modules);
+	}
+
+	/** The state of a module of a row of MODULES. */
+	static Map<String, Object> module(CumulusSession session, Object[] row) {
+		Map<String, Object> module = new HashMap<>();
+		module.put("CumulusSession", session);
+		module.put("GUID", row[0]);
+		module.put("type", row[1]);
+		module.put("names", new String[] { (String) row[2], (String) row[3] });
+		return module;
 	}
 
 	static FieldList getAvailableRecordFields(ModuleRegistry self, CumulusSession session) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,6 +16,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.norridex.cumulus.Asset;
 import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.EngineRule;
@@ -64,6 +66,15 @@ public class ModuleRegistryTest {
 		assertTrue(records.contains(GUID.UID_REC_NOTES));
 		assertFalse(records.contains(GUID.UID_CAT_NAME));
 		assertTrue(fieldUIDs(registry.getAvailableCategoryFields(session)).contains(GUID.UID_CAT_NAME));
+	}
+
+	@Test
+	public void storageModuleResolvesTheReferenceDataItMade() throws Exception {
+		File file = folder.newFile("photo.jpg");
+		AssetStorageModule unix = (AssetStorageModule) ModuleRegistry.getInstance().findModuleByID(session,
+				GUID.UID_AS_UNIX_FILE.toString(), Module.MODULE_ASSET_STORAGE);
+		byte[] data = unix.createAssetReferenceData(new Asset(session, file));
+		assertEquals(file.getAbsoluteFile(), unix.resolveAssetReferenceData(data, false, null).getAsFile());
 	}
 
 	private static List<GUID> fieldUIDs(FieldList fields) {
