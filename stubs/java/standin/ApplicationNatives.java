@@ -1,11 +1,15 @@
 /*
  * Stand-in for the host application, not the application: the natives of the plug-in API's
  * Application (see Host). getApplicationType is the generic getter of "ApplicationType", which the
- * host sets when it starts.
+ * host sets when it starts. The menu bar, toolbar and record collections have the Application as
+ * their parent; its own parent is the event queue its plug-ins' user interface runs on.
  */
 package standin;
 
+import java.awt.Toolkit;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.norridex.cumulus.CatalogCollection;
 import com.norridex.cumulus.CumulusException;
@@ -25,12 +29,22 @@ public final class ApplicationNatives {
 		Host.quit();
 	}
 
+	static Object getParent(Application self) {
+		return Toolkit.getDefaultToolkit().getSystemEventQueue();
+	}
+
 	static MenuBar getMenuBar(Application self) {
+		Host.bar.put("Parent", self);
 		return Engine.wrap(MenuBar.class, Host.bar);
 	}
 
 	static Toolbar getToolbar(Application self) {
+		Host.toolbar.put("Parent", self);
 		return Engine.wrap(Toolbar.class, Host.toolbar);
+	}
+
+	static void showHelp(Application self, String topic) {
+		Host.display("help " + topic);
 	}
 
 	static RecordCollection getCurrentRecordCollection(Application self) {
@@ -38,7 +52,7 @@ public final class ApplicationNatives {
 	}
 
 	static RecordCollections getRecordCollections(Application self) {
-		return Engine.wrap(RecordCollections.class);
+		return Engine.wrap(RecordCollections.class, new HashMap<>(Map.of("Parent", self)));
 	}
 
 	/** A new catalog in a new collection; null where the file exists. */

@@ -2,7 +2,8 @@
  * Stand-in for the host application's category views, not the application. A CategoryCollection
  * shows the category tree of one catalog of a record collection: its categories below the root in
  * tree order (a category, then those below it) are the indexes; it keeps which are selected and
- * which expanded. Categories export to and import from text, a category path ("A:B") per line.
+ * which expanded; its parent is the record collection. Categories export to and import from text,
+ * a category path ("A:B") per line.
  */
 package standin;
 
@@ -23,6 +24,8 @@ import com.norridex.cumulus.Categories;
 import com.norridex.cumulus.Category;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.ui.CategoryCollection;
+import com.norridex.cumulus.ui.Menu;
+import com.norridex.cumulus.ui.RecordCollection;
 
 public final class CategoryCollectionNatives {
 
@@ -46,9 +49,11 @@ public final class CategoryCollectionNatives {
 		}
 	}
 
-	static CategoryCollection newCollection(CatalogData.Collection part) {
+	/** A new category collection of a record collection's part. */
+	static CategoryCollection newCollection(CatalogData.Collection part, RecordCollection parent) {
 		Map<String, Object> s = new HashMap<>();
 		s.put("cc", new Cc(part));
+		s.put("Parent", parent);
 		return Engine.wrap(CategoryCollection.class, s);
 	}
 
@@ -78,6 +83,21 @@ public final class CategoryCollectionNatives {
 
 	static int getID(CategoryCollection self) {
 		return cc(self).id;
+	}
+
+	static Menu getContextMenu(CategoryCollection self) {
+		return MenuNatives.contextMenu(self, MenuNatives.CONTEXT_MENU);
+	}
+
+	static Menu getSelectionContextMenu(CategoryCollection self) {
+		return MenuNatives.contextMenu(self, MenuNatives.SELECTION_CONTEXT_MENU);
+	}
+
+	/** The index of a record's category; -1 where the record is not in it. */
+	static int getCategoryIndex(CategoryCollection self, int recID, int catID) {
+		int[] of = (int[]) catalog(self).value(recID, GUID.UID_REC_CATEGORIES);
+		return of != null && Arrays.stream(of).anyMatch(i -> i == catID)
+				? tree(catalog(self), CatalogData.ROOT, new ArrayList<>()).indexOf(catID) : -1;
 	}
 
 	static int[] getCatalogIDs(CategoryCollection self) {

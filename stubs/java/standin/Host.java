@@ -167,7 +167,7 @@ public final class Host {
 		for (int[] m : MENUS)
 			menus.add(menu(m, 1));
 		for (int[] s : SUBMENUS)
-			MenuNatives.findItem(menus, s[0]).put("subMenu", menu(s, 2));
+			MenuNatives.attach(MenuNatives.findItem(menus, s[0]), menu(s, 2));
 		toolbar = new HashMap<>();
 		List<Map<String, Object>> buttons = MenuNatives.list(toolbar, "buttons");
 		buttons.add(item("Quick Search", TEXT_ID_QUICKSEARCH));
@@ -244,9 +244,12 @@ public final class Host {
 		throw new IllegalArgumentException(prefix + value);
 	}
 
-	/** The person invokes a menu command. */
+	/** The person invokes a command of the menu bar or of a context menu of a collection the host shows. */
 	public static void invoke(int command) {
-		Map<String, Object> item = MenuNatives.findItem(MenuNatives.list(bar, "menus"), command);
+		List<Map<String, Object>> menus = new ArrayList<>(MenuNatives.list(bar, "menus"));
+		for (RecordCollection rc : shown)
+			menus.addAll(RecordCollectionNatives.contextMenus(rc));
+		Map<String, Object> item = MenuNatives.findItem(menus, command);
 		if (item == null)
 			throw new IllegalArgumentException("no menu command " + command);
 		act(MenuItem.class, item);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host application's menu bar, not the application: the state of its wrappers is
- * Host.bar, whose "menus" are the menu states in order (see MenuNatives).
+ * Host.bar, whose "menus" are the menu states in order (see MenuNatives), and "Parent" the
+ * Application.
  */
 package standin;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host application's menu items, not the application. An item's state holds
- * "Name", "Command", "Enabled", "Separator", "ActionCommand" (read by the generic getters and
- * setters), "menu" (the state of the menu it is in), "subMenu" (of a submenu it holds) and
+ * "Name", "Command", "Enabled", "Separator", "ActionCommand", "Shortcut", "ShortcutModifier" (read
+ * by the generic getters and setters), "menu" (the state of the menu it is in), "subMenu" (of a submenu it holds) and
  * "custom" (a plug-in handles its command). Items that plug-ins make get a command from the host.
  */
 package standin;
@@ -22,6 +22,11 @@ public final class MenuItemNatives {
 
 	static void initNativeSep(MenuItem self) {
 		Engine.newHandle(self, Host.item("", 0)).put("Separator", true);
+	}
+
+	static void setShortcut(MenuItem self, char key, int modifiers) {
+		Engine.state(self).put("Shortcut", key);
+		Engine.state(self).put("ShortcutModifier", modifiers);
 	}
 
 	static void useCustomActionHandler(MenuItem self, boolean custom) {

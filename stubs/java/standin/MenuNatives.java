@@ -1,8 +1,10 @@
 /*
  * Stand-in for the host application's menus, not the application. A menu's state holds "Name",
  * "ID", "Enabled" (the generic getters and setters read them) and "items", the states of its items
- * in order; an item that holds a submenu has the submenu's state under "subMenu". Menus that
- * plug-ins make get an ID from the host.
+ * in order; an item that holds a submenu has the submenu's state under "subMenu", and the submenu
+ * the item's under "item". Menus that plug-ins make get an ID from the host. A context menu the
+ * host shows for a record or category collection is kept in the collection's state; its "Parent"
+ * is the collection.
  */
 package standin;
 
@@ -12,9 +14,14 @@ import java.util.Map;
 
 import com.norridex.cumulus.CumulusException;
 import com.norridex.cumulus.ui.Menu;
+import com.norridex.cumulus.ui.MenuBar;
 import com.norridex.cumulus.ui.MenuItem;
 
 public final class MenuNatives {
+
+	/** The context menus of collections, by name (and key in the collection's state). */
+	static final String CONTEXT_MENU = "Context Menu", SELECTION_CONTEXT_MENU = "Selection Context Menu";
+	private static final String[] CONTEXT_MENUS = { CONTEXT_MENU, SELECTION_CONTEXT_MENU };
 
 	private MenuNatives() {
 	}
@@ -123,8 +130,47 @@ public final class MenuNatives {
 	/** A submenu is added on an item of its name, which gets a command from the host. */
 	static void addSubMenu(Menu self, int index, Menu menu) {
 		Map<String, Object> item = Host.item((String) Engine.state(menu).get("Name"), Host.newCommand());
-		item.put("subMenu", Engine.state(menu));
+		attach(item, Engine.state(menu));
 		add(Engine.state(self), index, item);
+	}
+
+	/** An item holds a submenu. */
+	static void attach(Map<String, Object> item, Map<String, Object> menu) {
+		item.put("subMenu", menu);
+		menu.put("item", item);
+	}
+
+	/** What holds a menu: the collection of a context menu, the item of a submenu, the menu bar; else null. */
+	@SuppressWarnings("unchecked")
+	static Object getParent(Menu self) {
+		Map<String, Object> s = Engine.state(self);
+		if (s.containsKey("Parent"))
+			return s.get("Parent");
+		if (s.containsKey("item"))
+			return Engine.wrap(MenuItem.class, (Map<String, Object>) s.get("item"));
+		return Host.bar != null && list(Host.bar, "menus").stream().anyMatch(m -> m == s) ? Engine.wrap(MenuBar.class, Host.bar)
+				: null;
+	}
+
+	/** The context menu (key: its name) that the host shows for a collection, made once. */
+	@SuppressWarnings("unchecked")
+	static Menu contextMenu(Object collection, String key) {
+		Map<String, Object> state = Engine.state(collection);
+		synchronized (state) {
+			return Engine.wrap(Menu.class, (Map<String, Object>) state.computeIfAbsent(key, k -> {
+				Map<String, Object> m = Host.menu(k, Host.newMenuID());
+				m.put("Parent", collection);
+				return m;
+			}));
+		}
+	}
+
+	/** Adds the context menus made so far for a collection. */
+	@SuppressWarnings("unchecked")
+	static void contextMenus(Object collection, List<Map<String, Object>> menus) {
+		for (String key : CONTEXT_MENUS)
+			if (Engine.state(collection).get(key) != null)
+				menus.add((Map<String, Object>) Engine.state(collection).get(key));
 	}
 
 	static MenuItem findMenuItem(Menu self, int commandID) {

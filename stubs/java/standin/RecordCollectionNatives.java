@@ -5,7 +5,7 @@
  * what the host adds: the selected records, a CategoryCollection per catalog, the catalogs the host
  * opened for it (closed with it), whether a plug-in draws its thumbnails. One that the host shows
  * hears its catalogs: records added to them join it, and it calls its fire* methods for records
- * added, saved or deleted.
+ * added, saved or deleted. Its parent is the Application, or the collection it was made from.
  * Records export to and import from tab-separated text: a line of field names, a line per record.
  */
 package standin;
@@ -32,7 +32,9 @@ import com.norridex.cumulus.MultiCatalogCollection;
 import com.norridex.cumulus.Record;
 import com.norridex.cumulus.Records;
 import com.norridex.cumulus.Server;
+import com.norridex.cumulus.ui.Application;
 import com.norridex.cumulus.ui.CategoryCollection;
+import com.norridex.cumulus.ui.Menu;
 import com.norridex.cumulus.ui.RecordCollection;
 
 public final class RecordCollectionNatives {
@@ -102,6 +104,7 @@ public final class RecordCollectionNatives {
 		Map<String, Object> s = new HashMap<>();
 		s.put("rc", rc);
 		s.put("CumulusSession", rc.m.session);
+		s.put("Parent", Application.getInstance());
 		if (server != null)
 			s.put("Server", server);
 		rc.wrapper = Engine.wrap(RecordCollection.class, s);
@@ -248,6 +251,32 @@ public final class RecordCollectionNatives {
 		MultiCatalogCollectionNatives.findAll(rc(self).mcc);
 	}
 
+	static int findCategories(RecordCollection self, String expression, int option) {
+		return MultiCatalogCollectionNatives.findCategories(rc(self).mcc, expression, option);
+	}
+
+	static void findAllCategories(RecordCollection self) {
+		MultiCatalogCollectionNatives.findAllCategories(rc(self).mcc);
+	}
+
+	/** Whether the host shows the categories as the background of the records (nothing here reads it back). */
+	static void showCategories(RecordCollection self, boolean show) {
+		Engine.state(self).put("showCategories", show);
+	}
+
+	static Menu getContextMenu(RecordCollection self) {
+		return MenuNatives.contextMenu(self, MenuNatives.CONTEXT_MENU);
+	}
+
+	/** The context menus made so far of a record collection and of its category collections. */
+	static List<Map<String, Object>> contextMenus(RecordCollection self) {
+		List<Map<String, Object>> menus = new ArrayList<>();
+		MenuNatives.contextMenus(self, menus);
+		for (CategoryCollection cc : rc(self).categoryCollections.values())
+			MenuNatives.contextMenus(cc, menus);
+		return menus;
+	}
+
 	static void useCustomShowThumbnailHandler(RecordCollection self, boolean supported) {
 		rc(self).customThumbnails = supported;
 	}
@@ -260,6 +289,7 @@ public final class RecordCollectionNatives {
 		Rc rc = rc(self);
 		RecordCollection copy = over(MultiCatalogCollectionNatives.cloneMultiCatalogCollection(rc.mcc), getServer(self));
 		rc(copy).selected.addAll(rc.selected);
+		Engine.state(copy).put("Parent", self);
 		return copy;
 	}
 
@@ -326,7 +356,9 @@ public final class RecordCollectionNatives {
 		MultiCatalogCollectionNatives.Mcc m = (MultiCatalogCollectionNatives.Mcc) Engine.state(mcc).get("mcc");
 		for (int[] r : selection(rc))
 			m.addPart(rc.m.part(r[0]).catalog).add(r[1]);
-		return over(mcc, getServer(self));
+		RecordCollection selected = over(mcc, getServer(self));
+		Engine.state(selected).put("Parent", self);
+		return selected;
 	}
 
 	static int[] getSelectedRecordsCatalogIDsN(RecordCollection self) {
@@ -344,7 +376,7 @@ public final class RecordCollectionNatives {
 		Rc rc = rc(self);
 		synchronized (rc) {
 			return rc.categoryCollections.computeIfAbsent(catalogID,
-					id -> CategoryCollectionNatives.newCollection(rc.m.partOrFail(id)));
+					id -> CategoryCollectionNatives.newCollection(rc.m.partOrFail(id), self));
 		}
 	}
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host application's toolbar, not the application: the state of its wrappers is
- * Host.toolbar, whose "buttons" are the button states in order (see ToolbarButtonNatives).
+ * Host.toolbar, whose "buttons" are the button states in order (see ToolbarButtonNatives), and
+ * "Parent" the Application.
  */
 package standin;
 

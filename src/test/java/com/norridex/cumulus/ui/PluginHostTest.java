@@ -231,6 +231,16 @@ public class PluginHostTest {
 	}
 
 	@Test
+	public void invokedContextMenuItemReachesThePluginHandler() throws Exception {
+		RecordCollection rc = app.openCollection(catalog());
+		MenuItem item = new MenuItem("Tag");
+		rc.getCurrentCategoryCollection().getContextMenu().addMenuItem(item);
+		item.setActionHandler(e -> heard.add("tag"));
+		host("invoke", item.getCommand());
+		assertEquals(List.of("tag"), heard);
+	}
+
+	@Test
 	public void oneHandlerPerCommandAndTheDefaultHandlerWrapsTheHostsAction() throws Exception {
 		MenuItem quit = app.getMenuBar().findMenuItem(Application.MENUITEM_ID_FILE_QUIT);
 		ActionHandler hostsOwn = quit.setActionHandler(e -> heard.add("first"));
