@@ -8,7 +8,8 @@
  * categories, catalog files, look at or click a thumbnail; each reaches the project's fire*
  * methods. quit() (also Application.quit and File > Quit) shuts the host down.
  * It also holds what the person chose in the host's dialogs: a choice is set before the dialog
- * shows and answers it once; a dialog with nothing chosen was cancelled (null).
+ * shows and answers it once; a dialog with nothing chosen was cancelled (null). displayed() is
+ * what it showed last that asks nothing back (a help topic, a module's about box).
  */
 package standin;
 
@@ -46,6 +47,12 @@ public final class Host {
 
 	/** Dialogs of utils.PlatformUtils. */
 	public static final String REMOTE_FILE_DIALOG = "remote file", AUDIO_SETTINGS_DIALOG = "audio settings";
+	/**
+	 * Dialogs of modules.NativeModule: a module's preferences (the person chooses a Pack), parameters
+	 * (a JPack), format preferences (a Pack), browsing for an asset (a path).
+	 */
+	public static final String MODULE_PREFERENCES_DIALOG = "module preferences", PARAMETERS_DIALOG = "parameters",
+			FORMAT_PREFERENCES_DIALOG = "format preferences", BROWSE_DIALOG = "browse";
 
 	private static final Map<String, Object> CHOSEN = new HashMap<>();
 
@@ -140,6 +147,17 @@ public final class Host {
 		return CHOSEN.remove(dialog);
 	}
 
+	/** What the host showed last that asks nothing back ("help <topic>", "about <module>"), or null. */
+	private static String lastDisplayed;
+
+	static synchronized void display(String what) {
+		lastDisplayed = what;
+	}
+
+	public static synchronized String displayed() {
+		return lastDisplayed;
+	}
+
 	/** Starts the host application of a type (Application.APP_TYPE_*); returns its Application. */
 	public static synchronized Application start(int applicationType) {
 		Cumulus.CumulusStart();
@@ -149,7 +167,7 @@ public final class Host {
 		for (int[] m : MENUS)
 			menus.add(menu(m, 1));
 		for (int[] s : SUBMENUS)
-			MenuNatives.findItem(menus, s[0]).put("subMenu", menu(s, 2));
+			MenuNatives.attach(MenuNatives.findItem(menus, s[0]), menu(s, 2));
 		toolbar = new HashMap<>();
 		List<Map<String, Object>> buttons = MenuNatives.list(toolbar, "buttons");
 		buttons.add(item("Quick Search", TEXT_ID_QUICKSEARCH));
@@ -226,9 +244,12 @@ public final class Host {
 		throw new IllegalArgumentException(prefix + value);
 	}
 
-	/** The person invokes a menu command. */
+	/** The person invokes a command of the menu bar or of a context menu of a collection the host shows. */
 	public static void invoke(int command) {
-		Map<String, Object> item = MenuNatives.findItem(MenuNatives.list(bar, "menus"), command);
+		List<Map<String, Object>> menus = new ArrayList<>(MenuNatives.list(bar, "menus"));
+		for (RecordCollection rc : shown)
+			menus.addAll(RecordCollectionNatives.contextMenus(rc));
+		Map<String, Object> item = MenuNatives.findItem(menus, command);
 		if (item == null)
 			throw new IllegalArgumentException("no menu command " + command);
 		act(MenuItem.class, item);
