@@ -323,4 +323,21 @@ public final class CatalogCollectionNatives {
 		c.sortField = field;
 		c.sort();
 	}
+
+	// ---- collection file, import (standin.TextFiles): the collection then holds what was imported
+
+	/** Writes the collection file CumulusSession.openCollection reads (MultiCatalogCollectionNatives.read). */
+	public static void save1(CatalogCollection self, String filePath) {
+		CatalogData.Collection c = coll(self);
+		MultiCatalogCollectionNatives.writeCollection(filePath, MultiCatalogCollectionNatives.spec(c.catalog),
+				c.ids().stream().mapToInt(i -> i).toArray());
+	}
+
+	public static void importRecords(CatalogCollection self, String filePath) {
+		addRecordsByID(self, TextFiles.importRecords(coll(self).catalog, filePath).stream().mapToInt(i -> i).toArray());
+	}
+
+	public static void importCategories(CatalogCollection self, String filePath) {
+		TextFiles.importCategories(coll(self).catalog, filePath);
+	}
 }

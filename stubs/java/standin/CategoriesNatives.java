@@ -201,4 +201,13 @@ public final class CategoriesNatives {
 	public static void removeCategoryByID(Categories self, int categoryID) {
 		remove(self, getCategoryByID(self, categoryID).getID());
 	}
+
+	// ---- export (standin.TextFiles): the list's categories, those of a tree with those below them
+
+	public static void exportCategories(Categories self, String pathName, boolean overwrite) {
+		if (!overwrite && new java.io.File(pathName).exists())
+			throw CatalogData.fail("file exists: " + pathName);
+		TextFiles.exportCategories(TextFiles.paths(CatalogData.of(self), ids(self), !"record".equals(kind(self))), pathName,
+				TextFiles.charset(true));
+	}
 }

@@ -2,14 +2,10 @@
  * Stand-in for the host application's category views, not the application. A CategoryCollection
  * shows the category tree of one catalog of a record collection: its categories below the root in
  * tree order (a category, then those below it) are the indexes; it keeps which are selected and
- * which expanded. Categories export to and import from text, a category path ("A:B") per line.
+ * which expanded. Categories export to and import from text (standin.TextFiles).
  */
 package standin;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,7 +57,7 @@ public final class CategoryCollectionNatives {
 	}
 
 	/** The category ids below a category, in tree order. */
-	private static List<Integer> tree(CatalogData c, int parent, List<Integer> ids) {
+	static List<Integer> tree(CatalogData c, int parent, List<Integer> ids) {
 		for (CatalogData.Cat k : c.children(parent)) {
 			ids.add(k.id);
 			tree(c, k.id, ids);
@@ -200,26 +196,19 @@ public final class CategoryCollectionNatives {
 		return !isExpanded(self, index);
 	}
 
-	// ---- export and import
+	// ---- export and import (standin.TextFiles)
 
-	/** Writes the category paths (of the selected ones only, or all), as UTF-8 with its byte order mark or ISO 8859-1. */
-	static void exportCategoriesToPath(CategoryCollection self, String asciiFilePath, boolean utf8, boolean selectionOnly)
-			throws IOException {
+	/** Writes the category paths (of the selected ones only, or all), as UTF-8 or ISO 8859-1. */
+	static void exportCategoriesToPath(CategoryCollection self, String asciiFilePath, boolean utf8, boolean selectionOnly) {
 		CatalogData c = catalog(self);
-		StringBuilder text = new StringBuilder(utf8 ? "\ufeff" : "");
-		for (int id : selectionOnly ? selection(self) : tree(c, CatalogData.ROOT, new ArrayList<>()))
-			text.append(c.pathOf(id)).append('\n');
-		Files.write(new File(asciiFilePath).toPath(),
-				text.toString().getBytes(utf8 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1));
+		TextFiles.exportCategories(TextFiles.paths(c, selectionOnly ? selection(self) : List.of(CatalogData.ROOT), !selectionOnly),
+				asciiFilePath, TextFiles.charset(utf8));
 	}
 
-	/** Makes the categories of the paths in a file that an export wrote. */
-	static void importCategoriesFromPath(CategoryCollection self, int catID, String asciiFilePath) throws IOException {
+	static void importCategoriesFromPath(CategoryCollection self, int catID, String asciiFilePath) {
 		CatalogData c = catalog(self);
 		if (catID != c.id)
 			throw CatalogData.fail("no catalog " + catID + " in the category collection");
-		for (String path : RecordCollectionNatives.read(asciiFilePath).split("\n"))
-			if (!path.isEmpty())
-				c.newCategory(path);
+		TextFiles.importCategories(c, asciiFilePath);
 	}
 }

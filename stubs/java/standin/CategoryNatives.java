@@ -107,4 +107,12 @@ public final class CategoryNatives {
 	public static CatalogCollection getCatalogCollection(Category self) {
 		return CatalogData.collectionOf(self).wrap(CatalogCollection.class);
 	}
+
+	// ---- export (standin.TextFiles)
+
+	public static void exportCategory(Category self, String pathName, boolean recursiveExport) {
+		cat(self);
+		TextFiles.exportCategories(TextFiles.paths(CatalogData.of(self), java.util.List.of(self.getID()), recursiveExport),
+				pathName, TextFiles.charset(true));
+	}
 }

@@ -13,9 +13,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
+import java.util.stream.IntStream;
 
 import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.CatalogCollection;
@@ -475,34 +478,48 @@ public final class MultiCatalogCollectionNatives {
 
 	// ---- collection files: 22 header bytes, then {DBSP: a list of catalog specs as byte items,
 	// each {Addr: server name or "", Orig: {Name, CaID, Path}}, ATCL: pairs of catalog position and
-	// record id}
+	// record id}; a CatalogCollection's file (CatalogCollectionNatives.save1) has one spec as DBSP and
+	// its record ids as ATCL
 
 	private static final byte[] HEADER = Arrays.copyOf("stand-in collection".getBytes(), 22);
 
-	public static void saveN(MultiCatalogCollection self, String pCollectionFile) throws IOException {
+	public static void saveN(MultiCatalogCollection self, String pCollectionFile) {
 		Mcc m = mcc(self);
 		JPack specs = JPack.newListPack();
 		List<Integer> atcl = new ArrayList<>();
 		synchronized (m) {
 			for (int i = 0; i < m.parts.size(); i++) {
-				CatalogData c = m.parts.get(i).catalog;
-				JPack spec = JPack.newRecordPack();
-				spec.putString(JPack.buildKey("Addr"), c.server == null ? "" : String.valueOf(c.server));
-				spec.putPackage(JPack.buildKey("Orig"), reference(c));
-				specs.putItemDataAt(JPack.PACK_TYPE_BYTE, spec.getData());
+				specs.putItemDataAt(JPack.PACK_TYPE_BYTE, spec(m.parts.get(i).catalog).getData());
 				for (int id : m.parts.get(i).ids()) {
 					atcl.add(i);
 					atcl.add(id);
 				}
 			}
 		}
+		writeCollection(pCollectionFile, specs, atcl.stream().mapToInt(i -> i).toArray());
+	}
+
+	/** A catalog's spec in a collection file: {Addr: its server's name or "", Orig: its reference}. */
+	static JPack spec(CatalogData c) {
+		JPack spec = JPack.newRecordPack();
+		spec.putString(JPack.buildKey("Addr"), c.server == null ? "" : String.valueOf(c.server));
+		spec.putPackage(JPack.buildKey("Orig"), reference(c));
+		return spec;
+	}
+
+	/** Writes a collection file: the header, then {DBSP, ATCL}. */
+	static void writeCollection(String path, JPack dbsp, int[] atcl) {
 		JPack p = JPack.newRecordPack();
-		p.putPackage(JPack.buildKey("DBSP"), specs);
-		p.putIntArray(JPack.buildKey("ATCL"), atcl.stream().mapToInt(i -> i).toArray());
+		p.putPackage(JPack.buildKey("DBSP"), dbsp);
+		p.putIntArray(JPack.buildKey("ATCL"), atcl);
 		byte[] data = p.getData();
 		byte[] file = Arrays.copyOf(HEADER, HEADER.length + data.length);
 		System.arraycopy(data, 0, file, HEADER.length, data.length);
-		Files.write(new File(pCollectionFile).toPath(), file);
+		try {
+			Files.write(new File(path).toPath(), file);
+		} catch (IOException e) {
+			throw CatalogData.fail("cannot write collection " + path + ": " + e);
+		}
 	}
 
 	/** A catalog as a pack: Name, CaID and, for a local catalog, Path. */
@@ -515,17 +532,18 @@ public final class MultiCatalogCollectionNatives {
 		return r;
 	}
 
-	/** Reads a collection file of local catalogs that saveN wrote. */
+	/** Reads a collection file of local catalogs that saveN or CatalogCollectionNatives.save1 wrote. */
 	static MultiCatalogCollection read(CumulusSession session, String path) {
 		try {
 			byte[] file = Files.readAllBytes(new File(path).toPath());
 			JPack p = new JPack(Arrays.copyOfRange(file, HEADER.length, file.length));
 			JPack specs = p.getPackage(JPack.buildKey("DBSP"));
+			boolean one = specs.getType() == JPack.PACK_TYPE_RECORD;
 			MultiCatalogCollection result = newCollection(session, null);
 			Mcc m = mcc(result);
 			List<CatalogData> catalogs = new ArrayList<>();
-			for (int i = 0; i < specs.countItems(); i++) {
-				JPack orig = new JPack(specs.getItemDataAt(i, JPack.PACK_TYPE_BYTE)).getPackage(JPack.buildKey("Orig"));
+			for (int i = 0; i < (one ? 1 : specs.countItems()); i++) {
+				JPack orig = (one ? specs : new JPack(specs.getItemDataAt(i, JPack.PACK_TYPE_BYTE))).getPackage(JPack.buildKey("Orig"));
 				if (!orig.hasItem(JPack.buildKey("Path")))
 					throw CatalogData.fail("not a local catalog: " + orig.getString(JPack.buildKey("Name")));
 				CatalogData c = CatalogData.openLocal(orig.getString(JPack.buildKey("Path")));
@@ -533,6 +551,8 @@ public final class MultiCatalogCollectionNatives {
 				m.addPart(c);
 			}
 			int[] atcl = p.getIntArray(JPack.buildKey("ATCL"));
+			if (one)
+				atcl = Arrays.stream(atcl).flatMap(id -> IntStream.of(0, id)).toArray();
 			for (int i = 0; i + 1 < atcl.length; i += 2)
 				if (catalogs.get(atcl[i]).records.containsKey(atcl[i + 1]))
 					m.part(catalogs.get(atcl[i]).id).add(atcl[i + 1]);
@@ -542,5 +562,29 @@ public final class MultiCatalogCollectionNatives {
 				throw (RuntimeException) e;
 			throw CatalogData.fail("cannot read collection " + path + ": " + e.getMessage());
 		}
+	}
+
+	// ---- export and import (standin.TextFiles); a multi-catalog export has no charset of its own: UTF-8
+
+	public static void exportRecordsToPath(MultiCatalogCollection self, String pFile, boolean pWithHeader) {
+		TextFiles.exportRecords(new ArrayList<>(mcc(self).parts), pFile, TextFiles.charset(true), pWithHeader);
+	}
+
+	/** Adds the file's records to the catalog and to the collection. */
+	public static void importRecordsFromPath(MultiCatalogCollection self, int pTargetCatalogID, String pFile) {
+		for (int id : TextFiles.importRecords(mcc(self).partOrFail(pTargetCatalogID).catalog, pFile))
+			addRecord(self, pTargetCatalogID, id);
+	}
+
+	/** The paths of every catalog's categories (the paths are all a category has, so abridged or not). */
+	public static void exportCategoriesToPath(MultiCatalogCollection self, String pFile, boolean pAbridged) {
+		Set<String> paths = new LinkedHashSet<>();
+		for (CatalogData c : catalogs(self))
+			paths.addAll(TextFiles.paths(c, List.of(CatalogData.ROOT), true));
+		TextFiles.exportCategories(paths, pFile, TextFiles.charset(true));
+	}
+
+	public static void importCategoriesFromPath(MultiCatalogCollection self, int pTargetCatalogID, String pFile) {
+		TextFiles.importCategories(mcc(self).partOrFail(pTargetCatalogID).catalog, pFile);
 	}
 }

@@ -6,17 +6,12 @@
  * opened for it (closed with it), whether a plug-in draws its thumbnails. One that the host shows
  * hears its catalogs: records added to them join it, and it calls its fire* methods for records
  * added, saved or deleted.
- * Records export to and import from tab-separated text: a line of field names, a line per record.
+ * Records export to and import from text (standin.TextFiles).
  */
 package standin;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -252,7 +247,7 @@ public final class RecordCollectionNatives {
 		rc(self).customThumbnails = supported;
 	}
 
-	static void saveN(RecordCollection self, String filename) throws IOException {
+	static void saveN(RecordCollection self, String filename) {
 		MultiCatalogCollectionNatives.saveN(rc(self).mcc, filename);
 	}
 
@@ -368,81 +363,15 @@ public final class RecordCollectionNatives {
 		return getCatalogIDs(self).length == 0 ? null : getCategoryCollection1(self, 0);
 	}
 
-	// ---- export and import
+	// ---- export and import (standin.TextFiles)
 
-	/** The fields whose values export as text: not the categories, nor binary data. */
-	private static boolean textField(CatalogData.FieldDef d) {
-		return d.type <= 4 && !d.guid.equals(GUID.UID_REC_CATEGORIES);
+	static void exportRecordsToPath(RecordCollection self, String filename, boolean uniCodeExport) {
+		TextFiles.exportRecords(new ArrayList<>(rc(self).m.parts), filename,
+				uniCodeExport ? StandardCharsets.UTF_16 : StandardCharsets.ISO_8859_1, true);
 	}
 
-	static void exportRecordsToPath(RecordCollection self, String filename, boolean uniCodeExport) throws IOException {
-		Rc rc = rc(self);
-		List<String> names = new ArrayList<>();
-		List<GUID> fields = new ArrayList<>();
-		for (CatalogData.Collection p : rc.m.parts)
-			for (CatalogData.FieldDef d : p.catalog.recordFields)
-				if (textField(d) && !fields.contains(d.guid)) {
-					fields.add(d.guid);
-					names.add(d.name(0));
-				}
-		StringBuilder text = new StringBuilder(String.join("\t", names)).append('\n');
-		for (int[] r : rc.records()) {
-			List<String> values = new ArrayList<>();
-			for (GUID g : fields) {
-				Object v = rc.m.part(r[0]).catalog.records.get(r[1]).get(g);
-				values.add(v == null ? "" : (v instanceof Date ? String.valueOf(((Date) v).getTime()) : String.valueOf(v))
-						.replaceAll("[\t\r\n]", " "));
-			}
-			text.append(String.join("\t", values)).append('\n');
-		}
-		Files.write(new File(filename).toPath(), text.toString().getBytes(charset(uniCodeExport)));
-	}
-
-	/** Adds a record to the catalog per line, with the values of the fields it has by those names. */
-	static void importRecordsFromPath(RecordCollection self, int catalogID, String fileName) throws IOException {
-		CatalogData c = rc(self).m.partOrFail(catalogID).catalog;
-		String[] lines = read(fileName).split("\n");
-		String[] names = lines[0].split("\t", -1);
-		for (int i = 1; i < lines.length; i++) {
-			String[] values = lines[i].split("\t", -1);
-			int id = c.newRecord();
-			for (int k = 0; k < names.length && k < values.length; k++) {
-				CatalogData.FieldDef d = c.fieldByName(false, names[k]);
-				if (d != null && textField(d) && !values[k].isEmpty())
-					c.setValue(id, d.guid, value(d.type, values[k]));
-			}
-			c.changed(id);
-		}
-	}
-
-	private static Object value(int type, String text) {
-		switch (type) {
-			case 1:
-				return Boolean.valueOf(text);
-			case 2:
-				return Integer.valueOf(text);
-			case 3:
-				return Double.valueOf(text);
-			case 4:
-				return new Date(Long.parseLong(text));
-			default:
-				return text;
-		}
-	}
-
-	/** Unicode text is UTF-16 (with its byte order mark), other text ISO 8859-1. */
-	static Charset charset(boolean unicode) {
-		return unicode ? StandardCharsets.UTF_16 : StandardCharsets.ISO_8859_1;
-	}
-
-	/** A text file that an export wrote: UTF-16 or UTF-8 by its byte order mark, else ISO 8859-1. */
-	static String read(String fileName) throws IOException {
-		byte[] data = Files.readAllBytes(new File(fileName).toPath());
-		String mark = new String(data, 0, Math.min(3, data.length), StandardCharsets.ISO_8859_1);
-		if (mark.startsWith("\u00fe\u00ff") || mark.startsWith("\u00ff\u00fe"))
-			return new String(data, StandardCharsets.UTF_16);
-		if (mark.equals("\u00ef\u00bb\u00bf"))
-			return new String(data, 3, data.length - 3, StandardCharsets.UTF_8);
-		return new String(data, StandardCharsets.ISO_8859_1);
+	/** Adds the file's records to the catalog (the collection hears them added). */
+	static void importRecordsFromPath(RecordCollection self, int catalogID, String fileName) {
+		TextFiles.importRecords(rc(self).m.partOrFail(catalogID).catalog, fileName);
 	}
 }

@@ -57,4 +57,13 @@ public final class RecordNatives {
 	public static void deleteRecord1(Record self, boolean removeAsset) {
 		deleteRecord(self);
 	}
+
+	// ---- export (standin.TextFiles): the record alone, as its collection's export writes it
+
+	public static void exportRecordToPath(Record self, String textfilepath, boolean utf8) {
+		CatalogData.Collection one = new CatalogData.Collection(CatalogData.of(self), null);
+		one.catalog.record(self.getID());
+		one.add(self.getID());
+		TextFiles.exportRecords(java.util.List.of(one), textfilepath, TextFiles.charset(utf8), true);
+	}
 }

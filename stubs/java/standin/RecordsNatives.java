@@ -121,4 +121,10 @@ public final class RecordsNatives {
 	public static void removeRecordByID1(Records self, int id, boolean removeAsset) {
 		removeRecordByID(self, id);
 	}
+
+	// ---- export (standin.TextFiles)
+
+	public static void exportRecordsToPath(Records self, String aPath, boolean utf8) {
+		TextFiles.exportRecords(List.of(coll(self)), aPath, TextFiles.charset(utf8), true);
+	}
 }

@@ -87,6 +87,17 @@ public class CatalogJobsTest {
 	}
 
 	@Test
+	public void j7SavedCollectionOpensAgainWithItsRecords() throws Exception {
+		CatalogCollection cc = catalog(session, folder.newFile("s.cat"), "Bridge", "Castle", "Abbey");
+		cc.find("Record Name contains b", Cumulus.FindNew);
+		File file = new File(folder.getRoot(), "s.col");
+		cc.save(file);
+		MultiCatalogCollection back = session.openCollection(file);
+		assertArrayEquals(new int[] { cc.getCatalog().getID() }, back.getCatalogIDs());
+		assertEquals(List.of("Bridge", "Abbey"), names(back.getCatalogCollection(0)));
+	}
+
+	@Test
 	public void j8FieldValuesAndFieldDefinitionsAreKept() throws Exception {
 		CatalogCollection cc = catalog(session, folder.newFile("f.cat"), "Harbour");
 		Layout layout = cc.getCatalog().getRecordLayout();
@@ -127,6 +138,28 @@ public class CatalogJobsTest {
 		cc.getCategories().removeCategory("Places");
 		assertEquals(0, cc.getCategoryTree().countCategories());
 		assertEquals(0, cc.getRecords().getRecord(0).getCategories().countCategories());
+	}
+
+	@Test
+	public void j9ExportedRecordsAndCategoriesImportIntoAnotherCatalog() throws Exception {
+		CatalogCollection cc = catalog(session, folder.newFile("e.cat"), "Bridge", "Castle", "Abbey");
+		Record abbey = cc.getRecords().getRecord("Abbey");
+		abbey.getFields().getFieldByID(GUID.UID_REC_NOTES).setValue("Nave\u00e9");
+		abbey.save();
+		cc.getCategoryTree().newCategory("Places:Czech:Prague");
+		cc.getCategoryTree().newCategory("People");
+		cc.find("Record Name contains b", Cumulus.FindNew);
+		File records = new File(folder.getRoot(), "records.txt"), categories = new File(folder.getRoot(), "categories.txt");
+		cc.getRecords().exportRecords(records, true);
+		cc.getCategoryTree().exportCategories(categories.getPath());
+		CatalogCollection into = catalog(session, folder.newFile("i.cat"));
+		into.importRecords(records.getPath());
+		into.importCategories(categories.getPath());
+		assertEquals(List.of("Bridge", "Abbey"), names(into));
+		assertEquals("Nave\u00e9", into.getRecords().getRecord("Abbey").getFields().getFieldByID(GUID.UID_REC_NOTES).getValue());
+		assertEquals(4, into.getCategories().countCategories());
+		assertEquals("Prague", into.getCategories().getCategory("Places:Czech:Prague").getName());
+		assertEquals("People", into.getCategories().getCategory("People").getName());
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class CatalogRulesTest {
 		assertCumulusException(() -> cc.getCatalog().getCentralAssetLocationXML()); // none set
 		assertCumulusException(() -> cc.find("Colour is red", Cumulus.FindNew));
 		assertCumulusException(() -> cc.find("City near Prague", Cumulus.FindNew));
+		assertCumulusException(() -> cc.importRecords(folder.getRoot() + "/none.txt"));
 		assertEquals(0, cc.find("Colour is red", Cumulus.FindNew | Cumulus.FIND_MISSING_FIELDS_FIND_NOTHING));
 	}
 
