@@ -6,7 +6,7 @@
  * to the managers that listen (registerListener) through their fire* methods. A role's user names
  * (UNms) are read from the users' roles, and a saved role's user names set them. Signing in by
  * server name, login and password accepts. The server has no licence, so it offers no products.
- * getCumulusSession and isEnterpriseServer1 are generic.
+ * getCumulusSession is generic.
  */
 package standin;
 
@@ -55,6 +55,11 @@ public final class AuthenticationManagerNatives {
 
 	static boolean isAdmin(AuthenticationManager self) {
 		return data(self).isAdmin(getLoginName(self));
+	}
+
+	/** The edition comes with the server's licence (see ServerData.licensed). */
+	static boolean isEnterpriseServer1(AuthenticationManager self) {
+		return data(self).licensed();
 	}
 
 	static boolean isSimpleMode(AuthenticationManager self) {

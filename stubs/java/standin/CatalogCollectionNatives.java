@@ -1,14 +1,17 @@
 /*
  * Stand-in for the engine, not the engine: a CatalogCollection is a CatalogData.Collection, the
- * record ids of one catalog in order (the found set), with its sorting.
+ * record ids of one catalog in order (the found set), with its sorting. Its categories are the
+ * catalog's but those removeCategory took out of it (findAllCategories brings them back).
  */
 package standin;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.norridex.cumulus.Asset;
 import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.CatalogCollection;
 import com.norridex.cumulus.Categories;
@@ -218,6 +221,45 @@ public final class CatalogCollectionNatives {
 		}
 	}
 
+	/** Finds the records whose asset is the file of the asset. */
+	public static void findAsset(CatalogCollection self, Asset asset) {
+		CatalogData.Collection c = coll(self);
+		File file = new File(AssetNatives.path(asset)).getAbsoluteFile();
+		List<Integer> matches = new ArrayList<>();
+		synchronized (c.catalog) {
+			for (int id : c.catalog.records.keySet()) {
+				String path = RecordsNatives.assetPath(c.catalog, id);
+				if (path != null && new File(path).getAbsoluteFile().equals(file))
+					matches.add(id);
+			}
+		}
+		find(c, matches, 0);
+	}
+
+	/** Takes a category (of the collection's categories) out of the collection; the catalog keeps it. */
+	public static void removeCategory(CatalogCollection self, int index) {
+		removeCategoryByID(self, CategoriesNatives.getCategory(getCategories(self), index).getID());
+	}
+
+	public static void removeCategory1(CatalogCollection self, String name) {
+		removeCategoryByID(self, CategoriesNatives.getCategory1(getCategories(self), name).getID());
+	}
+
+	public static void removeCategoryByID(CatalogCollection self, int categoryID) {
+		CatalogData.Collection c = coll(self);
+		CategoriesNatives.getCategoryByID(getCategories(self), categoryID);
+		synchronized (c.catalog) {
+			c.removedCategories.add(categoryID);
+		}
+	}
+
+	public static void findAllCategories(CatalogCollection self) {
+		CatalogData.Collection c = coll(self);
+		synchronized (c.catalog) {
+			c.removedCategories.clear();
+		}
+	}
+
 	public static Categories getCategories(CatalogCollection self) {
 		return CategoriesNatives.all(coll(self));
 	}
@@ -256,6 +298,7 @@ public final class CatalogCollectionNatives {
 			copy.ids.addAll(c.ids());
 			copy.sortField = c.sortField;
 			copy.sortDirection = c.sortDirection;
+			copy.removedCategories.addAll(c.removedCategories);
 		}
 		return copy.wrap(CatalogCollection.class);
 	}

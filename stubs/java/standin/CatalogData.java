@@ -2,23 +2,27 @@
  * Stand-in for the engine's catalog, not the engine: one catalog held in memory.
  *
  * API for the other stand-in areas (kept stable; things are added, not renamed):
- *   CatalogData.openLocal(absolutePath)  the local catalog of a path: the one open in this JVM, else
- *                                        read from the file, else a new one (file written at once)
+ *   CatalogData.openLocal(absolutePath)  the local catalog of a path (keyed by its canonical path):
+ *                                        the one open in this JVM, else read from the file, else a
+ *                                        new one (file written at once)
  *   new CatalogData(name)                a catalog with no file (a server's catalog: set .server)
  *   CatalogData.byID(id)                 any catalog made in this JVM, or null
  *   c.open(session)                      a CatalogCollection of all its records
- *   c.catalog(session)                   its Catalog wrapper (one state per catalog)
+ *   c.catalog(session)                   a Catalog wrapper of the session (all see c.state)
  *   c.newRecord() / c.record(id) / c.value(id, guid) / c.setValue(id, guid, v) / c.deleteRecord(id)
  *                                        records: id -> field values by field GUID; record(id) and
  *                                        value(..) throw CumulusException for a missing record
  *   c.recordFields / c.categoryFields    the record and category layouts (FieldDef: guid, type,
  *                                        shortID, names by language, enum list); c.addField(...)
- *   c.categories, c.category(path), c.newCategory(path)
- *                                        the category tree (Cat: id, name, parent); root id ROOT;
- *                                        a path is the names below the root joined by ':'
+ *   c.categories, c.category(path), c.newCategory(path), c.newCategory(parentID, name)
+ *                                        the category tree (Cat: id, name, parent, field values);
+ *                                        root id ROOT; a path is the names below the root joined
+ *                                        by ':'
  *   c.properties                         the properties pack's bytes (Catalog.getProperties)
  *   c.addListener(Listener)              hears records added, changed, deleted and the close
- *   c.save(File) / CatalogData.load(File)
+ *   c.save(File) / CatalogData.load(File)  everything above but listeners and open collections,
+ *                                        with the settings the wrappers' set* natives keep in the
+ *                                        states of the catalog, its fields and user permissions
  *   CatalogData.of(wrapper)              the catalog behind a Catalog, CatalogCollection, Records,
  *                                        Record, Category, Categories, Layout... wrapper
  *   CatalogData.collectionOf(wrapper)    the Collection (record ids in order) behind a
@@ -32,10 +36,11 @@
  *   c.permission(permissionUID, login)   a catalog permission, as c.permissions grant it
  *   CatalogData.fail(message)            throws a CumulusException (undeclared, as natives do)
  *   MultiCatalogCollectionNatives.newCollection(session, server)
- *                                        a new MultiCatalogCollection (server: its state, or null)
+ *                                        a new MultiCatalogCollection (server: the Server, or null)
  *   Query.matches(c, where, flags)       the ids a find query matches (see standin.Query)
  * Wrapper states hold "catalog" (CatalogData), "collection" (Collection), "record" / "category"
- * (Integer ids), and "CumulusSession" / "Parent" for the generic getters.
+ * (Integer ids), and "CumulusSession" / "Parent" for the generic getters (see Engine: a wrapper
+ * answers for the session and object it was obtained through).
  */
 package standin;
 
@@ -54,8 +59,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.CatalogCollection;
 import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.FieldDefinition;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.Record;
+import com.norridex.cumulus.UserPermission;
 import com.norridex.cumulus.utils.JPack;
 
 public final class CatalogData {
@@ -182,6 +189,8 @@ public final class CatalogData {
 		public int sortDirection;
 		/** Opened by a session or server (its close may close the catalog), not a copy. */
 		public boolean opened;
+		/** Categories taken out of the collection (findAllCategories brings them back). */
+		public final java.util.Set<Integer> removedCategories = new java.util.HashSet<>();
 
 		public Collection(CatalogData catalog, CumulusSession session) {
 			this.catalog = catalog;
@@ -270,6 +279,11 @@ public final class CatalogData {
 
 	/** The local catalog of an absolute path: open in this JVM, else read from its file, else new. */
 	public static synchronized CatalogData openLocal(String absolutePath) {
+		try {
+			absolutePath = new File(absolutePath).getCanonicalPath();
+		} catch (IOException e) {
+			// no canonical form (a path that can't be resolved): the absolute path names it
+		}
 		CatalogData c = LOCAL.get(absolutePath);
 		if (c != null)
 			return c;
@@ -327,16 +341,12 @@ public final class CatalogData {
 		synchronized (this) {
 			openCount++;
 			coll.ids.addAll(records.keySet());
-			if (session != null && !state.containsKey("CumulusSession"))
-				state.put("CumulusSession", session);
 		}
 		return coll.wrap(CatalogCollection.class);
 	}
 
 	public Catalog catalog(CumulusSession session) {
-		if (session != null)
-			state.putIfAbsent("CumulusSession", session);
-		return Engine.wrap(Catalog.class, state);
+		return Engine.wrap(Catalog.class, Engine.view(state, session));
 	}
 
 	/**
@@ -442,9 +452,14 @@ public final class CatalogData {
 	}
 
 	public synchronized FieldDef addField(boolean categoryLayout, GUID guid, int type, String name) {
+		return addField(categoryLayout, guid, type, name, lastField + 1);
+	}
+
+	private synchronized FieldDef addField(boolean categoryLayout, GUID guid, int type, String name, int shortID) {
 		if (field(categoryLayout, guid) != null)
 			throw fail("field " + guid + " exists");
-		FieldDef d = new FieldDef(guid, type, ++lastField, name);
+		FieldDef d = new FieldDef(guid, type, shortID, name);
+		lastField = Math.max(lastField, shortID);
 		d.state.put("catalog", this);
 		fields(categoryLayout).add(d);
 		return d;
@@ -512,13 +527,18 @@ public final class CatalogData {
 			for (Cat k : categories.values())
 				if (k.parent == c.id && k.name.equals(part))
 					next = k;
-			if (next == null) {
-				next = new Cat(++lastCategory, part, c.id);
-				categories.put(next.id, next);
-			}
+			if (next == null)
+				next = newCategory(c.id, part);
 			c = next;
 		}
 		return c;
+	}
+
+	/** A new category under a parent. */
+	public synchronized Cat newCategory(int parentID, String categoryName) {
+		Cat k = new Cat(++lastCategory, categoryName, parentID);
+		categories.put(k.id, k);
+		return k;
 	}
 
 	public synchronized List<Cat> children(int parentID) {
@@ -596,8 +616,15 @@ public final class CatalogData {
 	private static final int K_CATEGORIES = JPack.buildKey("Cats");
 	private static final int K_PARENT = JPack.buildKey("Prnt");
 	private static final int K_PROPERTIES = JPack.buildKey("Prop");
+	private static final int K_SHORT_ID = JPack.buildKey("ShID");
+	private static final int K_NAMES = JPack.buildKey("Nams");
+	private static final int K_ENUM = JPack.buildKey("Enum");
+	private static final int K_ENUM_LISTS = JPack.buildKey("Enms");
+	private static final int K_LAST = JPack.buildKey("Last");
+	private static final int K_SETTINGS = JPack.buildKey("Sets");
+	private static final int K_PERMISSIONS = JPack.buildKey("Perm");
 
-	/** Writes the catalog: name, records, layouts, categories, properties. */
+	/** Writes the catalog: name, records, enum lists, layouts, categories, properties, settings, permissions. */
 	public synchronized void save(File file) throws IOException {
 		Files.write(file.toPath(), toPack(true).getData());
 	}
@@ -611,6 +638,23 @@ public final class CatalogData {
 			for (Map.Entry<Integer, Map<GUID, Object>> r : records.entrySet())
 				recs.putPackageAt(recordPack(r.getKey(), r.getValue()));
 		p.putPackage(K_RECORDS, recs);
+		JPack enums = JPack.newListPack();
+		for (EnumList l : enumLists.values()) {
+			JPack lp = JPack.newRecordPack();
+			lp.putInt(K_ID, l.id);
+			lp.putString(K_NAME, l.name);
+			lp.putInt(K_LAST, l.last);
+			JPack entries = JPack.newListPack();
+			for (int e : l.ids) {
+				JPack ep = JPack.newRecordPack();
+				ep.putInt(K_ID, e);
+				ep.putPackage(K_NAMES, stringsPack(l.strings.get(e)));
+				entries.putPackageAt(ep);
+			}
+			lp.putPackage(K_LIST, entries);
+			enums.putPackageAt(lp);
+		}
+		p.putPackage(K_ENUM_LISTS, enums);
 		p.putPackage(K_RECORD_LAYOUT, layoutPack(recordFields));
 		p.putPackage(K_CATEGORY_LAYOUT, layoutPack(categoryFields));
 		JPack cats = JPack.newListPack();
@@ -619,10 +663,16 @@ public final class CatalogData {
 			cp.putInt(K_ID, c.id);
 			cp.putString(K_NAME, c.name);
 			cp.putInt(K_PARENT, c.parent);
+			cp.putPackage(K_LIST, valuesPack(c.values));
 			cats.putPackageAt(cp);
 		}
 		p.putPackage(K_CATEGORIES, cats);
 		p.putPackage(K_PROPERTIES, new JPack(properties));
+		p.putPackage(K_SETTINGS, settingsPack(state, Catalog.class));
+		JPack perms = JPack.newListPack();
+		for (Map<String, Object> up : permissions)
+			perms.putPackageAt(settingsPack(up, UserPermission.class));
+		p.putPackage(K_PERMISSIONS, perms);
 		return p;
 	}
 
@@ -630,20 +680,71 @@ public final class CatalogData {
 	public synchronized JPack recordPack(int recordID, Map<GUID, Object> values) {
 		JPack rp = JPack.newRecordPack();
 		rp.putInt(K_ID, recordID);
+		rp.putPackage(K_LIST, valuesPack(values));
+		return rp;
+	}
+
+	/** Field values as a List of {GUID, Type, Val }. */
+	private static JPack valuesPack(Map<GUID, Object> values) {
 		JPack list = JPack.newListPack();
 		for (Map.Entry<GUID, Object> v : values.entrySet()) {
 			JPack fp = valuePack(v.getKey(), v.getValue());
 			if (fp != null)
 				list.putPackageAt(fp);
 		}
-		rp.putPackage(K_LIST, list);
-		return rp;
+		return list;
+	}
+
+	private static Map<GUID, Object> readValues(JPack list, Map<GUID, Object> values)
+			throws JPack.NoSuchElementException, com.norridex.cumulus.utils.InvalidTypeException {
+		for (int j = 0; j < list.countItems(); j++) {
+			JPack fp = list.getPackageAt(j);
+			values.put(fp.getGUID(K_GUID), readValue(fp));
+		}
+		return values;
+	}
+
+	/** The settings a wrapper's set* natives keep in a state (plain values), as {Name, Type, Val }. */
+	private static JPack settingsPack(Map<String, Object> settings, Class<?> wrapper) {
+		java.util.Set<String> names = new java.util.TreeSet<>();
+		for (java.lang.reflect.Method m : wrapper.getDeclaredMethods())
+			if (m.getName().startsWith("set") && settings.get(m.getName().substring(3)) != null)
+				names.add(m.getName().substring(3));
+		JPack list = JPack.newListPack();
+		for (String n : names) {
+			JPack fp = valuePack(null, settings.get(n));
+			if (fp != null) {
+				fp.putString(K_NAME, n);
+				list.putPackageAt(fp);
+			}
+		}
+		return list;
+	}
+
+	private static void readSettings(JPack list, Map<String, Object> settings)
+			throws JPack.NoSuchElementException, com.norridex.cumulus.utils.InvalidTypeException {
+		for (int i = 0; i < list.countItems(); i++)
+			settings.put(list.getPackageAt(i).getString(K_NAME), readValue(list.getPackageAt(i)));
+	}
+
+	/** Strings by language (the key), and back. */
+	private static JPack stringsPack(Map<Integer, String> strings) {
+		JPack p = JPack.newRecordPack();
+		for (Map.Entry<Integer, String> e : strings.entrySet())
+			p.putString(e.getKey(), e.getValue());
+		return p;
+	}
+
+	private static void readStrings(JPack p, Map<Integer, String> strings) throws JPack.NoSuchElementException {
+		for (int i = 0; i < p.countItems(); i++)
+			strings.put(p.getIndKey(i), p.getString(p.getIndKey(i)));
 	}
 
 	/** One field value as {GUID, Type, Val }, or null for a value of no known kind. */
 	public static JPack valuePack(GUID field, Object v) {
 		JPack fp = JPack.newRecordPack();
-		fp.putGUID(K_GUID, field);
+		if (field != null)
+			fp.putGUID(K_GUID, field);
 		int type;
 		if (v instanceof String) {
 			type = 0;
@@ -682,7 +783,7 @@ public final class CatalogData {
 				return fp.getBoolean(K_VALUE);
 			case 2:
 				return fp.getItemType(K_VALUE) == JPack.PACK_TYPE_INT && fp.getItemSize(K_VALUE) == 4
-						&& !GUID.UID_REC_CATEGORIES.equals(fp.getGUID(K_GUID)) ? (Object) fp.getInt(K_VALUE)
+						&& !(fp.hasItem(K_GUID) && GUID.UID_REC_CATEGORIES.equals(fp.getGUID(K_GUID))) ? (Object) fp.getInt(K_VALUE)
 								: fp.getIntArray(K_VALUE);
 			case 3:
 				return fp.getDouble(K_VALUE);
@@ -700,6 +801,11 @@ public final class CatalogData {
 			dp.putGUID(K_GUID, d.guid);
 			dp.putInt(K_TYPE, d.type);
 			dp.putString(K_NAME, d.name(0));
+			dp.putInt(K_SHORT_ID, d.shortID);
+			dp.putPackage(K_NAMES, stringsPack(d.names));
+			if (d.enumList != null)
+				dp.putString(K_ENUM, d.enumList.name);
+			dp.putPackage(K_SETTINGS, settingsPack(d.state, FieldDefinition.class));
 			l.putPackageAt(dp);
 		}
 		return l;
@@ -711,6 +817,19 @@ public final class CatalogData {
 			JPack p = new JPack(Files.readAllBytes(file.toPath()));
 			CatalogData c = new CatalogData(p.getString(K_NAME));
 			synchronized (c) {
+				JPack enums = p.getPackage(K_ENUM_LISTS);
+				for (int i = 0; i < enums.countItems(); i++) {
+					JPack lp = enums.getPackageAt(i);
+					EnumList l = new EnumList(lp.getInt(K_ID), lp.getString(K_NAME));
+					l.last = lp.getInt(K_LAST);
+					JPack entries = lp.getPackage(K_LIST);
+					for (int j = 0; j < entries.countItems(); j++) {
+						int e = entries.getPackageAt(j).getInt(K_ID);
+						l.ids.add(e);
+						readStrings(entries.getPackageAt(j).getPackage(K_NAMES), l.strings.computeIfAbsent(e, k -> new HashMap<>()));
+					}
+					c.enumLists.put(l.name, l);
+				}
 				c.recordFields.clear();
 				c.categoryFields.clear();
 				readLayout(c, false, p.getPackage(K_RECORD_LAYOUT));
@@ -718,14 +837,8 @@ public final class CatalogData {
 				JPack recs = p.getPackage(K_RECORDS);
 				for (int i = 0; i < recs.countItems(); i++) {
 					JPack rp = recs.getPackageAt(i);
-					Map<GUID, Object> values = new HashMap<>();
-					JPack list = rp.getPackage(K_LIST);
-					for (int j = 0; j < list.countItems(); j++) {
-						JPack fp = list.getPackageAt(j);
-						values.put(fp.getGUID(K_GUID), readValue(fp));
-					}
 					int rid = rp.getInt(K_ID);
-					c.records.put(rid, values);
+					c.records.put(rid, readValues(rp.getPackage(K_LIST), new HashMap<>()));
 					c.lastRecord = Math.max(c.lastRecord, rid);
 				}
 				c.categories.clear();
@@ -733,10 +846,18 @@ public final class CatalogData {
 				for (int i = 0; i < cats.countItems(); i++) {
 					JPack cp = cats.getPackageAt(i);
 					Cat k = new Cat(cp.getInt(K_ID), cp.getString(K_NAME), cp.getInt(K_PARENT));
+					readValues(cp.getPackage(K_LIST), k.values);
 					c.categories.put(k.id, k);
 					c.lastCategory = Math.max(c.lastCategory, k.id);
 				}
 				c.properties = p.getPackage(K_PROPERTIES).getData();
+				readSettings(p.getPackage(K_SETTINGS), c.state);
+				JPack perms = p.getPackage(K_PERMISSIONS);
+				for (int i = 0; i < perms.countItems(); i++) {
+					Map<String, Object> up = new HashMap<>();
+					readSettings(perms.getPackageAt(i), up);
+					c.permissions.add(up);
+				}
 			}
 			return c;
 		} catch (JPack.NoSuchElementException | com.norridex.cumulus.utils.InvalidTypeException | RuntimeException e) {
@@ -744,10 +865,16 @@ public final class CatalogData {
 		}
 	}
 
-	private static void readLayout(CatalogData c, boolean categoryLayout, JPack l) throws JPack.NoSuchElementException {
+	private static void readLayout(CatalogData c, boolean categoryLayout, JPack l)
+			throws JPack.NoSuchElementException, com.norridex.cumulus.utils.InvalidTypeException {
 		for (int i = 0; i < l.countItems(); i++) {
 			JPack dp = l.getPackageAt(i);
-			c.addField(categoryLayout, dp.getGUID(K_GUID), dp.getInt(K_TYPE), dp.getString(K_NAME));
+			FieldDef d = c.addField(categoryLayout, dp.getGUID(K_GUID), dp.getInt(K_TYPE), dp.getString(K_NAME),
+					dp.getInt(K_SHORT_ID));
+			readStrings(dp.getPackage(K_NAMES), d.names);
+			if (dp.hasItem(K_ENUM))
+				d.enumList = c.enumLists.get(dp.getString(K_ENUM));
+			readSettings(dp.getPackage(K_SETTINGS), d.state);
 		}
 	}
 }

@@ -1,16 +1,19 @@
 /*
- * Stand-in for the engine, not the engine: a Catalog over a standin.CatalogData.
+ * Stand-in for the engine, not the engine: a Catalog over a standin.CatalogData. Its plain settings
+ * (KeepDeleted, NativeThumbnailSize...) are kept by the generic setters in the catalog's state;
+ * those that the properties pack holds too are read and written there (one setting, one value).
  */
 package standin;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import com.norridex.cumulus.AssetReference;
 import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.CatalogCollection;
+import com.norridex.cumulus.CumulusException;
 import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.Layout;
@@ -62,46 +65,78 @@ public final class CatalogNatives {
 		return layout(self, true);
 	}
 
+	private static CumulusSession session(Catalog self) {
+		return (CumulusSession) Engine.state(self).get("CumulusSession");
+	}
+
 	private static Layout layout(Catalog self, boolean categoryLayout) {
-		CatalogData c = CatalogData.of(self);
-		@SuppressWarnings("unchecked")
-		Map<String, Object> s = (Map<String, Object>) c.state.computeIfAbsent(categoryLayout ? "categoryLayout" : "recordLayout", k -> {
-			Map<String, Object> m = c.wrapperState((CumulusSession) c.state.get("CumulusSession"), null);
-			m.put("categoryLayout", categoryLayout);
-			return m;
-		});
+		Map<String, Object> s = CatalogData.of(self).wrapperState(session(self), null);
+		s.put("categoryLayout", categoryLayout);
 		return Engine.wrap(Layout.class, s);
 	}
 
-	/** The central asset location that was set (kept by the generic setter), else a CumulusException. */
-	public static AssetReference getCentralAssetLocation(Catalog self) {
-		Object location = CatalogData.of(self).state.get("CentralAssetLocation");
+	/** The central asset location that was set (kept as its data), else a CumulusException. */
+	public static AssetReference getCentralAssetLocation(Catalog self) throws CumulusException {
+		byte[] location = (byte[]) CatalogData.of(self).state.get("CentralAssetLocation");
 		if (location == null)
 			throw CatalogData.fail("catalog " + CatalogData.of(self).name + " has no central asset location");
-		return (AssetReference) location;
+		return AssetReferenceNatives.reference(session(self), AssetReferenceNatives.parts(session(self), location));
+	}
+
+	public static void setCentralAssetLocation(Catalog self, AssetReference centralAsset) {
+		if (centralAsset == null)
+			CatalogData.of(self).state.remove("CentralAssetLocation");
+		else
+			CatalogData.of(self).state.put("CentralAssetLocation", AssetReferenceNatives.getData(centralAsset));
+	}
+
+	/** A local catalog is read-only when its file can't be written. */
+	public static boolean getIsReadOnly(Catalog self) {
+		return isReadOnly(CatalogData.of(self));
+	}
+
+	static boolean isReadOnly(CatalogData c) {
+		return c.path != null && !Files.isWritable(Path.of(c.path));
+	}
+
+	/**
+	 * Whether a Record or Category wrapper's session may not change it: its catalog is read-only or
+	 * the session's user lacks the permission ("$ModifyRecords", "$ModifyCategories").
+	 */
+	static boolean isReadOnly(Object wrapper, String permissionUID) {
+		CatalogData c = CatalogData.of(wrapper);
+		CumulusSession s = (CumulusSession) Engine.state(wrapper).get("CumulusSession");
+		return isReadOnly(c) || s != null && !c.permission(permissionUID, s.getUserContext().getLoginName());
+	}
+
+	/** Writes the catalog (with its records or without) to a file; what fails is a CumulusException. */
+	private static void write(Catalog self, String path, boolean withRecords) throws CumulusException {
+		try {
+			Files.write(Path.of(path), CatalogData.of(self).toPack(withRecords).getData());
+		} catch (IOException e) {
+			throw Engine.error("cannot write catalog " + path + ": " + e);
+		}
 	}
 
 	/** Writes the catalog to a file that newCatalogCollection opens again. */
-	public static void backup(Catalog self, String filePath) throws IOException {
-		CatalogData.of(self).save(new File(filePath));
+	public static void backup(Catalog self, String filePath) throws CumulusException {
+		write(self, filePath, true);
 	}
 
 	/** The stand-in has one file format: the catalog is written as backup writes it. */
-	public static void convertTo(Catalog self, String pathname, GUID fileFormatID) throws IOException {
-		CatalogData.of(self).save(new File(pathname));
+	public static void convertTo(Catalog self, String pathname, GUID fileFormatID) throws CumulusException {
+		write(self, pathname, true);
 	}
 
 	public static CatalogCollection newEmptyCopy(Catalog self, String newCatalogFilename, GUID fileFormatID)
-			throws IOException {
+			throws CumulusException {
 		return newEmptyCopy1(self, newCatalogFilename);
 	}
 
 	/** Writes the catalog without its records and opens the copy. */
-	public static CatalogCollection newEmptyCopy1(Catalog self, String newCatalogFilename) throws IOException {
-		CatalogData c = CatalogData.of(self);
-		File f = new File(newCatalogFilename).getAbsoluteFile();
-		Files.write(f.toPath(), c.toPack(false).getData());
-		return CatalogData.openLocal(f.getPath()).open((CumulusSession) c.state.get("CumulusSession"));
+	public static CatalogCollection newEmptyCopy1(Catalog self, String newCatalogFilename) throws CumulusException {
+		write(self, newCatalogFilename, false);
+		return CatalogData.openLocal(Path.of(newCatalogFilename).toAbsolutePath().toString()).open(session(self));
 	}
 
 	/** Nothing to compress in memory. */
@@ -124,8 +159,53 @@ public final class CatalogNatives {
 	}
 
 	public static UserPermissions getUserPermissions(Catalog self) {
+		return Engine.wrap(UserPermissions.class, CatalogData.of(self).wrapperState(session(self), null));
+	}
+
+	/** A setting that the properties pack holds under a CatalogSettingsRoot key (0 when unset). */
+	private static int property(Catalog self, String key) {
 		CatalogData c = CatalogData.of(self);
-		return Engine.wrap(UserPermissions.class, c.wrapperState((CumulusSession) c.state.get("CumulusSession"), null));
+		synchronized (c) {
+			JPack p = new JPack(c.properties);
+			try {
+				return p.hasItem(JPack.buildKey(key)) ? p.getInt(JPack.buildKey(key)) : 0;
+			} catch (JPack.NoSuchElementException e) {
+				return 0;
+			}
+		}
+	}
+
+	private static void setProperty(Catalog self, String key, int value) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			JPack p = new JPack(c.properties);
+			p.putInt(JPack.buildKey(key), value);
+			c.properties = p.getData();
+		}
+	}
+
+	public static boolean getAllowSharing(Catalog self) {
+		return property(self, "SHAR") > 0;
+	}
+
+	public static void setAllowSharing(Catalog self, boolean allowSharing) {
+		setProperty(self, "SHAR", allowSharing ? 1 : 0);
+	}
+
+	public static boolean getPublishToWWW(Catalog self) {
+		return property(self, "PCTI") > 0;
+	}
+
+	public static void setPublishToWWW(Catalog self, boolean publishToWWW) {
+		setProperty(self, "PCTI", publishToWWW ? 1 : 0);
+	}
+
+	public static int getCentralAssetLocationUsage(Catalog self) {
+		return property(self, "CALS");
+	}
+
+	public static void setCentralAssetLocationUsage(Catalog self, int usage) {
+		setProperty(self, "CALS", usage);
 	}
 
 	/** The properties that were saved, with the catalog's ID, name and location. */

@@ -3,6 +3,9 @@
  * kinds: "all" (every category but the root), "children" (those under one category; the tree is
  * those under the root), "record" (the categories a record is assigned to, its UID_REC_CATEGORIES
  * value, an int[] of ids). Paths are relative to the parent of a "children" list, else the root.
+ * The "all" list of a collection leaves out the categories taken out of it. Directory and related
+ * categories keep their kind (UID_CAT_TYPE) and what they stand for (the directory's path, volume
+ * and directory IDs or URL; the original category) among their field values.
  */
 package standin;
 
@@ -10,9 +13,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import com.norridex.cumulus.Categories;
 import com.norridex.cumulus.Category;
+import com.norridex.cumulus.CumulusException;
 import com.norridex.cumulus.GUID;
 
 public final class CategoriesNatives {
@@ -80,6 +85,7 @@ public final class CategoriesNatives {
 				default:
 					ids.addAll(c.categories.keySet());
 					ids.remove((Integer) CatalogData.ROOT);
+					ids.removeAll(CatalogData.collectionOf(self).removedCategories);
 			}
 		}
 		return ids;
@@ -91,7 +97,7 @@ public final class CategoriesNatives {
 		synchronized (c) {
 			if (!c.categories.containsKey(id) || id == CatalogData.ROOT)
 				return false;
-			if ("record".equals(kind(self)))
+			if (!"children".equals(kind(self)))
 				return ids(self).contains(id);
 			for (int p = c.categories.get(id).parent; p != 0; p = c.categories.get(p).parent)
 				if (p == base(self))
@@ -147,6 +153,91 @@ public final class CategoriesNatives {
 		if ("record".equals(kind(self)))
 			addRecordCategory(self, id);
 		return wrap(self, id);
+	}
+
+	/** A new category with no name yet, under the list's parent (a record's list also assigns it). */
+	public static Category newCategory(Categories self) {
+		int id = CatalogData.of(self).newCategory(base(self), "").id;
+		if ("record".equals(kind(self)))
+			addRecordCategory(self, id);
+		return wrap(self, id);
+	}
+
+	/** Makes the category of a path (as newCategory does) one of a kind, with field values. */
+	private static Category ofKind(Categories self, String pathName, int type, Object... fieldsAndValues) {
+		Category k = newCategory1(self, pathName);
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			Map<GUID, Object> values = c.categories.get(k.getID()).values;
+			values.put(GUID.UID_CAT_TYPE, type);
+			for (int i = 0; i < fieldsAndValues.length; i += 2)
+				values.put((GUID) fieldsAndValues[i], fieldsAndValues[i + 1]);
+		}
+		return k;
+	}
+
+	/** A category related to a category of the catalog (its original category). */
+	public static Category newRelatedCategoryN(Categories self, String pathName, Category catalogCategory) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			if (catalogCategory == null || CatalogData.of(catalogCategory) != c || !c.categories.containsKey(catalogCategory.getID()))
+				throw CatalogData.fail("no category of catalog " + c.name + " to relate to");
+		}
+		return ofKind(self, pathName, Category.RelatedCategory, GUID.UID_CAT_ORIGINAL_ID, catalogCategory.getID());
+	}
+
+	public static Category newWindowsDirectoryCategory(Categories self, String pathName, String directoryName) {
+		return ofKind(self, pathName, Category.WinDirectoryCategory, GUID.UID_CAT_WIN_FOLDER_PATH, directoryName);
+	}
+
+	public static Category newMacOSDirectoryCategory(Categories self, String pathName, int volumeId, int directoryId) {
+		return ofKind(self, pathName, Category.MacDirectoryCategory, GUID.UID_CAT_MAC_VOLUME_ID, volumeId,
+				GUID.UID_CAT_MAC_DIRECTORY_ID, directoryId);
+	}
+
+	public static Category newURLDirectoryCategory(Categories self, String pathName, String url) {
+		return ofKind(self, pathName, Category.URLDirectoryCategory, GUID.UID_CAT_URL_FOLDER_PATH, url);
+	}
+
+	/** The ids of the list's categories of a kind whose field values match. */
+	private static List<Integer> find(Categories self, int type, Predicate<Map<GUID, Object>> matches) {
+		CatalogData c = CatalogData.of(self);
+		List<Integer> found = new ArrayList<>();
+		synchronized (c) {
+			for (CatalogData.Cat k : c.categories.values())
+				if (Integer.valueOf(type).equals(k.values.get(GUID.UID_CAT_TYPE)) && matches.test(k.values) && holds(self, k.id))
+					found.add(k.id);
+		}
+		return found;
+	}
+
+	/** The directory category of a Windows folder path (case ignored), else a CumulusException. */
+	public static Category findWindowsDirectoryCategory(Categories self, String directoryName) throws CumulusException {
+		List<Integer> found = find(self, Category.WinDirectoryCategory,
+				v -> directoryName.equalsIgnoreCase((String) v.get(GUID.UID_CAT_WIN_FOLDER_PATH)));
+		if (found.isEmpty())
+			throw Engine.error("no directory category of " + directoryName);
+		return wrap(self, found.get(0));
+	}
+
+	public static Category findMacOSDirectoryCategory(Categories self, int volumeId, int directoryId) {
+		List<Integer> found = find(self, Category.MacDirectoryCategory, v -> Integer.valueOf(volumeId).equals(
+				v.get(GUID.UID_CAT_MAC_VOLUME_ID)) && Integer.valueOf(directoryId).equals(v.get(GUID.UID_CAT_MAC_DIRECTORY_ID)));
+		return found.isEmpty() ? null : wrap(self, found.get(0));
+	}
+
+	public static Category findURLDirectoryCategory(Categories self, String url) {
+		List<Integer> found = find(self, Category.URLDirectoryCategory, v -> url.equals(v.get(GUID.UID_CAT_URL_FOLDER_PATH)));
+		return found.isEmpty() ? null : wrap(self, found.get(0));
+	}
+
+	/** The URL directory categories of a URL and of the URLs below it. */
+	public static int[] findURLSubCategoryIDs(Categories self, String subUrl) {
+		String below = subUrl.endsWith("/") ? subUrl : subUrl + "/";
+		return find(self, Category.URLDirectoryCategory, v -> {
+			String url = (String) v.get(GUID.UID_CAT_URL_FOLDER_PATH);
+			return subUrl.equals(url) || url != null && url.startsWith(below);
+		}).stream().mapToInt(i -> i).toArray();
 	}
 
 	/** Assigns a category to the record, or moves it under the parent of a "children" list. */

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the engine, not the engine: a category (CatalogData.Cat) of a catalog.
+ * Stand-in for the engine, not the engine: a category (CatalogData.Cat) of a catalog. Its kind is
+ * its UID_CAT_TYPE value (none: a normal category; the root: CatalogRootCategory).
  */
 package standin;
 
@@ -83,11 +84,13 @@ public final class CategoryNatives {
 		}
 	}
 
-	/** The index among the collection's categories (all of the catalog's but the root; the root: -1). */
+	/** The index among the collection's categories (the catalog's but the root and those taken out; the root: -1). */
 	public static int getCollectionIndex(Category self) {
 		CatalogData c = CatalogData.of(self);
 		synchronized (c) {
-			return new ArrayList<>(c.categories.keySet()).indexOf(cat(self).id) - 1;
+			ArrayList<Integer> ids = new ArrayList<>(c.categories.keySet());
+			ids.removeAll(CatalogData.collectionOf(self).removedCategories);
+			return ids.indexOf(cat(self).id) - 1;
 		}
 	}
 
@@ -106,5 +109,26 @@ public final class CategoryNatives {
 
 	public static CatalogCollection getCatalogCollection(Category self) {
 		return CatalogData.collectionOf(self).wrap(CatalogCollection.class);
+	}
+
+	public static int getType(Category self) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			Object type = cat(self).values.get(GUID.UID_CAT_TYPE);
+			return self.getID() == CatalogData.ROOT ? Category.CatalogRootCategory : type == null ? Category.NormalCategory : (Integer) type;
+		}
+	}
+
+	/** Read-only when the catalog is, or when the session's user may not modify categories. */
+	public static boolean getIsReadOnly(Category self) {
+		return CatalogNatives.isReadOnly(self, "$ModifyCategories");
+	}
+
+	/** A category that is no longer in its catalog (removed) is disabled. */
+	public static boolean isDisabled(Category self) {
+		CatalogData c = CatalogData.of(self);
+		synchronized (c) {
+			return !c.categories.containsKey(self.getID());
+		}
 	}
 }

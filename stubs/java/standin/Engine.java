@@ -8,6 +8,12 @@
  * native with no handler gets the generic behaviour (see generic). Each wrapper's handle (its
  * m_native field, or nativePointer) maps to a plain state map; a handle never seen before gets
  * fresh, empty state.
+ *
+ * getParent and getCumulusSession are the generic getters of "Parent" and "CumulusSession". A
+ * wrapper that a handler makes while serving a native of an object (and returns) gets that object
+ * as its "Parent", unless the handler put one. Wrappers that share one state (every Catalog of a
+ * catalog, every FieldDefinition of a field) each see it through a view(shared, session), which
+ * keeps their own "Parent" and "CumulusSession".
  */
 package standin;
 
@@ -16,10 +22,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.norridex.cumulus.CumulusException;
 
@@ -50,10 +58,29 @@ public final class Engine {
 			full[0] = self;
 			System.arraycopy(args, 0, full, 1, args.length);
 		}
+		int before = lastHandle();
 		try {
-			return handler.invoke(null, full);
+			Object result = handler.invoke(null, full);
+			if (!isStatic && madeSince(result, before))
+				state(result).putIfAbsent("Parent", self);
+			return result;
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
+		}
+	}
+
+	private static synchronized int lastHandle() {
+		return lastHandle;
+	}
+
+	/** Whether a handler's result is a wrapper made while it ran (a handle newer than before). */
+	private static boolean madeSince(Object result, int before) {
+		if (result == null || !isWrapper(result.getClass()))
+			return false;
+		try {
+			return handle(result) > before;
+		} catch (IllegalArgumentException e) {
+			return false; // a value class of the library, with no handle
 		}
 	}
 
@@ -164,7 +191,7 @@ public final class Engine {
 		if (method.equals("finalizeNative"))
 			return null;
 		if (method.equals("isEqual"))
-			return args[0] != null && state(self) == state(args[0]);
+			return args[0] != null && shared(state(self)) == shared(state(args[0]));
 		if (method.equals("hashCode"))
 			return handle(self);
 		Map<String, Object> state = self instanceof Class ? classState((Class<?>) self) : state(self);
@@ -238,6 +265,61 @@ public final class Engine {
 	/** The state of a class, for its static natives. */
 	public static synchronized Map<String, Object> classState(Class<?> c) {
 		return CLASS_STATES.computeIfAbsent(c.getName(), n -> new HashMap<>());
+	}
+
+	/**
+	 * A wrapper's state over a state that several wrappers share: "Parent" and "CumulusSession" (the
+	 * session given) are the wrapper's own, every other key is the shared state's.
+	 */
+	public static Map<String, Object> view(Map<String, Object> shared, Object session) {
+		View v = new View(shared);
+		if (session != null)
+			v.own.put("CumulusSession", session);
+		return v;
+	}
+
+	private static Object shared(Map<String, Object> state) {
+		return state instanceof View ? ((View) state).shared : state;
+	}
+
+	private static final class View extends AbstractMap<String, Object> {
+		private final Map<String, Object> own = new HashMap<>();
+		private final Map<String, Object> shared;
+
+		View(Map<String, Object> shared) {
+			this.shared = shared;
+		}
+
+		private Map<String, Object> of(Object key) {
+			return "Parent".equals(key) || "CumulusSession".equals(key) ? own : shared;
+		}
+
+		@Override
+		public Object get(Object key) {
+			return of(key).get(key);
+		}
+
+		@Override
+		public boolean containsKey(Object key) {
+			return of(key).containsKey(key);
+		}
+
+		@Override
+		public Object put(String key, Object value) {
+			return of(key).put(key, value);
+		}
+
+		@Override
+		public Object remove(Object key) {
+			return of(key).remove(key);
+		}
+
+		@Override
+		public Set<Entry<String, Object>> entrySet() {
+			Map<String, Object> all = new HashMap<>(shared);
+			all.putAll(own);
+			return all.entrySet();
+		}
 	}
 
 	/** Gives a wrapper (as its init* native runs) a new handle over the given state. */

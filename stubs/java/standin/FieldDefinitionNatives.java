@@ -53,7 +53,7 @@ public final class FieldDefinitionNatives {
 		Map<String, Object> s = Engine.state(self);
 		@SuppressWarnings("unchecked")
 		Map<String, Object> list = (Map<String, Object>) s.computeIfAbsent("linkedFieldList",
-				k -> CatalogData.of(self).wrapperState((CumulusSession) s.get("CumulusSession"), null));
-		return Engine.wrap(FieldList.class, list);
+				k -> CatalogData.of(self).wrapperState(null, null));
+		return Engine.wrap(FieldList.class, Engine.view(list, s.get("CumulusSession")));
 	}
 }

@@ -16,11 +16,9 @@ public final class FieldDefinitionsNatives {
 	private FieldDefinitionsNatives() {
 	}
 
-	/** A FieldDefinition wrapper (all wrappers of a definition share its state). */
+	/** A FieldDefinition wrapper of a session (all wrappers of a definition see its state). */
 	static FieldDefinition wrap(CatalogData.FieldDef d, CumulusSession session) {
-		if (session != null)
-			d.state.putIfAbsent("CumulusSession", session);
-		return Engine.wrap(FieldDefinition.class, d.state, d.type, d.guid, d.shortID);
+		return Engine.wrap(FieldDefinition.class, Engine.view(d.state, session), d.type, d.guid, d.shortID);
 	}
 
 	private static List<CatalogData.FieldDef> defs(FieldDefinitions self) {

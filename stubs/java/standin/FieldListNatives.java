@@ -36,13 +36,15 @@ public final class FieldListNatives {
 		return entries(self).size();
 	}
 
+	/** The entry at an index, or null. */
 	public static FieldListEntry getFieldListEntry(FieldList self, int index) {
 		List<Object[]> l = entries(self);
 		if (index < 0 || index >= l.size())
-			throw CatalogData.fail("no field list entry at index " + index);
+			return null;
 		Object[] e = l.get(index);
 		Map<String, Object> s = new java.util.HashMap<>(Engine.state(self));
 		s.remove("entries");
+		s.remove("Parent");
 		s.put("entry", e);
 		return Engine.wrap(FieldListEntry.class, s, e);
 	}

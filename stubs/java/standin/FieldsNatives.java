@@ -26,6 +26,7 @@ public final class FieldsNatives {
 
 	private static Field field(Fields self, CatalogData.FieldDef d) {
 		Map<String, Object> s = new java.util.HashMap<>(Engine.state(self));
+		s.remove("Parent");
 		s.put("field", d.guid);
 		return Engine.wrap(Field.class, s);
 	}

@@ -29,7 +29,9 @@ public final class LayoutNatives {
 	}
 
 	public static FieldDefinitions getFieldDefinitions1(Layout self) {
-		return Engine.wrap(FieldDefinitions.class, Engine.state(self));
+		Map<String, Object> s = new java.util.HashMap<>(Engine.state(self));
+		s.remove("Parent");
+		return Engine.wrap(FieldDefinitions.class, s);
 	}
 
 	/** Every field of the layout, as entries of a FieldList. */

@@ -136,6 +136,11 @@ public final class MultiCatalogCollectionNatives {
 		return (Mcc) Engine.state(self).get("mcc");
 	}
 
+	/** The Server of a server's collection; a local one has none. */
+	static com.norridex.cumulus.Server getServer(MultiCatalogCollection self) {
+		return (com.norridex.cumulus.Server) Engine.state(self).get("Server");
+	}
+
 	/** The catalogs of a multi-catalog collection. */
 	public static List<CatalogData> catalogs(MultiCatalogCollection collection) {
 		Mcc m = mcc(collection);

@@ -57,4 +57,9 @@ public final class RecordNatives {
 	public static void deleteRecord1(Record self, boolean removeAsset) {
 		deleteRecord(self);
 	}
+
+	/** Read-only when the catalog is, or when the session's user may not modify records. */
+	public static boolean getIsReadOnly(Record self) {
+		return CatalogNatives.isReadOnly(self, "$ModifyRecords");
+	}
 }

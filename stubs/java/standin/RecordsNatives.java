@@ -1,9 +1,11 @@
 /*
  * Stand-in for the engine, not the engine: the Records of a collection (a CatalogData.Collection).
- * Removing a record here deletes it from the catalog.
+ * Removing a record here takes it off the list (Record.deleteRecord deletes it from the catalog);
+ * with removeAsset the file its asset reference names is deleted too.
  */
 package standin;
 
+import java.io.File;
 import java.util.List;
 
 import com.norridex.cumulus.GUID;
@@ -69,6 +71,8 @@ public final class RecordsNatives {
 
 	public static Record getRecord(Records self, int index) {
 		CatalogData.Collection c = coll(self);
+		if (index < 0 || index >= c.ids().size())
+			throw new ArrayIndexOutOfBoundsException(index);
 		return c.record(idAt(c, index));
 	}
 
@@ -95,30 +99,45 @@ public final class RecordsNatives {
 		return c.record(id);
 	}
 
-	public static void removeRecord(Records self, int index) {
+	/** The file a record's asset reference names, or null. */
+	static String assetPath(CatalogData c, int id) {
+		byte[] data = (byte[]) c.value(id, GUID.UID_REC_ASSET_REFERENCE);
+		try {
+			return data == null ? null : AssetReferenceNatives.filePath(AssetReferenceNatives.parts(null, data));
+		} catch (com.norridex.cumulus.CumulusException e) {
+			return null;
+		}
+	}
+
+	private static void remove(Records self, int id, boolean removeAsset) {
 		CatalogData.Collection c = coll(self);
-		c.catalog.deleteRecord(idAt(c, index));
+		String asset = removeAsset ? assetPath(c.catalog, id) : null;
+		if (asset != null)
+			new File(asset).delete();
+		c.ids().remove((Integer) id);
+	}
+
+	public static void removeRecord(Records self, int index) {
+		removeRecord1(self, index, false);
 	}
 
 	public static void removeRecord1(Records self, int index, boolean removeAsset) {
-		removeRecord(self, index);
+		remove(self, idAt(coll(self), index), removeAsset);
 	}
 
 	public static void removeRecordByName(Records self, String title) {
-		CatalogData.Collection c = coll(self);
-		c.catalog.deleteRecord(idByName(c, title));
+		removeRecordByName1(self, title, false);
 	}
 
 	public static void removeRecordByName1(Records self, String title, boolean removeAsset) {
-		removeRecordByName(self, title);
+		remove(self, idByName(coll(self), title), removeAsset);
 	}
 
 	public static void removeRecordByID(Records self, int id) {
-		CatalogData.Collection c = coll(self);
-		c.catalog.deleteRecord(contained(c, id));
+		removeRecordByID1(self, id, false);
 	}
 
 	public static void removeRecordByID1(Records self, int id, boolean removeAsset) {
-		removeRecordByID(self, id);
+		remove(self, contained(coll(self), id), removeAsset);
 	}
 }

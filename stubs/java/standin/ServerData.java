@@ -7,6 +7,7 @@
  *                            the local server, signed in as the machine's user.
  *   ServerData.named(name)   the server of that name, made on first use
  *   d.name, d.toString()     its name
+ *   d.licensed()             whether it holds a licence (its edition): never
  *   d.owner                  the login that set the server up (the machine's user): administrator,
  *                            all permissions
  *   d.users, d.roles         user and role records (JPack data) by name, in creation order.
@@ -125,6 +126,11 @@ public final class ServerData {
 		synchronized (this) {
 			connections.add(connection);
 		}
+	}
+
+	/** Whether the server holds a licence (which names its edition): the stand-in's server holds none. */
+	public boolean licensed() {
+		return false;
 	}
 
 	/** The server and login a session (of a connection) belongs to, or null for a local session. */

@@ -2,8 +2,8 @@
  * Stand-in for the server connection, not the real server. The serial number of
  * connectToServer1 is the product's licence key: the stand-in refuses every one, so no connection
  * is ever made that way. A Server made otherwise (through its private constructor) is served as a
- * connection to the local server (ServerData.of). getParent and getIsEnterpriseServer are generic
- * (nothing stored: null, false).
+ * connection to the local server (ServerData.of). getParent is generic (nothing stored: such a
+ * Server was obtained from no object).
  */
 package standin;
 
@@ -30,6 +30,11 @@ public final class ServerNatives {
 	static CumulusSession getCumulusSession(Server self) {
 		ServerData.of(self);
 		return (CumulusSession) Engine.state(self).get("CumulusSession");
+	}
+
+	/** The edition comes with the server's licence, and the stand-in's server holds none. */
+	static boolean getIsEnterpriseServer(Server self) {
+		return ServerData.of(self).licensed();
 	}
 
 	static String getName(Server self) {

@@ -66,6 +66,7 @@ public final class StringEnumListNatives {
 
 	private static StringEnum entry(StringEnumList self, int id, int language) {
 		Map<String, Object> s = new HashMap<>(Engine.state(self));
+		s.remove("Parent");
 		s.put("entry", id);
 		s.put("language", language);
 		return Engine.wrap(StringEnum.class, s, id, language);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the engine, not the engine: the user permissions of a catalog, one UserPermission
- * state per group (its settings kept by the generic getters and setters).
+ * state per group (its settings kept by the generic getters and setters), seen by each wrapper
+ * through a view of its session.
  */
 package standin;
 
@@ -28,6 +29,10 @@ public final class UserPermissionsNatives {
 		throw CatalogData.fail("no user permission for " + groupName);
 	}
 
+	private static UserPermission wrap(UserPermissions self, Map<String, Object> p) {
+		return Engine.wrap(UserPermission.class, Engine.view(p, Engine.state(self).get("CumulusSession")));
+	}
+
 	private static Map<String, Object> at(UserPermissions self, int i) {
 		List<Map<String, Object>> l = list(self);
 		if (i < 0 || i >= l.size())
@@ -43,13 +48,13 @@ public final class UserPermissionsNatives {
 
 	public static UserPermission getUserPermission(UserPermissions self, int i) {
 		synchronized (CatalogData.of(self)) {
-			return Engine.wrap(UserPermission.class, at(self, i));
+			return wrap(self, at(self, i));
 		}
 	}
 
 	public static UserPermission getUserPermission1(UserPermissions self, String groupName) {
 		synchronized (CatalogData.of(self)) {
-			return Engine.wrap(UserPermission.class, at(self, index(self, groupName)));
+			return wrap(self, at(self, index(self, groupName)));
 		}
 	}
 
@@ -69,11 +74,9 @@ public final class UserPermissionsNatives {
 	public static UserPermission addUserPermission(UserPermissions self, String groupName) {
 		Map<String, Object> p = new HashMap<>();
 		p.put("Name", groupName);
-		if (Engine.state(self).get("CumulusSession") != null)
-			p.put("CumulusSession", Engine.state(self).get("CumulusSession"));
 		synchronized (CatalogData.of(self)) {
 			list(self).add(p);
 		}
-		return Engine.wrap(UserPermission.class, p);
+		return wrap(self, p);
 	}
 }

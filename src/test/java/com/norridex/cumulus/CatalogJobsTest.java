@@ -82,8 +82,16 @@ public class CatalogJobsTest {
 		cc.findMatchingRecords(new int[] { castle });
 		assertEquals(List.of("Castle"), names(cc));
 		records.removeRecordByID(castle);
+		assertEquals(List.of(), names(cc));
+		assertEquals(List.of("Bridge", "Castle", "Abbey"), names(cc.newCatalogCollection()));
+		cc.newCatalogCollection().getRecords().getRecordByID(castle).deleteRecord();
 		assertEquals(List.of("Bridge", "Abbey"), names(cc.newCatalogCollection()));
 		assertEquals(0, cc.newEmptyCatalogCollection().getRecords().countRecords());
+		File photo = folder.newFile("photo.jpg");
+		cc.catalogAsset(photo);
+		records.removeRecord("photo.jpg", true);
+		assertFalse(photo.exists());
+		assertEquals(List.of("Bridge", "Abbey", "photo.jpg"), names(cc.newCatalogCollection()));
 	}
 
 	@Test
@@ -108,6 +116,30 @@ public class CatalogJobsTest {
 		assertEquals("blue", def.getStringEnumList().getString(0, 0).getString());
 		FieldList available = layout.getAvailableFields();
 		assertEquals("City", available.getFieldListEntry(available.countFieldListEntries() - 2).getName());
+	}
+
+	@Test
+	public void j8ReopenedCatalogKeepsDefinitionsAndSettings() throws Exception {
+		File file = folder.newFile("k.cat");
+		CatalogCollection cc = session.newCatalogCollection(file);
+		Layout layout = cc.getCatalog().getRecordLayout();
+		GUID colour = layout.createNewFieldUID();
+		StringEnumList colours = layout.createStringEnumList("Colours");
+		colours.addString("blau", Cumulus.German);
+		layout.getFieldDefinitions().addFieldDefinition(colour, "Colour", colours);
+		FieldDefinition def = layout.getFieldDefinitions().getFieldDefinitionByID(colour);
+		def.setName(Cumulus.German, "Farbe");
+		def.setName(0, "Hue");
+		def.setIndexKind(2);
+		def.setInitialValue("red");
+		cc.getCatalog().setNativeThumbnailSize(256);
+		cc.close();
+		Catalog again = session.newCatalogCollection(file).getCatalog();
+		FieldDefinition read = again.getRecordLayout().getFieldDefinitions().getFieldDefinitionByID(colour);
+		assertEquals(List.of("Hue", "Farbe", 2, "red"), List.of(read.getName(0), read.getName(Cumulus.German),
+				read.getIndexKind(), read.getInitialValue()));
+		assertEquals("blau", read.getStringEnumList().getString(0, Cumulus.German).getString());
+		assertEquals(256, again.getNativeThumbnailSize());
 	}
 
 	@Test

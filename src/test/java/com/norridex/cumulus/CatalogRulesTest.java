@@ -1,8 +1,11 @@
 package com.norridex.cumulus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -90,5 +93,22 @@ public class CatalogRulesTest {
 		assertEquals(3, cc.getCategories().countCategories());
 		assertCumulusException(() -> underA.getCategory("A:B"));
 		assertCumulusException(() -> cc.getCategoryTree().getCategory("B"));
+	}
+
+	@Test
+	public void directoryCategoriesAreFoundAgainByTheirDirectory() throws Exception {
+		Categories tree = cc.getCategoryTree();
+		int win = tree.newWindowsDirectoryCategory("Sources:Photos", "C:\\Photos").getID();
+		int mac = tree.newMacOSDirectoryCategory("Sources:Mac", 3, 42).getID();
+		int web = tree.newURLDirectoryCategory("Sources:Web", "http://example.com/photos").getID();
+		int year = tree.newURLDirectoryCategory("Sources:Web:2021", "http://example.com/photos/2021").getID();
+		cc.close();
+		Categories again = new CumulusSession().newCatalogCollection(new File(folder.getRoot(), "rules.cat")).getCategories();
+		assertEquals(win, again.findWindowsDirectoryCategory("c:\\photos").getID());
+		assertEquals(mac, again.findMacOSDirectoryCategory(3, 42).getID());
+		assertEquals(web, again.findURLDirectoryCategory("http://example.com/photos").getID());
+		assertEquals(Category.URLDirectoryCategory, again.getCategoryByID(web).getType());
+		assertArrayEquals(new int[] { web, year }, again.findURLSubCategoryIDs("http://example.com/photos"));
+		assertNull(again.findMacOSDirectoryCategory(3, 43));
 	}
 }
