@@ -58,6 +58,11 @@ public final class RecordNatives {
 		deleteRecord(self);
 	}
 
+	/** Read-only when the catalog is, or when the session's user may not modify records. */
+	public static boolean getIsReadOnly(Record self) {
+		return CatalogNatives.isReadOnly(self, "$ModifyRecords");
+	}
+
 	// ---- export (standin.TextFiles): the record alone, as its collection's export writes it
 
 	public static void exportRecordToPath(Record self, String textfilepath, boolean utf8) {
