@@ -55,6 +55,8 @@ public final class RecordNatives {
 	}
 
 	public static void deleteRecord1(Record self, boolean removeAsset) {
+		if (removeAsset)
+			RecordsNatives.deleteAsset(CatalogData.of(self), self.getID());
 		deleteRecord(self);
 	}
 

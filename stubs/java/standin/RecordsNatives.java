@@ -109,11 +109,17 @@ public final class RecordsNatives {
 		}
 	}
 
-	private static void remove(Records self, int id, boolean removeAsset) {
-		CatalogData.Collection c = coll(self);
-		String asset = removeAsset ? assetPath(c.catalog, id) : null;
+	/** Deletes the file a record's asset reference names, if any. */
+	static void deleteAsset(CatalogData c, int id) {
+		String asset = assetPath(c, id);
 		if (asset != null)
 			new File(asset).delete();
+	}
+
+	private static void remove(Records self, int id, boolean removeAsset) {
+		CatalogData.Collection c = coll(self);
+		if (removeAsset)
+			deleteAsset(c.catalog, id);
 		c.ids().remove((Integer) id);
 	}
 
