@@ -195,6 +195,7 @@ public final class AssetArea {
 	 * data it had becomes version 1); the record drops the checkout and is updated with the set.
 	 */
 	static void checkIn1(Record self, String aUserName, String aComment, String anAHSName) throws CumulusException {
+		PixmapNatives.handlingSet(session(self), anAHSName); // an unknown set fails before anything changes
 		CatalogData c = CatalogData.of(self);
 		int id = CatalogData.recordID(self);
 		String location = (String) c.value(id, GUID.UID_REC_CHECKOUT_LOCATION);
@@ -308,6 +309,7 @@ public final class AssetArea {
 	 * only when its modification date is not the one the record has.
 	 */
 	static void update(Record self, boolean always, String aAHSName) throws CumulusException {
+		AssetHandlingSet set = PixmapNatives.handlingSet(session(self), aAHSName);
 		File file = existingFile(self);
 		CatalogData c = CatalogData.of(self);
 		int id = CatalogData.recordID(self);
@@ -324,19 +326,18 @@ public final class AssetArea {
 		c.setValue(id, GUID.UID_REC_ASSET_MODIFICATION_DATE, modified);
 		c.setValue(id, GUID.UID_REC_RECORD_NAME, file.getName());
 		c.setValue(id, GUID.UID_REC_ASSET_DATA_SIZE, (double) file.length());
-		c.setValue(id, GUID.UID_REC_THUMBNAIL, thumbnail(self, file, aAHSName));
+		c.setValue(id, GUID.UID_REC_THUMBNAIL, thumbnail(self, file, set));
 		c.changed(id);
 	}
 
 	/** The thumbnail made anew from the record's image file (turned by its rotation); null for no image. */
-	private static byte[] thumbnail(Record self, File file, String ahs) throws CumulusException {
+	private static byte[] thumbnail(Record self, File file, AssetHandlingSet set) throws CumulusException {
 		BufferedImage image;
 		try {
 			image = PixmapNatives.image(file.getPath());
 		} catch (CumulusException e) {
 			return null;
 		}
-		AssetHandlingSet set = PixmapNatives.handlingSet(session(self), ahs);
 		Integer rotation = (Integer) CatalogData.of(self).value(CatalogData.recordID(self), GUID.UID_REC_THUMBNAIL_ROTATION);
 		return PixmapNatives.pixmap(image, set, set.getThumbnailSizeOther(), rotation == null ? 0 : rotation / 90).getData();
 	}
@@ -350,7 +351,7 @@ public final class AssetArea {
 
 	/** The thumbnail made anew from the asset, with the default asset handling set. */
 	static void optimizeThumbnail(Record self) throws CumulusException {
-		byte[] thumbnail = thumbnail(self, existingFile(self), null);
+		byte[] thumbnail = thumbnail(self, existingFile(self), PixmapNatives.handlingSet(session(self), null));
 		if (thumbnail == null)
 			throw Engine.error("the asset of record " + self.getID() + " is no image");
 		CatalogData.of(self).setValue(CatalogData.recordID(self), GUID.UID_REC_THUMBNAIL, thumbnail);

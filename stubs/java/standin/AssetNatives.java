@@ -67,6 +67,20 @@ public final class AssetNatives {
 			KEPT.put(new File(to).getAbsolutePath(), k);
 	}
 
+	/** What an asset is: its file's absolute path (with no file, the asset's own state). */
+	private static Object file(Asset asset) {
+		String path = path(asset);
+		return path == null ? Engine.state(asset) : new File(path).getAbsolutePath();
+	}
+
+	static boolean isEqual(Asset self, Asset other) {
+		return other != null && file(self).equals(file(other));
+	}
+
+	static int hashCode(Asset self) {
+		return file(self).hashCode();
+	}
+
 	private static CumulusSession session(Asset asset) {
 		return (CumulusSession) Engine.state(asset).get("CumulusSession");
 	}

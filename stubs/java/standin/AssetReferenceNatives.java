@@ -9,6 +9,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,15 @@ public final class AssetReferenceNatives {
 		state.put("parts", parts(session, sXML));
 		state.put("CumulusSession", session);
 		state.put("Parent", session);
+	}
+
+	/** Two references are one when their reference packs are. */
+	static boolean isEqual(AssetReference self, AssetReference other) {
+		return other != null && Arrays.equals(getData(self), getData(other));
+	}
+
+	static int hashCode(AssetReference self) {
+		return Arrays.hashCode(getData(self));
 	}
 
 	static int countParts(AssetReference self) {

@@ -53,6 +53,20 @@ public final class CategoriesNatives {
 		return Engine.wrap(Category.class, s, id);
 	}
 
+	/** A list of one collection: its kind, and the category or record it belongs to. */
+	private static List<Object> list(Categories self) {
+		Map<String, Object> s = Engine.state(self);
+		return Arrays.asList(s.get("collection"), s.get("kind"), s.get("parent"), s.get("record"));
+	}
+
+	public static boolean isEqual(Categories self, Categories other) {
+		return other != null && list(self).equals(list(other));
+	}
+
+	public static int hashCode(Categories self) {
+		return list(self).hashCode();
+	}
+
 	private static String kind(Categories self) {
 		return (String) Engine.state(self).get("kind");
 	}

@@ -183,7 +183,7 @@ public final class Engine {
 
 	/**
 	 * For a native with no handler: finalizeNative does nothing, isEqual compares state, hashCode is
-	 * the handle, setX(..., v) stores v under X and the other arguments, getX/isX/countX(...) return
+	 * that state's, setX(..., v) stores v under X and the other arguments, getX/isX/countX(...) return
 	 * what is stored under X and the arguments, else 0 / false / null or, for a wrapper type, a child
 	 * made once and kept. Anything else names the native that is missing.
 	 */
@@ -193,7 +193,7 @@ public final class Engine {
 		if (method.equals("isEqual"))
 			return args[0] != null && shared(state(self)) == shared(state(args[0]));
 		if (method.equals("hashCode"))
-			return handle(self);
+			return System.identityHashCode(shared(state(self)));
 		Map<String, Object> state = self instanceof Class ? classState((Class<?>) self) : state(self);
 		if (method.startsWith("set") && args.length > 0) {
 			synchronized (state) {

@@ -31,6 +31,10 @@ public final class FieldDefinitionsNatives {
 		return wrap(d, (CumulusSession) Engine.state(self).get("CumulusSession"));
 	}
 
+	public static boolean isEqual(FieldDefinitions self, FieldDefinitions other) {
+		return LayoutNatives.sameLayout(self, other);
+	}
+
 	public static int hashCode(FieldDefinitions self) {
 		return LayoutNatives.isCategory(self) ? -CatalogData.of(self).id : CatalogData.of(self).id;
 	}

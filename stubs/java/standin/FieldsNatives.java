@@ -4,6 +4,7 @@
  */
 package standin;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,20 @@ public final class FieldsNatives {
 
 	private static List<CatalogData.FieldDef> defs(Fields self) {
 		return CatalogData.of(self).fields(Engine.state(self).containsKey("category"));
+	}
+
+	/** The fields of one record or category of a catalog. */
+	private static List<Object> owner(Fields self) {
+		Map<String, Object> s = Engine.state(self);
+		return Arrays.asList(s.get("catalog"), s.get("record"), s.get("category"));
+	}
+
+	public static boolean isEqual(Fields self, Fields other) {
+		return other != null && owner(self).equals(owner(other));
+	}
+
+	public static int hashCode(Fields self) {
+		return owner(self).hashCode();
 	}
 
 	public static int countFields(Fields self) {

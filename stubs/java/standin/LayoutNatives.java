@@ -24,6 +24,15 @@ public final class LayoutNatives {
 		return Boolean.TRUE.equals(Engine.state(wrapper).get("categoryLayout"));
 	}
 
+	/** Two wrappers of one layout, or of its field definitions: one catalog, the same kind of layout. */
+	static boolean sameLayout(Object self, Object other) {
+		return other != null && CatalogData.of(self) == CatalogData.of(other) && isCategory(self) == isCategory(other);
+	}
+
+	public static boolean isEqual(Layout self, Layout other) {
+		return sameLayout(self, other);
+	}
+
 	public static int hashCode(Layout self) {
 		return CatalogData.of(self).id * 2 + (isCategory(self) ? 1 : 0);
 	}

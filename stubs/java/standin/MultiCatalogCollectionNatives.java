@@ -563,7 +563,7 @@ public final class MultiCatalogCollectionNatives {
 					m.part(catalogs.get(atcl[i]).id).add(atcl[i + 1]);
 			return result;
 		} catch (IOException | JPack.NoSuchElementException | InvalidTypeException | RuntimeException e) {
-			if (e instanceof RuntimeException && !(e instanceof IndexOutOfBoundsException))
+			if (e instanceof RuntimeException && !(e instanceof IndexOutOfBoundsException || e instanceof IllegalArgumentException))
 				throw (RuntimeException) e;
 			throw CatalogData.fail("cannot read collection " + path + ": " + e.getMessage());
 		}

@@ -12,6 +12,15 @@ public final class RecordCollectionsNatives {
 	private RecordCollectionsNatives() {
 	}
 
+	/** Every RecordCollections is the host's one list. */
+	static boolean isEqual(RecordCollections self, RecordCollections other) {
+		return other != null;
+	}
+
+	static int hashCode(RecordCollections self) {
+		return System.identityHashCode(Host.shown);
+	}
+
 	static int countRecordCollections(RecordCollections self) {
 		return Host.shown.size();
 	}

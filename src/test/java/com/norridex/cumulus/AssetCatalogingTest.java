@@ -99,6 +99,13 @@ public class AssetCatalogingTest {
 		Record record = catalog(file, new ArrayList<>()).getRecords().getRecord(0);
 		File out = record.checkOut(tmp.newFolder("out"));
 		Files.write(out.toPath(), new byte[] { 2 });
+		try {
+			record.checkIn("alice", "second", "No Such Set");
+			fail("checked in with an asset handling set that does not exist");
+		} catch (CumulusException expected) {
+		}
+		assertTrue(out.exists());
+		assertArrayEquals(new byte[] { 1 }, Files.readAllBytes(file.toPath()));
 		record.checkIn("alice", "second");
 		assertArrayEquals(new byte[] { 2 }, Files.readAllBytes(file.toPath()));
 		Asset asset = record.getAssetReference().getAsset();

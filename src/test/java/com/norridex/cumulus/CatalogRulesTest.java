@@ -2,6 +2,7 @@ package com.norridex.cumulus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -14,7 +15,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules J7-J9 rest on: find scopes and queries, missing records and fields, category paths. */
+/**
+ * The rules J7-J9 rest on: find scopes and queries, missing records and fields, category paths,
+ * equality of wrappers.
+ */
 public class CatalogRulesTest {
 
 	@Rule
@@ -81,6 +85,7 @@ public class CatalogRulesTest {
 		assertCumulusException(() -> cc.find("Colour is red", Cumulus.FindNew));
 		assertCumulusException(() -> cc.find("City near Prague", Cumulus.FindNew));
 		assertCumulusException(() -> cc.importRecords(folder.getRoot() + "/none.txt"));
+		assertCumulusException(() -> cc.getCumulusSession().openCollection(folder.newFile("empty.col")));
 		assertEquals(0, cc.find("Colour is red", Cumulus.FindNew | Cumulus.FIND_MISSING_FIELDS_FIND_NOTHING));
 	}
 
@@ -111,5 +116,26 @@ public class CatalogRulesTest {
 		assertEquals(Category.URLDirectoryCategory, again.getCategoryByID(web).getType());
 		assertArrayEquals(new int[] { web, year }, again.findURLSubCategoryIDs("http://example.com/photos"));
 		assertNull(again.findMacOSDirectoryCategory(3, 43));
+	}
+
+	private static void assertOne(Object a, Object b) {
+		assertEquals(a, b);
+		assertEquals(a.hashCode(), b.hashCode());
+	}
+
+	@Test
+	public void wrappersOfOneThingAreEqualWithOneHashCode() throws Exception {
+		CumulusSession session = cc.getCumulusSession();
+		File photo = folder.newFile("photo.txt");
+		assertOne(new Asset(session, photo), new Asset(session, photo));
+		assertNotEquals(new Asset(session, photo), new Asset(session, folder.newFile("other.txt")));
+		assertOne(new AssetReference(session, new Asset(session, photo)), new AssetReference(session, new Asset(session, photo)));
+		CatalogCollection second = new CumulusSession().newCatalogCollection(new File(folder.getRoot(), "rules.cat"));
+		assertOne(cc.getCatalog().getRecordLayout(), second.getCatalog().getRecordLayout());
+		assertOne(cc.getCatalog().getRecordLayout().getFieldDefinitions(), second.getCatalog().getRecordLayout().getFieldDefinitions());
+		Record record = cc.getRecords().getRecord(0);
+		assertOne(record.getFields(), cc.getRecords().getRecordByID(record.getID()).getFields());
+		assertNotEquals(record.getFields(), cc.getRecords().getRecord(1).getFields());
+		assertOne(cc.getCategories(), cc.getCategories());
 	}
 }

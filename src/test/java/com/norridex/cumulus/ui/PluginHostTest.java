@@ -189,6 +189,8 @@ public class PluginHostTest {
 		assertNull(app.newRecordCollection(file));
 		RecordCollection rc = app.openCollection(file);
 		assertEquals(rc, app.getRecordCollections().getRecordCollection(0));
+		assertEquals(app.getRecordCollections(), app.getRecordCollections());
+		assertEquals(app.getRecordCollections().hashCode(), app.getRecordCollections().hashCode());
 		rc.setSorting(GUID.UID_REC_RECORD_NAME);
 		assertEquals("alpha", name(rc.getRecord(0)));
 		assertEquals(1, rc.find("Record Name starts with b", Cumulus.FindNew));
