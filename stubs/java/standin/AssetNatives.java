@@ -67,10 +67,10 @@ public final class AssetNatives {
 			KEPT.put(new File(to).getAbsolutePath(), k);
 	}
 
-	/** What an asset is: its file's absolute path (with no file, the asset's own state). */
+	/** What an asset is: its file's absolute path (with no file, the wrapper's own handle). */
 	private static Object file(Asset asset) {
 		String path = path(asset);
-		return path == null ? Engine.state(asset) : new File(path).getAbsolutePath();
+		return path == null ? (Object) Engine.handle(asset) : new File(path).getAbsolutePath();
 	}
 
 	static boolean isEqual(Asset self, Asset other) {
