@@ -35,7 +35,7 @@ public class AssetActionsList extends ListPackManager {
    */
   public synchronized AssetAction copy(String newName, boolean shared,
       AssetAction copySource) throws CumulusException, InvalidNameException {
-    if (copySource == null && newName == null)
+    if (copySource == null || newName == null)
       throw new NullPointerException("source or name is null");
     if (Str.isEmpty(newName))
       throw new InvalidNameException("Empty name not allowed.");
@@ -62,7 +62,8 @@ public class AssetActionsList extends ListPackManager {
     for (Iterator iterator = names.iterator(); iterator.hasNext();) {
       String s = (String) iterator.next();
       AssetAction unsetDefault = getAssetAction(s);
-      unsetDefault.setIsDefault(false);
+      if (unsetDefault != null)
+        unsetDefault.setIsDefault(false);
     }
     newDefaultSet.setIsDefault(true);
   }
@@ -106,8 +107,8 @@ public class AssetActionsList extends ListPackManager {
   }
 
   /**
-   * Returns the registered wrapper when there is one. Otherwise every item not yet registered is
-   * wrapped and registered at its index, and the first one whose name equals name is returned, or
+   * Returns the registered wrapper when there is one. Otherwise every named item not yet registered
+   * is wrapped and registered at its index, and the first one whose name equals name is returned, or
    * null. Empty names never match.
    */
   public AssetAction getAssetAction(String name) {
@@ -120,7 +121,7 @@ public class AssetActionsList extends ListPackManager {
           core = coreData.getPackageAt(i);
         } catch (JPack.NoSuchElementException e) {}
         String foundName = AssetAction.readName(core);
-        if (isRegistered(foundName))
+        if (foundName == null || isRegistered(foundName))
           continue;
         AssetAction AssetActionTemp = new AssetAction(core, saver, buildPath(
             path, AssetAction.getPKKeys(), AssetAction.getPKValues(foundName)),

@@ -109,7 +109,8 @@ public class AssetHandlingSetList extends ListPackManager
     		{
     		String s = (String) iterator.next();
     		AssetHandlingSet unsetDefault = getAssetHandlingSet(s);
-    		unsetDefault.setIsDefault(false);
+    		if (unsetDefault != null)
+    			unsetDefault.setIsDefault(false);
     		}
     	
      	handlingSet.setIsDefault(true);	
@@ -152,7 +153,7 @@ public class AssetHandlingSetList extends ListPackManager
      */
  	public synchronized AssetHandlingSet getAssetHandlingSet(String name)
 		{
-		// On a cache miss, every unregistered set is built and registered, not just the one
+		// On a cache miss, every unregistered named set is built and registered, not just the one
 		// requested. Returns null when no set has this name, and an empty name never matches.
 		AssetHandlingSet assetHandlingSet = (AssetHandlingSet)getBaseManager(name);
 		
@@ -177,7 +178,7 @@ public class AssetHandlingSetList extends ListPackManager
 			    
 				foundName = AssetHandlingSet.readName(core);
 				
-				if (!isRegistered(foundName))
+				if (foundName != null && !isRegistered(foundName))
 					{
 					assetHandlingSetTemp = new AssetHandlingSet(core, saver,
 						buildPath(path, 

@@ -26,9 +26,9 @@ public class CategoryViewSetList extends ListPackManager {
     public synchronized CategoryViewSet copy(final String newName, final boolean shared,
             final CategoryViewSet copySource) throws CumulusException,
             InvalidNameException {
-        // NullPointerException is thrown only when both arguments are null. An empty name is
+        // NullPointerException is thrown when either argument is null. An empty name is
         // rejected before preferences are touched.
-        if (copySource == null && newName == null) {
+        if (copySource == null || newName == null) {
             throw new NullPointerException("source or name is null");
         }
         if (Str.isEmpty(newName)) {
@@ -61,7 +61,8 @@ public class CategoryViewSetList extends ListPackManager {
         while (iterator.hasNext()) {
             String s = (String) iterator.next();
             CategoryViewSet unsetDefault = getCategoryViewSet(s);
-            unsetDefault.setIsDefault(false);
+            if (unsetDefault != null)
+                unsetDefault.setIsDefault(false);
         }
         newDefaultSet.setIsDefault(true);
     }
@@ -104,7 +105,7 @@ public class CategoryViewSetList extends ListPackManager {
 
     /**
      * Unlike CategoryFieldList, the name match here is case-sensitive. A cache miss still wraps
-     * and registers every unregistered set in one pass.
+     * and registers every unregistered named set in one pass.
      */
     public CategoryViewSet getCategoryViewSet(final String name) {
         CategoryViewSet categoryViewSet = (CategoryViewSet) getBaseManager(name);
@@ -118,7 +119,7 @@ public class CategoryViewSetList extends ListPackManager {
                 }
                 final String foundName = CategoryViewSet
                         .readName(core);
-                if (!isRegistered(foundName)) {
+                if (foundName != null && !isRegistered(foundName)) {
                     final CategoryViewSet categoryViewSetTemp = new CategoryViewSet(
                             core, saver, buildPath(path, CategoryViewSet.getPKKeys(),
                                     CategoryViewSet.getPKValues(foundName)),

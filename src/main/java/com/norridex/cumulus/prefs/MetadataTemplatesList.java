@@ -31,11 +31,11 @@ public class MetadataTemplatesList extends ListPackManager {
 	 * @param newName must not be null
 	 * @throws CumulusException on an underlying failure
 	 * @throws InvalidNameException on an empty name
-	 * @throws NullPointerException if both source and name are null
+	 * @throws NullPointerException if the source or the name is null
 	 */
   	public synchronized MetadataTemplate copy (String newName, boolean shared, MetadataTemplate copySource) throws CumulusException, InvalidNameException {
  		// Both names are checked before any set is created in the preferences.
- 		if (copySource == null && newName == null) {
+ 		if (copySource == null || newName == null) {
  			throw new NullPointerException ("source or name is null");
  		} else if (Str.isEmpty (newName)) {
 			throw new InvalidNameException ("Empty name not allowed.");
@@ -120,8 +120,8 @@ public class MetadataTemplatesList extends ListPackManager {
 
    	/**
 	 * Get the metadata template with the given name.
-	 * If it is not registered yet, all unregistered metadata templates of this
-	 * list are registered on the way. Returns null if no template matches.
+	 * If it is not registered yet, all unregistered named metadata templates of
+	 * this list are registered on the way. Returns null if no template matches.
 	 */
   	public MetadataTemplate getMetadataTemplate (String name) {
 		MetadataTemplate metadataTemplate = (MetadataTemplate) getBaseManager (name);
@@ -136,7 +136,7 @@ public class MetadataTemplatesList extends ListPackManager {
 				} catch (JPack.NoSuchElementException e) {
 				}
 				String foundName = MetadataTemplate.readName(core);
-				if (!isRegistered (foundName)) {  
+				if (foundName != null && !isRegistered (foundName)) {  
 					MetadataTemplate metadataTemplateTemp = new MetadataTemplate (core, saver,
 						buildPath (path, MetadataTemplate.getPKKeys(), MetadataTemplate.getPKValues(foundName)),
 						preferences, changeManager);
@@ -167,7 +167,8 @@ public class MetadataTemplatesList extends ListPackManager {
 			// Every listed template is cleared, including newDefaultSet. Setting the flag
 			// afterwards leaves only newDefaultSet flagged among them.
 			MetadataTemplate unsetDefault = this.getMetadataTemplate ((String)iterator.next());
-			unsetDefault.setIsDefault (false);	
+			if (unsetDefault != null)
+				unsetDefault.setIsDefault (false);	
 		}
 		
 		// set default metadata template

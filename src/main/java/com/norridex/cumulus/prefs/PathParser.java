@@ -63,6 +63,8 @@ class PathParser {
 				/* backslash to escape a character */
 				if (path[index] == '\\') {
 					index++;
+					if (index >= path.length)
+						throw new InvalidParameterException("nothing to escape at pos " + index + " " + new String(path));
 					// The escaped char is kept literally, so '/', ':', '[' and ']' can appear
 					// inside items.
 					sb.append(path[index]);

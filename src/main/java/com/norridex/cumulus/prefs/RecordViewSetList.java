@@ -39,7 +39,7 @@ public class RecordViewSetList extends ListPackManager {
      */
     public synchronized RecordViewSet copy(String newName, boolean shared, RecordViewSet copySource) throws CumulusException, InvalidNameException {
         // The null and empty checks run before preferences or the list are touched.
-        if (copySource == null && newName == null) {
+        if (copySource == null || newName == null) {
             throw new NullPointerException("source or name is null");
         }
         if (Str.isEmpty(newName)) {
@@ -75,7 +75,8 @@ public class RecordViewSetList extends ListPackManager {
         while (iterator.hasNext()) {
             String s = (String) iterator.next();
             unsetDefault = getRecordViewSet(s);
-            unsetDefault.setIsDefault(false);
+            if (unsetDefault != null)
+                unsetDefault.setIsDefault(false);
         }
         newDefaultSet.setIsDefault(true);
     }
@@ -141,7 +142,7 @@ public class RecordViewSetList extends ListPackManager {
      * @return the RecordViewSet.
      */
     public RecordViewSet getRecordViewSet(String name) {
-        // On a cache miss, every unregistered pack is registered while scanning. Matching is
+        // On a cache miss, every unregistered named pack is registered while scanning. Matching is
         // case-sensitive, unlike VUID matching in RecordViewList. An empty name never matches.
         RecordViewSet recordViewSet = (RecordViewSet) getBaseManager(name);
         if (recordViewSet == null) {
@@ -154,7 +155,7 @@ public class RecordViewSetList extends ListPackManager {
                     //TODO: handle me
                 }
                 String foundName = RecordViewSet.readName(core);
-                if (isRegistered(foundName) == false) {
+                if (foundName != null && isRegistered(foundName) == false) {
                     RecordViewSet recordViewSetTemp = new RecordViewSet(core, saver, buildPath(path, RecordViewSet.getPKKeys(), RecordViewSet.getPKValues(foundName)), preferences, changeManager);
                     register(foundName, i, recordViewSetTemp);
                     if (recordViewSet == null) {

@@ -106,10 +106,11 @@ public class PrefsManagersTest {
 		return f;
 	}
 
-	/** The slip: the names cache appended inserts at the end and ignored moves. */
+	/** The slip: the names cache appended inserts at the end, ignored moves and was not there for an early removal. */
 	@Test
 	public void recordFieldNamesFollowInsertPositionsAndMoves() throws Exception {
 		RecordFieldList l = new RecordFieldList(JPack.newListPack(), saver, "/f", null, null);
+		l.remove(l.insert(field("z"), 0)); // before the names were ever read
 		l.insert(field("a"), 0);
 		RecordField b = l.insert(field("b"), 0);
 		assertEquals(Arrays.asList("b", "a"), l.getRecordFieldNames());

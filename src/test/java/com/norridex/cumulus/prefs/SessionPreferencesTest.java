@@ -145,6 +145,21 @@ public class SessionPreferencesTest {
 		assertEquals(List.of("Standard"), ((RecordViewSetList) at("/SSET/RCVW")).getRecordViewSetNames());
 	}
 
+	/** A stored set without a name is listed as null: setAsDefault and lookups skip it. */
+	@Test
+	public void setWithoutANameSkippedBySetAsDefault() {
+		AssetHandlingSetList handling = (AssetHandlingSetList) at("/SSET/AHST");
+		handling.append(JPack.newRecordPack());
+		assertTrue(handling.getAssetHandlingSetNames().contains(null));
+		AssetHandlingSet standard = handling.getAssetHandlingSet("Standard");
+		handling.setAsDefault(standard);
+		assertTrue(standard.getIsDefault());
+		RecordViewSetList views = (RecordViewSetList) at("/SSET/RCVW");
+		views.append(JPack.newRecordPack());
+		views.setAsDefault(views.getRecordViewSet("Standard"));
+		assertTrue(views.getRecordViewSet("Standard").getIsDefault());
+	}
+
 	@Test(expected = InvalidNameException.class)
 	public void nameInUseRefused() throws Exception {
 		AssetActionsList actions = (AssetActionsList) at("/SSET/AASt");

@@ -175,7 +175,7 @@ public class ServerPreferences
 				}
 				fileOut.write(data, 0, length);
 			}
-			fileOut.flush();
+			fileOut.close();
 		} catch (JPack.NoSuchElementException e) {
 			// unexpected; it is unclear what kind of error handling would make sense here
 			// handle this by returning an empty file 
