@@ -275,8 +275,8 @@ public class Role
 	}
 
 	/**
-	 * A CumulusException from the manager is printed and not rethrown, so the caller gets no
-	 * result from this method.
+	 * A CumulusException from the manager reaches the caller as the cause of a RuntimeException
+	 * (this overrides a save() that declares no checked exception): the role was not stored.
 	 */
 	public void save()
 	{
@@ -286,7 +286,7 @@ public class Role
 		}
 		catch(CumulusException _e)
 		{
-			_e.printStackTrace();
+			throw new RuntimeException(_e);
 		}
 	}
 	

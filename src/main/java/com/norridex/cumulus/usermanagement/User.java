@@ -124,13 +124,14 @@ public class User
     }
 
     /**
-     * Save failures are only printed; the caller is not told.
+     * A save failure reaches the caller as the cause of a RuntimeException (this overrides a
+     * save() that declares no checked exception): the user was not stored.
      */
     public void save() {
         try {
             authenticationManager.saveUser(this);
         } catch (CumulusException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -136,13 +136,14 @@ public class UserFieldDefinition extends BaseManager {
     }
 
     /**
-     * Save failures are only printed; the caller is not told.
+     * A save failure reaches the caller as the cause of a RuntimeException (this overrides a
+     * save() that declares no checked exception): the field definition was not stored.
      */
     public void save() {
         try {
             m_mgr.saveFieldDefinition(this);
         } catch (CumulusException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

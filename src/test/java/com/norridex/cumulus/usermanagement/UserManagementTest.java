@@ -143,6 +143,20 @@ public class UserManagementTest {
 	}
 
 	@Test
+	public void savingWhatAnotherAdministratorDeletedFails() throws Exception {
+		AuthenticationManager am = manager();
+		Role role = am.createRole("j17gone");
+		User user = am.createUser("j17gone");
+		UserFieldDefinition field = am.createFieldDefinition("j17 gone", 0);
+		manager().deleteRole("j17gone");
+		manager().deleteUser("j17gone");
+		manager().deleteFieldDefinition(field.getGUID());
+		assertTrue(assertThrows(RuntimeException.class, role::save).getCause() instanceof CumulusException);
+		assertTrue(assertThrows(RuntimeException.class, user::save).getCause() instanceof CumulusException);
+		assertTrue(assertThrows(RuntimeException.class, field::save).getCause() instanceof CumulusException);
+	}
+
+	@Test
 	public void aRemovedListenerHearsNothingAndOthersStillHearChangesMadeElsewhere() throws Exception {
 		AuthenticationManager am = manager();
 		Ear kept = new Ear(), removed = new Ear();
