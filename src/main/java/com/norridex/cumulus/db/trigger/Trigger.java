@@ -117,11 +117,11 @@ public final class Trigger {
   }
 
   /**
-   * Built only when none came from the server. The trigger must be bound first, since the default
-   * owner is the binding's login name.
+   * Built only when none came from the server. The default owner is the binding's login name, so
+   * a new trigger has no info until it is bound.
    */
   private void createInfo() {
-    if (info != null)
+    if (info != null || binding == null)
       return;
 
     this.info = JPack.newRecordPack();
@@ -131,7 +131,7 @@ public final class Trigger {
 
   /**
    * Gets the info pack of a trigger.
-   * @return the info pack of a trigger.
+   * @return the info pack of a trigger, <code>null</code> for a new trigger not yet bound.
    */
   public JPack getInfo() {
     createInfo();
@@ -184,7 +184,7 @@ public final class Trigger {
         ? !action.equals(ref.action)
         : (ref.action != null))
         || ((condition != null) ? !condition.equals(ref.condition) : (ref.condition != null))
-        || !this.getInfo().equals(ref.getInfo()));
+        || ((getInfo() != null) ? !getInfo().equals(ref.getInfo()) : (ref.getInfo() != null)));
   }
 
   /**
@@ -195,7 +195,7 @@ public final class Trigger {
     // default info here too.
     int result = (condition != null) ? condition.hashCode() : 0;
     result = 29 * result + ((action != null) ? action.hashCode() : 0);
-    result = 29 * result + this.getInfo().hashCode();
+    result = 29 * result + ((getInfo() != null) ? getInfo().hashCode() : 0);
     return result;
   }
 

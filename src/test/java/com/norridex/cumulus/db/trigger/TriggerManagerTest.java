@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -100,5 +103,15 @@ public class TriggerManagerTest {
 		assertEquals(1, manager.getRecordsTriggers(catalog).size());
 		manager.removeRecordsTrigger(catalog, changed(GUID.UID_REC_NOTES));
 		assertTrue(manager.getRecordsTriggers(catalog).isEmpty());
+	}
+
+	@Test
+	public void aNewTriggerCanBeHashedBeforeItIsAddedAndStillMatchesWhenListed() throws Exception {
+		Catalog catalog = newCatalog("Hashed.ccat").getCatalog();
+		Trigger trigger = changed(GUID.UID_REC_NOTES);
+		Set<Trigger> wanted = new HashSet<>(List.of(trigger));
+		assertTrue(wanted.contains(changed(GUID.UID_REC_NOTES)));
+		manager.addRecordsTrigger(catalog, trigger);
+		assertTrue(manager.getRecordsTriggers(catalog).contains(changed(GUID.UID_REC_NOTES)));
 	}
 }
