@@ -548,8 +548,8 @@ public class LogManager
 		{
 			// Columns and events are stored as bytes, converted with the platform default charset
 			// in both directions. Text written and read under the same default charset comes back
-			// unchanged.
-			return new String(getOption(KEY_LOG_COLUMNS, (byte[]) null));
+			// unchanged. Settings with no columns (or events) item read as the empty string.
+			return new String(getOption(KEY_LOG_COLUMNS, new byte[0]));
 		}
 
 		public void setLogColumns(String logColumns)
@@ -565,7 +565,7 @@ public class LogManager
 
 		public String getLogEventFilter()
 		{
-			return new String(getOption(KEY_LOG_EVENTS, (byte[]) null));
+			return new String(getOption(KEY_LOG_EVENTS, new byte[0]));
 		}
 
 		public void setLogEventFilter(String logEventFilter)

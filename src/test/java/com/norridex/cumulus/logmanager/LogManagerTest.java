@@ -15,6 +15,7 @@ import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.CumulusException;
 import com.norridex.cumulus.EngineRule;
 import com.norridex.cumulus.Server;
+import com.norridex.cumulus.utils.JPack;
 
 public class LogManagerTest {
 
@@ -84,5 +85,22 @@ public class LogManagerTest {
 		}
 		assertFalse(manager.getEnableLogging(id));
 		assertEquals("", manager.getLogFolder(id));
+	}
+
+	@Test
+	public void settingsStoredWithoutColumnsOrEventsReadAsEmpty() throws Exception {
+		Integer id = newCatalog("Bare");
+		JPack settings = JPack.newRecordPack();
+		settings.putString(LogManager.KEY_LOG_CATALOG_NAME, "Bare");
+		settings.putInt(LogManager.KEY_LOG_FLAGS, LogManager.LOG_FLAG_ENABLED);
+		JPack message = JPack.newRecordPack();
+		message.putInt(LogManager.KEY_MESSAGE, LogManager.MESSAGE_SET_LOG_SETTINGS);
+		message.putPackage(LogManager.KEY_PARAMETER, settings);
+		server.sendMessage("{2B0F5130-3B94-11D4-9FE3-0080AD783050}", message.getData());
+
+		LogManager manager = LogManager.openConnection(server);
+		assertTrue(manager.getEnableLogging(id));
+		assertEquals("", manager.getLogColumns(id));
+		assertEquals("", manager.getLogEventFilter(id));
 	}
 }
