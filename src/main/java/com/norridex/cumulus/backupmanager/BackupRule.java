@@ -15,7 +15,7 @@ import java.util.Date;
 public class BackupRule extends BaseManager {
     
 	/**
-	 * Shared by all rules. Both getStartDate and setStartDate change its state.
+	 * Shared by all rules; getStartDate and setStartDate each use a calendar of their own instead.
 	 */
 	protected static Calendar cal = Calendar.getInstance();
     
@@ -195,13 +195,16 @@ public class BackupRule extends BaseManager {
 	public Date getStartDate() {
 		DateOnly date = new DateOnly(getOption(KEY_START_DATE, 0));
 		// DateOnly months are 1-based and Calendar months 0-based, so March (3) becomes 2. The
-		// hour, minute and second left in the shared calendar carry over into the returned Date.
+		// returned Date is the day's midnight.
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
 		cal.set(date.getYear(), date.getMonth() - 1, date.getDay());
 		return cal.getTime();
 	}
     
     
 	public void setStartDate(Date date) {
+		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		// The reverse conversion: Calendar month 2 is stored as 3.
 		DateOnly retDateOnly = new DateOnly(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));

@@ -63,6 +63,17 @@ public class BackupRulesTest {
 		assertEquals(dateOnly(day), rule.getNextStart().getValue());
 	}
 
+	@Test
+	public void theStartDateIsTheDaysMidnightWhateverTimeWasSet() throws Exception {
+		BackupRule rule = BackupManager.openConnection(EngineRule.server()).getBackupRules().createBackupRule();
+		Calendar day = Calendar.getInstance();
+		day.set(2030, Calendar.MARCH, 5, 13, 45, 10);
+		rule.setStartDate(day.getTime());
+		day.set(2030, Calendar.MARCH, 5, 0, 0, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		assertEquals(day.getTime(), rule.getStartDate());
+	}
+
 	private static int dateOnly(Calendar c) {
 		return new DateOnly(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)).getValue();
 	}
