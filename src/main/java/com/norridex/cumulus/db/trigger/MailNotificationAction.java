@@ -55,10 +55,11 @@ public class MailNotificationAction extends Action {
   }
 
   /**
+   * Every mail action equals every other, so all have the same hash.
    * @see java.lang.Object#hashCode()
    */
   public int hashCode() {
-    return (actionData != null) ? actionData.hashCode() : 0;
+    return MAIL_NOTIFICATION_ACTION_UID.hashCode();
   }
 
 }

@@ -571,8 +571,9 @@ public class TriggerManager
 	{
 		// Each item of the reply is one trigger. The item's key is the trigger's ID, and the
 		// item's package is the trigger's data. Items whose key or package cannot be read are
-		// skipped, so the list may hold fewer triggers than countItems() reported.
-		int size = pack.countItems();
+		// skipped, so the list may hold fewer triggers than countItems() reported. No reply gives
+		// an empty list.
+		int size = (pack != null) ? pack.countItems() : 0;
 		TriggerList result = new TriggerList(size, binding);
 		for (int i = 0; i < size; i++)
 		{
@@ -595,11 +596,11 @@ public class TriggerManager
 	 */
 	private void setTriggerID(Trigger trigger, JPack result)
 	{
-		// A reply without KEY_ID leaves the trigger with ID -1, which marks it as having no valid
-		// ID.
+		// No reply, or a reply without KEY_ID, leaves the trigger with ID -1, which marks it as
+		// having no valid ID.
 		try
 		{
-			trigger.setID(result.getInt(KEY_ID));
+			trigger.setID((result != null) ? result.getInt(KEY_ID) : -1);
 		} catch (JPack.NoSuchElementException e)
 		{
 			// No id in the reply: mark the trigger ID as invalid
