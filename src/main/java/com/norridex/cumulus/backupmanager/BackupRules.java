@@ -35,7 +35,7 @@ public class BackupRules extends ListPackManager {
             
 			// On a miss every entry is scanned, and each one not yet registered is registered. A
 			// single miss therefore fills the cache for all rules. GUIDs are compared ignoring
-			// case.
+			// case; an entry without a GUID is skipped.
 			int count = coreData.countItems();
             
 			JPack core = null;
@@ -44,7 +44,10 @@ public class BackupRules extends ListPackManager {
 					core = coreData.getPackageAt(i);
 				} catch (JPack.NoSuchElementException nseEx) {
 				}
-				String foundGUIDString = BackupRule.readGUID(core).toString();
+				GUID foundGUID = BackupRule.readGUID(core);
+				if (foundGUID == null)
+					continue;
+				String foundGUIDString = foundGUID.toString();
                 
 				if (isRegistered(foundGUIDString) == false) {
 					BackupRule foundBackupRule = new BackupRule(backupManager, core);
@@ -135,8 +138,10 @@ public class BackupRules extends ListPackManager {
 		Iterator iterator = guids.iterator();
 		while (iterator.hasNext()) {
 			// The result keeps the order of the stored entries; any lookup that misses the cache
-			// rescans the list.
-			result.add(getBackupRule((GUID) iterator.next()));
+			// rescans the list. An entry without a GUID is left out.
+			GUID guid = (GUID) iterator.next();
+			if (guid != null)
+				result.add(getBackupRule(guid));
 		}
 		return result;
 	}
