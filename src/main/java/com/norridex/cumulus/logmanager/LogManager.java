@@ -350,7 +350,7 @@ public class LogManager
      */
     public CatalogIdentifiers[] getCatalogIdentifiers() {
 		// The TreeSet sorts by compareTo. Catalogs whose names compare equal under the collator
-		// leave only one entry in the array.
+		// are ordered by ID, so each keeps its entry.
 		TreeSet sortedSet = new TreeSet();
         for (Iterator iterator = catalogLogPropertiesMap.keySet().iterator(); iterator.hasNext();) {
 			Integer catalogID = (Integer) iterator.next();
@@ -398,11 +398,12 @@ public class LogManager
 		}
 
 		/**
-		 * Used to sort this object.
+		 * Used to sort this object: by name, then by ID.
 		 */
 		public int compareTo(Object obj)
 		{
-			return getCollator().compare(this.catalogName,((CatalogIdentifiers)obj).getCatalogName());
+			int result = getCollator().compare(this.catalogName,((CatalogIdentifiers)obj).getCatalogName());
+			return (result != 0) ? result : this.catalogID.compareTo(((CatalogIdentifiers)obj).getCatalogID());
 		}
 	}
 
