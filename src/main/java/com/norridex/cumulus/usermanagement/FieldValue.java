@@ -64,7 +64,7 @@ public class FieldValue extends BaseManager
 		setOption( KEY_FIELD_UID, fieldGUID );
 	}
 	
-	public void setFieldValue(Object fieldValue)
+	public void setFieldValue(Object fieldValue) throws CumulusException
 	{
 		// Null removes the stored item, so fieldHasValue() then returns false.
 		if (fieldValue == null)
@@ -102,7 +102,8 @@ public class FieldValue extends BaseManager
 					case 7: setOption(KEY_FIELD_VALUE, ((Integer)fieldValue).intValue());break;
 				}
 			} catch (CumulusException e) {
-				e.printStackTrace();
+				// The field definition could not be read: the value was not stored.
+				throw e;
 			}
 		}
 	}

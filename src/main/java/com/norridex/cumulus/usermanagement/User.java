@@ -45,7 +45,7 @@ public class User
         return name;
     }
 
-    void setName(String value) {
+    void setName(String value) throws CumulusException {
         // The cache is cleared first so the next getName re-reads the stored value instead of the
         // old name.
         name = null;
