@@ -350,7 +350,7 @@ public class LogManager
      */
     public CatalogIdentifiers[] getCatalogIdentifiers() {
 		// The TreeSet sorts by compareTo. Catalogs whose names compare equal under the collator
-		// leave only one entry in the array.
+		// are ordered by ID, so each keeps its entry.
 		TreeSet sortedSet = new TreeSet();
         for (Iterator iterator = catalogLogPropertiesMap.keySet().iterator(); iterator.hasNext();) {
 			Integer catalogID = (Integer) iterator.next();
@@ -398,11 +398,12 @@ public class LogManager
 		}
 
 		/**
-		 * Used to sort this object.
+		 * Used to sort this object: by name, then by ID.
 		 */
 		public int compareTo(Object obj)
 		{
-			return getCollator().compare(this.catalogName,((CatalogIdentifiers)obj).getCatalogName());
+			int result = getCollator().compare(this.catalogName,((CatalogIdentifiers)obj).getCatalogName());
+			return (result != 0) ? result : this.catalogID.compareTo(((CatalogIdentifiers)obj).getCatalogID());
 		}
 	}
 
@@ -548,8 +549,8 @@ public class LogManager
 		{
 			// Columns and events are stored as bytes, converted with the platform default charset
 			// in both directions. Text written and read under the same default charset comes back
-			// unchanged.
-			return new String(getOption(KEY_LOG_COLUMNS, (byte[]) null));
+			// unchanged. Settings with no columns (or events) item read as the empty string.
+			return new String(getOption(KEY_LOG_COLUMNS, new byte[0]));
 		}
 
 		public void setLogColumns(String logColumns)
@@ -565,7 +566,7 @@ public class LogManager
 
 		public String getLogEventFilter()
 		{
-			return new String(getOption(KEY_LOG_EVENTS, (byte[]) null));
+			return new String(getOption(KEY_LOG_EVENTS, new byte[0]));
 		}
 
 		public void setLogEventFilter(String logEventFilter)

@@ -45,7 +45,7 @@ public class User
         return name;
     }
 
-    void setName(String value) {
+    void setName(String value) throws CumulusException {
         // The cache is cleared first so the next getName re-reads the stored value instead of the
         // old name.
         name = null;
@@ -124,13 +124,14 @@ public class User
     }
 
     /**
-     * Save failures are only printed; the caller is not told.
+     * A save failure reaches the caller as the cause of a RuntimeException (this overrides a
+     * save() that declares no checked exception): the user was not stored.
      */
     public void save() {
         try {
             authenticationManager.saveUser(this);
         } catch (CumulusException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
