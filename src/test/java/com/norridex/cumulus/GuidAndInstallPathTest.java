@@ -2,9 +2,13 @@ package com.norridex.cumulus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -38,6 +42,17 @@ public class GuidAndInstallPathTest {
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	/** The slip: the Mac file name field had the Windows volume name's UID. */
+	@Test
+	public void eachGuidConstantNamesItsOwnUid() throws Exception {
+		Map<GUID, String> seen = new HashMap<>();
+		for (Field f : GUID.class.getFields())
+			if (f.getType() == GUID.class) {
+				String other = seen.put((GUID) f.get(null), f.getName());
+				assertNull(f.getName() + " has the UID of " + other, other);
+			}
 	}
 
 	@Test
