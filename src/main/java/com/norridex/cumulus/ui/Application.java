@@ -456,13 +456,15 @@ public class Application implements StartStopListener
 					ex.printStackTrace();
 				}
 			}
+			// The job is over: its process leaves the registry, so its number can be used again.
+			g_listeners.remove(new Integer(jobNum), catalogingProcessClass, procs[0]);
 		}
 	}
 
 	public CatalogingProcess getCatalogingProcess(int processNr)
 	{
-		// Returns null for a process number that was never started. If several processes share a
-		// number, the first one wins.
+		// Returns null for a process number that was never started or has finished. If several
+		// processes share a number, the first one wins.
 		CatalogingProcess procs[] = (CatalogingProcess[]) g_listeners.getListeners(new Integer(processNr), catalogingProcessClass == null ? (catalogingProcessClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcess")) : catalogingProcessClass);
 
 		if (procs.length > 0)

@@ -28,6 +28,7 @@ import com.norridex.cumulus.ui.event.CatalogEvent;
 import com.norridex.cumulus.ui.event.CatalogListener;
 import com.norridex.cumulus.ui.event.CatalogingEvent;
 import com.norridex.cumulus.ui.event.CatalogingListener;
+import com.norridex.cumulus.ui.event.CatalogingProcess;
 import com.norridex.cumulus.ui.event.CatalogingProcessEvent;
 import com.norridex.cumulus.ui.event.CatalogingProcessListener;
 import com.norridex.cumulus.ui.event.CategoryEvent;
@@ -181,6 +182,23 @@ public class PluginHostTest {
 		assertEquals(List.of("opened Test", "front true", "records 1", "categories 1", "started", "added 3", "failed gone.jpg",
 				"finished", "started", "ignored photo.jpg", "finished", "started", "updated 3", "finished", "closed " + id,
 				"front false"), heard);
+	}
+
+	/** The slip: a finished job's process stayed in the registry for good. */
+	@Test
+	public void finishedCatalogingJobIsNoLongerLookedUp() throws Exception {
+		List<CatalogingProcess> jobs = new ArrayList<>();
+		app.addCatalogingListener(new CatalogingListener() {
+			public void catalogingProcessStarted(CatalogingEvent e) {
+				jobs.add(app.getCatalogingProcess(e.getCatalogingProcess().getID()));
+			}
+
+			public void catalogingProcessFinished(CatalogingEvent e) {
+			}
+		});
+		host("catalog", app.openCollection(catalog()), new File[] { tmp.newFile("photo.jpg") });
+		assertNotNull(jobs.get(0));
+		assertNull(app.getCatalogingProcess(jobs.get(0).getID()));
 	}
 
 	@Test
