@@ -68,7 +68,7 @@ public class TimeOnly
    * 
    * @return A formated string representation of the time.
    */
-  public static String format(TimeOnly timeOnly)
+  public static synchronized String format(TimeOnly timeOnly)
   {
     int value = timeOnly.getValue();
     // A zero millisecond part is left out: 3723004 formats as "01:02:03.004", 3723000 as
@@ -121,14 +121,21 @@ public class TimeOnly
   {
     // Missing components stay 0 and tokens after the fourth are ignored. "12:30" gives
     // 12:30:00.000, and "12:00:00.5" gives 5 ms, not 500. A non-numeric token throws
-    // NumberFormatException.
+    // ParseException.
     StringTokenizer stGT = new StringTokenizer(value, ":.");
     int[] coreTime = { 0,0,0,0 };
     int idx = 0;
     while (stGT.hasMoreTokens() && idx < coreTime.length)
     {
       final String time = stGT.nextToken();
-      coreTime[idx++] = Integer.parseInt(time);
+      try
+      {
+        coreTime[idx++] = Integer.parseInt(time);
+      }
+      catch (NumberFormatException e)
+      {
+        throw new ParseException(value, 0);
+      }
     }
     return new TimeOnly(coreTime[0], coreTime[1], coreTime[2], coreTime[3]);
   }
