@@ -368,6 +368,7 @@ public class Cumulus {
 			  cachedCumulusClass : (
 					  cachedCumulusClass = classForName("com.norridex.cumulus.Cumulus"))) {
           if (m_numStarts++ == 0) {
+            try {
             // Listeners learn via beforeStartup(!m_bLibsLoaded) whether libraries still need
             // loading. This is true on the very first start and false after a stop.
             fireBeforeStartup();
@@ -424,6 +425,12 @@ public class Cumulus {
             // pathname is still null here if libraries were already loaded and the caller passed
             // no path.
             CumulusStart1 (pathname);
+            }
+            catch (Throwable th) {
+              // A start that failed is not counted, so a later start tries again.
+              m_numStarts--;
+              throw th;
+            }
 
             fireAfterStartup();
           }
