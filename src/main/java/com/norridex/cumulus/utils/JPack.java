@@ -934,7 +934,7 @@ public class JPack
 	byte c2 = (byte) s.charAt(1);
 	byte c3 = (byte) s.charAt(2);
 	byte c4 = (byte) s.charAt(3);
-	int res = c1 << 24 | c2 << 16 | c3 << 8 | c4;
+	int res = c1 << 24 | (c2 & 0xff) << 16 | (c3 & 0xff) << 8 | (c4 & 0xff);
 	return res;
     }
     private int getListItemOffset(final int index)
