@@ -3,6 +3,7 @@ package com.norridex.cumulus.ui.event;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Keeps event listeners and their listener classes per key.
@@ -94,7 +95,7 @@ public class EventListenerHashMap
 		return getListenerList(source).length;
 	}
 
-	public int countListeners(Object source, Class myClass)
+	public synchronized int countListeners(Object source, Class myClass)
 	{
 		int ref_count = 0;
 		Object[] tmpList = getListenerList(source);
@@ -181,18 +182,24 @@ public class EventListenerHashMap
 			if(tmpClassList[i] == myClass)
 				remove(source, myClass, tmpList[i]);
 	}
-	public String toString()
+	public synchronized String toString()
 	{
 		String myResult = "EventListenerList: ";
 
-		Object[] listeners = m_listeners.values().toArray();
-		Object[] classes = m_classes.values().toArray();
-
-		myResult += listeners.length + " listeners: ";
-
-		for(int i=0;i<listeners.length;i++)
+		ArrayList listeners = new ArrayList();
+		ArrayList classes = new ArrayList();
+		for (Iterator i = m_listeners.keySet().iterator(); i.hasNext();)
 		{
-			myResult += " type " + classes[i].getClass().getName() + " listener " + listeners[i]; 
+			Object source = i.next();
+			listeners.addAll((ArrayList)m_listeners.get(source));
+			classes.addAll((ArrayList)m_classes.get(source));
+		}
+
+		myResult += listeners.size() + " listeners: ";
+
+		for(int i=0;i<listeners.size();i++)
+		{
+			myResult += " type " + ((Class)classes.get(i)).getName() + " listener " + listeners.get(i); 
 		}
 
 		return myResult;
