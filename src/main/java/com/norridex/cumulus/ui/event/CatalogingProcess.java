@@ -76,8 +76,8 @@ public class CatalogingProcess
             catalogingProcessListenerClass == null ? (catalogingProcessListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcessListener")) : 
 				catalogingProcessListenerClass);
 	
-		// Any exception, from the record lookup or from a listener, is swallowed. Listeners after
-		// one that throws are not notified.
+		// An exception from the record lookup or from a listener is printed, as the application's
+		// events do; a listener that throws does not keep the next ones from being notified.
 		try {
 		Record rec= catalog.getRecords().getRecordByID(ID);
 		CatalogingProcessEvent event = new CatalogingProcessEvent(this, rec);
@@ -87,10 +87,16 @@ public class CatalogingProcess
 				// registration: with A, B, C added, the array is [C, B, A] and A is called first.
 				for (int i = array.length - 1; i >= 0; i--)
 				{
-					array[i].assetAdded(event);
+					try {
+						array[i].assetAdded(event);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
 				}
 		}
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 
 	//
@@ -110,10 +116,16 @@ public class CatalogingProcess
 			{
 				for (int i = array.length - 1; i >= 0; i--)
 				{
-					array[i].assetUpdated(event);
+					try {
+						array[i].assetUpdated(event);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
 				}
 		}
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 
 	// Fire event - Asset ignored
