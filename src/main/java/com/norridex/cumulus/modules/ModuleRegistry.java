@@ -38,12 +38,14 @@ public class ModuleRegistry {
     private List modulesCacheForAssetActionsPacker = null;
     private List modulesCacheForAssetActionsSaver = null;
     
-    private List availableRecordFields;
-    private List availableDistinctNamedRecordFields;
-    private List availableDistinctNamedSortableRecordFields;
-    private List availableCategoryFields;
-    private List availableDistinctNamedCategoryFields;
-    private List availableDistinctNamedSortableCategoryFields;
+    // Volatile: the getters read them without the lock that initRecordFieldCaches and
+    // initCategoryFieldCaches fill them under.
+    private volatile List availableRecordFields;
+    private volatile List availableDistinctNamedRecordFields;
+    private volatile List availableDistinctNamedSortableRecordFields;
+    private volatile List availableCategoryFields;
+    private volatile List availableDistinctNamedCategoryFields;
+    private volatile List availableDistinctNamedSortableCategoryFields;
 
     
     private ModuleRegistry() {}
