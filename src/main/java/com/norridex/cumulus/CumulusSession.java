@@ -164,6 +164,8 @@ public class CumulusSession {
 		}
 		// Create a FileInputStream
 		FileInputStream f = new FileInputStream(collectionFile);
+		byte[] buffer;
+		try {
 		// determine number of available bytes
 		int size = f.available();
 
@@ -174,11 +176,13 @@ public class CumulusSession {
 		// negative, so the next allocation throws NegativeArraySizeException.
 		f.read(header);
 		// read the rest of the file into a buffer
-		byte[] buffer = new byte[size - 22];
+		buffer = new byte[size - 22];
 		// Example: a 1,046-byte file yields a 1,024-byte buffer of Pack data.
 		f.read(buffer);
-		// close the file
+		} finally {
+		// close the file, also when reading it failed
 		f.close();
+		}
 
 		// put the content of the File into a Pack object
 		Pack collPack = new Pack(buffer);
@@ -281,6 +285,8 @@ public class CumulusSession {
 		MultiCatalogCollection col = null;
 		// Create a FileInputStream
 		FileInputStream f = new FileInputStream(collectionFile);
+		byte[] buffer;
+		try {
 		// determine number of available bytes
 		int size = f.available();
 
@@ -290,10 +296,12 @@ public class CumulusSession {
 		// check here; FileInputStream throws FileNotFoundException itself.
 		f.read(header);
 		// read the rest of the file into a buffer
-		byte[] buffer = new byte[size - 22];
+		buffer = new byte[size - 22];
 		f.read(buffer);
-		// close the file
+		} finally {
+		// close the file, also when reading it failed
 		f.close();
+		}
 
 		// put the content of the File into a Pack object
 		com.norridex.cumulus.utils.JPack collPack = new com.norridex.cumulus.utils.JPack(buffer);
