@@ -1526,6 +1526,13 @@ public class JPack
 	}
     }
 
+    /**
+     * Agrees with equals(JPack): equal packs have the same type and the same number of items.
+     */
+    public int hashCode() {
+	return 31 * getType() + countItems();
+    }
+
     static Class classForName(String className) {
 	try {
 	    return (Class.forName(className));

@@ -113,5 +113,6 @@ public class TriggerManagerTest {
 		assertTrue(wanted.contains(changed(GUID.UID_REC_NOTES)));
 		manager.addRecordsTrigger(catalog, trigger);
 		assertTrue(manager.getRecordsTriggers(catalog).contains(changed(GUID.UID_REC_NOTES)));
+		assertTrue(new HashSet<Trigger>(manager.getRecordsTriggers(catalog)).containsAll(manager.getRecordsTriggers(catalog)));
 	}
 }
