@@ -19,7 +19,7 @@ public class Cumulus {
 	
 	/**
 	 * Start reference count. Only the 0-to-1 transition initializes the engine and only 1-to-0
-	 * shuts it down. It is guarded by the lock on cachedCumulusClass.
+	 * shuts it down. It is guarded by the lock on Cumulus.class.
 	 */
 	private static int m_numStarts = 0;
 	/**
@@ -364,9 +364,7 @@ public class Cumulus {
 	 * start, stop and listener code locks the same Class object.
 	 */
 	public static void CumulusStart (String pathname) {
-	  synchronized (cachedCumulusClass != null ?
-			  cachedCumulusClass : (
-					  cachedCumulusClass = classForName("com.norridex.cumulus.Cumulus"))) {
+	  synchronized (Cumulus.class) {
           if (m_numStarts++ == 0) {
             try {
             // Listeners learn via beforeStartup(!m_bLibsLoaded) whether libraries still need
@@ -488,9 +486,7 @@ public class Cumulus {
 	 * The engine shuts down only when the count returns to zero.
 	 */
 	public static void CumulusStop () {
-		synchronized (cachedCumulusClass != null ?
-				  cachedCumulusClass : (
-						  cachedCumulusClass = classForName("com.norridex.cumulus.Cumulus"))) {
+		synchronized (Cumulus.class) {
 			if (--m_numStarts == 0) {
 					// Two GC and finalization rounds let wrapper finalizers call finalizeNative
 					// while the engine is still running. A second round catches objects released
@@ -522,7 +518,7 @@ public class Cumulus {
 	 * Duplicates and null are accepted. Nulls are skipped when events fire.
 	 */
 	public static void addStartStopListener(StartStopListener listener) {
-		synchronized (cachedCumulusClass != null ? cachedCumulusClass : (cachedCumulusClass = classForName("com.norridex.cumulus.Cumulus"))) {
+		synchronized (Cumulus.class) {
 			if (m_eventListeners == null) {
 				m_eventListeners = new ArrayList();
 			}
@@ -533,7 +529,7 @@ public class Cumulus {
 	 * Removes only the last occurrence, so a listener added twice must be removed twice.
 	 */
 	public static void removeStartStopListener(StartStopListener listener) {
-		synchronized (cachedCumulusClass != null ? cachedCumulusClass : (cachedCumulusClass = classForName("com.norridex.cumulus.Cumulus"))) {
+		synchronized (Cumulus.class) {
 			if (m_eventListeners == null) {
 				return;
 			}
@@ -619,19 +615,5 @@ public class Cumulus {
 			sn = (bReadWrite) ? READ_WRITE_SERIAL_NUMBER : READ_ONLY_SERIAL_NUMBER;
 		}
 		return sn;
-	}
-
-	/**
-	 * Cached Class used as the shared lock. A race on first assignment is harmless, since
-	 * Class.forName yields the same Class object each time.
-	 */
-	static Class cachedCumulusClass = null;
-	static Class classForName (String className) {
-		try { return Class.forName(className); }
-		catch (ClassNotFoundException e) {
-			// Wraps the checked exception so callers in synchronized expressions need no try
-			// block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
