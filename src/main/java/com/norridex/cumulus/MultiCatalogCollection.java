@@ -164,13 +164,9 @@ public class MultiCatalogCollection {
      */
     public void addCollectionListener(CollectionListener pListener)
     {
-        // The listener Class object is loaded on first use and cached in a static field. loadClass
-        // turns a missing class into NoClassDefFoundError.
         g_listeners.add(
         	new Integer(getID()), 
-            (collectionListenerClass == null)
-            	? (collectionListenerClass = loadClass("com.norridex.cumulus.event.CollectionListener"))
-            	: collectionListenerClass, 
+            CollectionListener.class, 
             pListener);
         registerCollectionListener();
     }
@@ -179,16 +175,12 @@ public class MultiCatalogCollection {
     {
         g_listeners.remove(
         	new Integer(getID()), 
-            (collectionListenerClass == null)
-            	? (collectionListenerClass = loadClass("com.norridex.cumulus.event.CollectionListener"))
-            	: collectionListenerClass, 
+            CollectionListener.class, 
             pListener);
         
         if(g_listeners.countListeners(
             	new Integer(getID()), 
-                (collectionListenerClass == null)
-                	? (collectionListenerClass = loadClass("com.norridex.cumulus.event.CollectionListener"))
-                	: collectionListenerClass) == 0)
+                CollectionListener.class) == 0)
             unregisterCollectionListener();
     }
 
@@ -196,18 +188,14 @@ public class MultiCatalogCollection {
     {
         return (CollectionListener[])g_listeners.getListeners(
         	new Integer(getID()), 
-            (collectionListenerClass == null)
-            	? (collectionListenerClass = loadClass("com.norridex.cumulus.event.CollectionListener"))
-            	: collectionListenerClass);
+            CollectionListener.class);
     }
 	
 	protected void fireRecordModified(int pCatalogID, int pRecordID)
 	{
 		CollectionListener[] ls =  (CollectionListener[])g_listeners.getListeners(
 			new Integer(getID()), 
-            (collectionListenerClass == null)
-            	? (collectionListenerClass = loadClass("com.norridex.cumulus.event.CollectionListener"))
-            	: collectionListenerClass);
+            CollectionListener.class);
         CollectionEvent event = new CollectionEvent(this, pCatalogID, pRecordID);
         // Listeners are called from the end of the array back to the start. Each exception is
         // printed and swallowed, so one failing listener does not keep the rest from being
@@ -225,9 +213,7 @@ public class MultiCatalogCollection {
 	{
 		CollectionListener[] ls =  (CollectionListener[])g_listeners.getListeners(
 				new Integer(getID()), 
-	            (collectionListenerClass == null)
-	            	? (collectionListenerClass = loadClass("com.norridex.cumulus.event.CollectionListener"))
-	            	: collectionListenerClass);
+	            CollectionListener.class);
 	    CollectionEvent event = new CollectionEvent(this, pCatalogID, pRecordID);
 		for(int i = ls.length - 1; i >= 0; i--)
 			try
@@ -242,9 +228,7 @@ public class MultiCatalogCollection {
 	{
 		CollectionListener[] ls =  (CollectionListener[])g_listeners.getListeners(
 			new Integer(getID()), 
-            (collectionListenerClass == null)
-            	? (collectionListenerClass = loadClass("com.norridex.cumulus.event.CollectionListener"))
-            	: collectionListenerClass);
+            CollectionListener.class);
         CollectionEvent event = new CollectionEvent(this, pCatalogID, pRecordID);
         for(int i = ls.length - 1; i >= 0; i--)
             try
@@ -259,9 +243,7 @@ public class MultiCatalogCollection {
 	{
 		CollectionListener[] ls =  (CollectionListener[])g_listeners.getListeners(
 			new Integer(getID()), 
-            (collectionListenerClass == null)
-            	? (collectionListenerClass = loadClass("com.norridex.cumulus.event.CollectionListener"))
-            	: collectionListenerClass);
+            CollectionListener.class);
         // -1 stands in the record slot because this event concerns a whole catalog, not a single
         // record.
         CollectionEvent event = new CollectionEvent(this, pCatalogID, -1);
@@ -284,9 +266,7 @@ public class MultiCatalogCollection {
     {
         g_listeners.add(
             new Integer(getID()), 
-            (catalogListenerClass == null)
-            	? (catalogListenerClass = loadClass("com.norridex.cumulus.event.CatalogListener"))
-            	: catalogListenerClass, 
+            CatalogListener.class, 
             pListener);
         registerCatalogListener();
     }
@@ -295,15 +275,11 @@ public class MultiCatalogCollection {
     {
         g_listeners.remove(
         	new Integer(getID()), 
-            (catalogListenerClass == null)
-            	? (catalogListenerClass = loadClass("com.norridex.cumulus.event.CatalogListener"))
-            	: catalogListenerClass, 
+            CatalogListener.class, 
             pListener);
         if(g_listeners.countListeners(
         	new Integer(getID()), 
-                (catalogListenerClass == null)
-                	? (catalogListenerClass = loadClass("com.norridex.cumulus.event.CatalogListener"))
-                	: catalogListenerClass) == 0)
+                CatalogListener.class) == 0)
             unregisterCatalogListener();
     }
     
@@ -311,18 +287,14 @@ public class MultiCatalogCollection {
     {
         return (CatalogListener[])g_listeners.getListeners(
             new Integer(getID()), 
-            (catalogListenerClass == null)
-            	? (catalogListenerClass = loadClass("com.norridex.cumulus.event.CatalogListener"))
-            	: catalogListenerClass);
+            CatalogListener.class);
     }
 
     protected void fireCatalogClosed(int pID)
     {
         CatalogListener[] ls = (CatalogListener[])g_listeners.getListeners(
     		new Integer(getID()), 
-            (catalogListenerClass == null)
-            	? (catalogListenerClass = loadClass("com.norridex.cumulus.event.CatalogListener"))
-            	: catalogListenerClass);
+            CatalogListener.class);
         CatalogEvent event = new CatalogEvent(this, pID);
         // As with collection events, the array is walked in reverse and per-listener exceptions
         // are printed and swallowed.
@@ -558,23 +530,4 @@ public class MultiCatalogCollection {
 		return isSortedByField1();
 	}
 	private native boolean isSortedByField1();
-	
-	
-	// Utilities
-	
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-    
-    static Class collectionListenerClass;
-    static Class catalogListenerClass;
-    
 }
