@@ -148,8 +148,7 @@ public class FieldDefinitions {
 	 * need the four-argument form.
 	 */
 	public void addFieldDefinition(GUID guid, String name, StringEnumList enumList) {
-		// 7 is the field type used for String Enum fields
-		this.addFieldDefinition1(guid, 7, name, enumList);
+		this.addFieldDefinition1(guid, Cumulus.FieldTypeEnum, name, enumList);
 	}
 	private native void addFieldDefinition1(GUID guid, int type, String name, StringEnumList enumList);
 

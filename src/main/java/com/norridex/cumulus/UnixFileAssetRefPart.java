@@ -41,15 +41,14 @@ public class UnixFileAssetRefPart {
   public void setLocalPath(String s) { m_pack.putString(KEY_LOCAL_PATH, s); m_part.setBinaryData(m_pack.getData()); }
   public void clearLocalPath() { try { m_pack.deleteItem(KEY_LOCAL_PATH); m_part.setBinaryData(m_pack.getData()); } catch (CumulusException e) { } }
 
-  // 1952807028 is the pack item type code 'text'
   public boolean hasUnixPath() { return m_pack.hasItem(KEY_UNIX_PATH); }
   /**
    * Returned as raw bytes and not decoded to a String, unlike the server and local path.
    */
-  public byte[] getUnixPath() { try { return m_pack.getItemData(KEY_UNIX_PATH, 1952807028); } catch (CumulusException e) { return null; } }
+  public byte[] getUnixPath() { try { return m_pack.getItemData(KEY_UNIX_PATH, Pack.PACK_TYPE_LOCAL_CHARS); } catch (CumulusException e) { return null; } }
   /**
    * The bytes are stored as given, with no encoding step.
    */
-  public void setUnixPath(byte[] b) { m_pack.putItemData(KEY_UNIX_PATH, 1952807028, b); m_part.setBinaryData(m_pack.getData()); }
+  public void setUnixPath(byte[] b) { m_pack.putItemData(KEY_UNIX_PATH, Pack.PACK_TYPE_LOCAL_CHARS, b); m_part.setBinaryData(m_pack.getData()); }
   public void clearUnixPath() { try { m_pack.deleteItem(KEY_UNIX_PATH); m_part.setBinaryData(m_pack.getData()); } catch (CumulusException e) { } }
 }
