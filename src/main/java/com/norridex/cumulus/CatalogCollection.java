@@ -324,7 +324,7 @@ public class CatalogCollection
 	}
 
 	private native int findMatchingRecords1(int[] recordIDList, 
-			int findCategoriesFlags, int maxRecordsPerCall)
+			int findMatchingRecordsType, int maxRecordsPerCall)
 		throws CumulusException;
 	
 	
@@ -347,7 +347,7 @@ public class CatalogCollection
 	{
 		moveRecord1(name, toIndex);
 	}
-	private native void moveRecord1(String category, int toIndex)
+	private native void moveRecord1(String name, int toIndex)
 		throws CumulusException;
 
 	public native void moveRecordByID(int recordID, int index)
