@@ -304,15 +304,15 @@ public class CumulusSession {
 		}
 
 		// put the content of the File into a Pack object
-		com.norridex.cumulus.utils.JPack collPack = new com.norridex.cumulus.utils.JPack(buffer);
+		JPack collPack = new JPack(buffer);
 		try {
 			// Each DBSP item is one catalog spec stored as raw bytes and rewrapped as its own
 			// JPack.
-			com.norridex.cumulus.utils.JPack dbSpecs = collPack.getPackage(Pack.buildKey("DBSP"));
+			JPack dbSpecs = collPack.getPackage(Pack.buildKey("DBSP"));
 			int colCount = dbSpecs.countItems();
 			Map index2CatID = new HashMap(colCount);
 			for (int i = 0; i < colCount; i++) {
-				com.norridex.cumulus.utils.JPack catSpec = new com.norridex.cumulus.utils.JPack(
+				JPack catSpec = new JPack(
 					dbSpecs.getItemDataAt(i, Pack.PACK_TYPE_BYTE));  
 
 				String sServer = catSpec.getString(Pack.buildKey("Addr"));
@@ -329,7 +329,7 @@ public class CumulusSession {
 				// Get the ServerCatalogs
 				ServerCatalogs serverCatalogs = server.getServerCatalogs();
 				// get the Orig Catalog
-				com.norridex.cumulus.utils.JPack dbOrigSpec = catSpec.getPackage(Pack.buildKey("Orig"));
+				JPack dbOrigSpec = catSpec.getPackage(Pack.buildKey("Orig"));
 				// Get the ServerCatalog
 				ServerCatalog serverCatalog = serverCatalogs.getServerCatalog(
 					new Pack(dbOrigSpec.getData()));
