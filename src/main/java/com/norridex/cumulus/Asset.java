@@ -102,10 +102,8 @@ public class Asset
 	{
 		// Any exception yields null instead of a File; this includes a null path, since new
 		// File(null) throws.
-		String asFilePath = null;
 		try{
-			asFilePath = getAsFilePath();
-			return new File(asFilePath);
+			return new File(getAsFilePath());
 		} catch(Exception e) {
 			return null;
 		}

@@ -442,7 +442,7 @@ public class Pack
 
         // The first character becomes the most significant byte. For example, "abcd" gives
         // 0x61626364.
-        final long res = (long)((long)c1 << 24) | ((long)(c2 & 0xff) << 16) 
+        final long res = ((long)c1 << 24) | ((long)(c2 & 0xff) << 16) 
 							| ((long)(c3 & 0xff) << 8) | ((long)(c4 & 0xff));
 
         return (int)res;
