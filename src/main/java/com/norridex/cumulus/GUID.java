@@ -119,7 +119,7 @@ public class GUID {
 	 */
 	private long byteToLong(byte a_ubyte) {
 	    long lRet = 0l;
-	    // The mask stops sign extension, so byte -64 (0xC0) becomes 192 rather than -1...64.
+	    // The mask stops sign extension, so byte -64 (0xC0) becomes 192 rather than -64.
 	    lRet = (lRet | ((long)a_ubyte & 0xff));
 	    return lRet;
 	}

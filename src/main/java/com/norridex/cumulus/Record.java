@@ -346,7 +346,7 @@ public class Record {
   /** Update the Record and use the default AssetHandlingSet.
    */
   public void update() throws CumulusException {
-    // Same as update(true) with always set to false.
+    // Same as update(false): always is false and the default asset handling set is used.
     update(false, null);
   }
   
