@@ -64,9 +64,8 @@ private native Server getServerN();
 
 public void addActivityListener(ActivityListener l)
 	{
-	// The listener Class is looked up once and cached. The native registration call runs on every
-	// add, not only the first.
-	g_listeners.add(this, (activityListenerClass == null) ? (activityListenerClass = classForName("com.norridex.cumulus.activitymonitor.event.ActivityListener")) : activityListenerClass, l);
+	// The native registration call runs on every add, not only the first.
+	g_listeners.add(this, ActivityListener.class, l);
 	registerActivityListenerN();
 	}
 
@@ -74,7 +73,7 @@ public void addActivityListener(ActivityListener l)
 
 public void removeActivityListener(ActivityListener l)
 	{
-	g_listeners.remove(this, (activityListenerClass == null) ? (activityListenerClass = classForName("com.norridex.cumulus.activitymonitor.event.ActivityListener")) : activityListenerClass, l);
+	g_listeners.remove(this, ActivityListener.class, l);
 	// The native registration is dropped only once the last listener of this monitor is gone.
 	if (g_listeners.countListeners(this) == 0)
 		unregisterActivityListenerN();
@@ -84,7 +83,7 @@ public void removeActivityListener(ActivityListener l)
 
 public ActivityListener[] getActivityListeners()
 	{
-	return (ActivityListener[])g_listeners.getListeners(this, (activityListenerClass == null) ? (activityListenerClass = classForName("com.norridex.cumulus.activitymonitor.event.ActivityListener")) : activityListenerClass);
+	return (ActivityListener[])g_listeners.getListeners(this, ActivityListener.class);
 	}
 
 private native void registerActivityListenerN();
@@ -155,25 +154,11 @@ private native float getCatalogActivityN(int catalogID);
 
 protected void fireActivityChanged(float activity)
 	{
-	ActivityListener listeners[] = (ActivityListener[])g_listeners.getListeners(this, (activityListenerClass == null) ? (activityListenerClass = classForName("com.norridex.cumulus.activitymonitor.event.ActivityListener")) : activityListenerClass);
+	ActivityListener listeners[] = (ActivityListener[])g_listeners.getListeners(this, ActivityListener.class);
 	ActivityEvent e = new ActivityEvent(this, activity);
 	// Listeners are notified in reverse order, the most recently added first.
 	for (	int i = listeners.length-1; i>=0; --i)
 		listeners[i].activityChanged(e);
-	}
-
-	static Class activityListenerClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so callers
-	 * need no try block.
-	 */
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
