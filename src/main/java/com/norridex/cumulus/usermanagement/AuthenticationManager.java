@@ -457,15 +457,13 @@ public class AuthenticationManager
      */
     public void addAuthenticatorListener(AuthenticatorListener listener)
     {
-        // The listener class is looked up once and then reused from the static field. Each method
-        // below follows the same pattern.
-        g_listeners.add(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass, listener);
+        g_listeners.add(new Integer(m_native), AuthenticatorListener.class, listener);
         registerListener();
     }
 
     public void removeAuthenticatorListener(AuthenticatorListener listener)
     {
-        g_listeners.remove(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass, listener);
+        g_listeners.remove(new Integer(m_native), AuthenticatorListener.class, listener);
         // the native side only needs to report events while someone is listening
         if(g_listeners.countListeners(new Integer(m_native)) == 0)
             unregisterListener();
@@ -476,12 +474,12 @@ public class AuthenticationManager
      */
     public AuthenticatorListener[] getAuthenticatorListeners()
     {
-        return (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        return (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
     }
 
     protected void fireFieldAdded(GUID guid)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         FieldEvent event = new FieldEvent(this, guid);
         // Listeners are called from the last array index to the first. The same order is used by
         // every fire method below.
@@ -492,7 +490,7 @@ public class AuthenticationManager
 
     protected void fireFieldDeleted(GUID guid)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         FieldEvent event = new FieldEvent(this, guid);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].fieldDeleted(event);
@@ -501,7 +499,7 @@ public class AuthenticationManager
 
     protected void fireFieldUpdated(GUID guid)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         FieldEvent event = new FieldEvent(this, guid);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].fieldUpdated(event);
@@ -510,7 +508,7 @@ public class AuthenticationManager
 
     protected void fireUserAdded(String sUserName)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         UserEvent event = new UserEvent(this, sUserName);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].userAdded(event);
@@ -519,7 +517,7 @@ public class AuthenticationManager
 
     protected void fireUserDeleted(String sUserName)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         UserEvent event = new UserEvent(this, sUserName);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].userDeleted(event);
@@ -528,7 +526,7 @@ public class AuthenticationManager
 
     protected void fireUserUpdated(String sUserName)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         UserEvent event = new UserEvent(this, sUserName);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].userUpdated(event);
@@ -537,7 +535,7 @@ public class AuthenticationManager
 
     protected void fireRoleAdded(String sRoleName)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         RoleEvent event = new RoleEvent(this, sRoleName);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].roleAdded(event);
@@ -549,7 +547,7 @@ public class AuthenticationManager
      */
     protected void fireRoleRenamed(String sRoleName, String sNewRoleName)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         RoleEvent event = new RoleEvent(this, sRoleName, sNewRoleName);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].roleRenamed(event);
@@ -558,7 +556,7 @@ public class AuthenticationManager
 
     protected void fireRoleDeleted(String sRoleName)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         RoleEvent event = new RoleEvent(this, sRoleName);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].roleDeleted(event);
@@ -567,7 +565,7 @@ public class AuthenticationManager
 
     protected void fireRoleUpdated(String sRoleName)
     {
-        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), authenticatorListenerClass == null ? (authenticatorListenerClass = classForName("com.norridex.cumulus.usermanagement.event.AuthenticatorListener")) : authenticatorListenerClass);
+        AuthenticatorListener listeners[] = (AuthenticatorListener[])g_listeners.getListeners(new Integer(m_native), AuthenticatorListener.class);
         RoleEvent event = new RoleEvent(this, sRoleName);
         for(int i = listeners.length - 1; i >= 0; i--)
             listeners[i].roleUpdated(event);
@@ -687,22 +685,6 @@ public class AuthenticationManager
 
 
     /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so callers need no try
-     * block. A missing class fails as an Error.
-     */
-    static Class classForName(java.lang.String classname)
-    {
-        try
-        {
-            return Class.forName(classname);
-        }
-        catch(java.lang.ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    /**
      * These are four-character codes packed into int keys by JPack.buildKey, and they are used to
      * address fields inside packs.
      */
@@ -723,5 +705,4 @@ public class AuthenticationManager
      * clearFieldDefinitionCache.
      */
     protected Map userFieldDefinitionsCache;
-    static Class authenticatorListenerClass;
 }

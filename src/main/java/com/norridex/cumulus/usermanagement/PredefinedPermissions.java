@@ -106,21 +106,12 @@ public class PredefinedPermissions
 	private static Set _allPermissions = new HashSet();
 	private static Set _serverPermissions = new HashSet();
 
-	/**
-	 * Starts as null because it has no initializer, so the static block always resolves the class
-	 * through classForName.
-	 */
-	static Class predefinedPermissionsClass;
-	
 	// Collects the values of the public constants into the two sets by name prefix.
 	static
 	{
-		Class clz = predefinedPermissionsClass == null
-				? predefinedPermissionsClass = classForName("com.norridex.cumulus.usermanagement.PredefinedPermissions")
-				: predefinedPermissionsClass;
-		// getFields returns public fields only, so the two private sets and this package field are
-		// never considered. The field order it returns does not matter for the sets.
-		Field[] fs = clz.getFields();
+		// getFields returns public fields only, so the two private sets are never considered. The
+		// field order it returns does not matter for the sets.
+		Field[] fs = PredefinedPermissions.class.getFields();
 		for(int i = 0; i < fs.length; i++)
 		{
 			// If reading any field fails, that constant is skipped without error and is missing
@@ -153,22 +144,5 @@ public class PredefinedPermissions
 	{
 		// Returns the shared set itself, as getAllPermissions does.
 		return _serverPermissions;
-	}
-
-	/**
-	 * A static initializer cannot throw a checked exception. This method turns
-	 * ClassNotFoundException into an unchecked NoClassDefFoundError that carries the same message.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			NoClassDefFoundError err = new NoClassDefFoundError(e.getMessage());
-            throw err;
-		}
 	}
 }
