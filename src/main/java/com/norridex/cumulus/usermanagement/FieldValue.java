@@ -33,7 +33,7 @@ public class FieldValue extends BaseManager
 			UserFieldDefinition fieldDefinition = authenticationManager.getFieldDefinition(getGUID());
 			int type = fieldDefinition.getType();
 			switch (type) {
-				case 0: fieldValue = (String)getOption(KEY_FIELD_VALUE, (String)null);break;
+				case 0: fieldValue = getOption(KEY_FIELD_VALUE, (String)null);break;
 				case 1: fieldValue = new Boolean(getOption(KEY_FIELD_VALUE, false));break;
 				case 2: fieldValue = new Integer(getOption(KEY_FIELD_VALUE, 0));break;
 				case 3: fieldValue = new Double(getOption(KEY_FIELD_VALUE, 0.0));break;

@@ -40,7 +40,7 @@ public class User
 
     public String getName() {
         if (name == null) {
-            name = (String) getOption(KEY_NAME, "");
+            name = getOption(KEY_NAME, "");
         }
         return name;
     }

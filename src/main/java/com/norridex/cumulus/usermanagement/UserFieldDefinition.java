@@ -64,7 +64,7 @@ public class UserFieldDefinition extends BaseManager {
 	 */
 	public GUID getGUID () {
 		// Null when no GUID is stored.
-		return (GUID) getOption (KEY_GUID, (GUID) null);
+		return getOption (KEY_GUID, (GUID) null);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class UserFieldDefinition extends BaseManager {
 			catch (JPack.NoSuchElementException e) {
 				values = JPack.newRecordPack();
 			}
-			fieldNames = new FieldNames ((JPack)values);
+			fieldNames = new FieldNames (values);
 			register (KEY_NAMES, fieldNames);
 		}
 		return fieldNames.getName (languageId);
@@ -119,7 +119,7 @@ public class UserFieldDefinition extends BaseManager {
 			catch (JPack.NoSuchElementException e) {
 				values = JPack.newRecordPack();
 			}
-			stringNames = new StringEnums ((JPack)values);
+			stringNames = new StringEnums (values);
 			register (KEY_ENUM_VALUE_NAMES, stringNames);
 		}
 		return stringNames;
@@ -161,9 +161,9 @@ public class UserFieldDefinition extends BaseManager {
 		 * asking for 3 with only 0 stored returns the 0 text.
 		 */
 		public String getName (int languageID) {
-		    String option = (String) getOption(languageID, (String)null);
+		    String option = getOption(languageID, (String)null);
 		    if (option == null)
-		        option = (String) getOption(0, "?");
+		        option = getOption(0, "?");
 			return option;
 		}
 	}
@@ -207,7 +207,7 @@ public class UserFieldDefinition extends BaseManager {
 				catch (JPack.NoSuchElementException e) {
 					values = JPack.newRecordPack();
 				}
-				fieldNames = new FieldNames ((JPack)values);
+				fieldNames = new FieldNames (values);
 				register (enumID, fieldNames);
 			}
 			return fieldNames;
