@@ -261,7 +261,6 @@ public class AuthenticationManager
      */
     private AuthenticationManager(int ptr)
     {
-        m_native = 0;
         m_native = ptr;
     }
 

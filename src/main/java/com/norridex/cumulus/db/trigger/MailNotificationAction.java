@@ -50,7 +50,6 @@ public class MailNotificationAction extends Action {
       return true;
     if (!(obj instanceof MailNotificationAction))
       return false;
-    MailNotificationAction ref = (MailNotificationAction) obj;
     return true;
   }
 
