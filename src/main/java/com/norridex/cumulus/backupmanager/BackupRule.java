@@ -216,8 +216,8 @@ public class BackupRule extends BaseManager {
 	/** The backup status, one of the STATUS_ constants
      */
 	public int getStatus() {
-		// 0 equals STATUS_NOT_YET_EXECUTED when no status is stored.
-		return getOption(KEY_STATUS, 0);
+		// Reads as STATUS_NOT_YET_EXECUTED when no status is stored.
+		return getOption(KEY_STATUS, STATUS_NOT_YET_EXECUTED);
 	}
     
     

@@ -25,7 +25,7 @@ public final class Binding {
    */
   Binding(Server server) {
     this.server = server;
-    sourceType = 1;
+    sourceType = TriggerManager.SOURCE_TYPE_SERVER;
   }
 
   /**
@@ -36,7 +36,7 @@ public final class Binding {
     final Binding clone = new Binding(server);
     clone.record = record;
     clone.catalog = record.getCatalogCollection().getCatalog();
-    clone.sourceType = 3;
+    clone.sourceType = TriggerManager.SOURCE_TYPE_RECORD;
     clone.cumulusSession = cumulusSession;
     clone.userContext = userContext;
     return clone;
@@ -50,7 +50,7 @@ public final class Binding {
     final Binding clone = new Binding(server);
     clone.category = category;
     clone.catalog = category.getCatalogCollection().getCatalog();
-    clone.sourceType = 5;
+    clone.sourceType = TriggerManager.SOURCE_TYPE_CATEGORY;
     clone.cumulusSession = cumulusSession;
     clone.userContext = userContext;
     return clone;
@@ -62,7 +62,7 @@ public final class Binding {
   Binding clone(Catalog catalog) {
     final Binding clone = new Binding(server);
     clone.catalog = catalog;
-    clone.sourceType = 2;
+    clone.sourceType = TriggerManager.SOURCE_TYPE_CATALOG;
     clone.cumulusSession = cumulusSession;
     clone.userContext = userContext;
     return clone;

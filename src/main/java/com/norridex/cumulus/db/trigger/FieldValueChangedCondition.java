@@ -40,12 +40,12 @@ public class FieldValueChangedCondition extends Condition {
 
     Layout layout;
     switch (binding.getSourceType()) {
-      case 3:
-      case 4:
+      case TriggerManager.SOURCE_TYPE_RECORD:
+      case TriggerManager.SOURCE_TYPE_RECORDS:
         layout = binding.getCatalog().getRecordLayout();
         break;
-      case 5:
-      case 6:
+      case TriggerManager.SOURCE_TYPE_CATEGORY:
+      case TriggerManager.SOURCE_TYPE_CATEGORIES:
         layout = binding.getCatalog().getCategoryLayout();
         break;
       default:
@@ -75,12 +75,12 @@ public class FieldValueChangedCondition extends Condition {
       throws InvalidTypeException, CumulusException {
     Layout layout;
     switch (binding.getSourceType()) {
-      case 3:
-      case 4:
+      case TriggerManager.SOURCE_TYPE_RECORD:
+      case TriggerManager.SOURCE_TYPE_RECORDS:
         layout = binding.getCatalog().getRecordLayout();
         break;
-      case 5:
-      case 6:
+      case TriggerManager.SOURCE_TYPE_CATEGORY:
+      case TriggerManager.SOURCE_TYPE_CATEGORIES:
         layout = binding.getCatalog().getCategoryLayout();
         break;
       default:
