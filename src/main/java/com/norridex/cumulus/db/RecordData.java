@@ -105,7 +105,7 @@ public class RecordData extends RecordPackWrapper implements RecordIdentifier {
        * "not read yet".
        */
       private static final Object NO_VALUE = new Object();
-      private static final int GUID_2       = JPack.buildKey("GUID");
+      private static final int FIELD_UID    = JPack.buildKey("GUID");
       private static final int VALUE        = JPack.buildKey("Val ");
       private static final int TYPE         = JPack.buildKey("Type");
 
@@ -119,9 +119,9 @@ public class RecordData extends RecordPackWrapper implements RecordIdentifier {
        * Returns null, never throws, when the pack has no GUID item or it cannot be read as one.
        */
       public static GUID readGUID(JPack jpack) {
-        if (jpack.hasItem(GUID_2)) {
+        if (jpack.hasItem(FIELD_UID)) {
           try {
-            return jpack.getGUID(GUID_2);
+            return jpack.getGUID(FIELD_UID);
           } catch(JPack.NoSuchElementException e) {
             // Ignore
           }
@@ -130,7 +130,7 @@ public class RecordData extends RecordPackWrapper implements RecordIdentifier {
       }
 
       public GUID getGUID() {
-        return getOption(GUID_2, (GUID) null);
+        return getOption(FIELD_UID, (GUID) null);
       }
 
       public int getType() {
