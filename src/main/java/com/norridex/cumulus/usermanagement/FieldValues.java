@@ -59,12 +59,12 @@ public class FieldValues extends ListPackManager
 				String uidFoundString = uidFound.toString().toLowerCase();
 				if ( !isRegistered( uidFoundString ) )
 				{
-					FieldValue userTemp = new FieldValue( fieldValuePack, this.authenticationManager );
-					register( uidFoundString, i, userTemp );
+					FieldValue foundFieldValue = new FieldValue( fieldValuePack, this.authenticationManager );
+					register( uidFoundString, i, foundFieldValue );
 					// Only the first record with a matching GUID is returned.
 					if ( fieldValue == null && uidFound.equals( fieldGUID) )
 					{
-						fieldValue = userTemp;
+						fieldValue = foundFieldValue;
 					}
 				}
 			}

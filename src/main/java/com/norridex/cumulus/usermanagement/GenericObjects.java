@@ -209,10 +209,10 @@ public class GenericObjects extends	BaseManager
 		}
 		if ( !bFound )
 		{
-			int[] IDList1 =	new	int[IDList.length +	1];
-			System.arraycopy( IDList, 0, IDList1, 0, IDList.length );
-			IDList1[IDList.length] = ID;
-			return IDList1;
+			int[] newIDList =	new	int[IDList.length +	1];
+			System.arraycopy( IDList, 0, newIDList, 0, IDList.length );
+			newIDList[IDList.length] = ID;
+			return newIDList;
 		}
 		else
 		{
@@ -229,10 +229,10 @@ public class GenericObjects extends	BaseManager
 		{
 			if ( IDList[i] == ID )
 			{
-				int[] IDList1 =	new	int[IDList.length - 1];
-				System.arraycopy( IDList, 0, IDList1, 0, i );
-				System.arraycopy( IDList, i + 1, IDList1, i, IDList1.length	- i	);
-				return IDList1;
+				int[] newIDList =	new	int[IDList.length - 1];
+				System.arraycopy( IDList, 0, newIDList, 0, i );
+				System.arraycopy( IDList, i + 1, newIDList, i, newIDList.length	- i	);
+				return newIDList;
 			}
 		}
 		return IDList;

@@ -75,9 +75,9 @@ public class NamesManager extends BaseManager
 	 * Returns the freed ID, or -1 if the name was unknown; the next addName may reuse the freed
 	 * ID.
 	 */
-	public int removeName( String sPermission )
+	public int removeName( String sName )
 	{
-		Integer keyObj = (Integer)	names2id.remove( sPermission );
+		Integer keyObj = (Integer)	names2id.remove( sName );
 		if ( keyObj !=	null )
 		{
 			id2names.remove( keyObj );
@@ -86,9 +86,9 @@ public class NamesManager extends BaseManager
 		return -1;
 	}
 	
-	public int addName( String sPermission )
+	public int addName( String sName )
 	{
-		Integer oldKey = (Integer) names2id.get( sPermission );
+		Integer oldKey = (Integer) names2id.get( sName );
 		if ( oldKey == null	)
 		{
 			// use the lowest id that is not taken yet
@@ -99,8 +99,8 @@ public class NamesManager extends BaseManager
 				tester++
 			);
 			Integer	testerObj =	new	Integer( tester	);
-			names2id.put( sPermission, testerObj );
-			id2names.put( testerObj, sPermission );
+			names2id.put( sName, testerObj );
+			id2names.put( testerObj, sName );
 			return tester;
 		}
 		return oldKey.intValue();
@@ -119,9 +119,9 @@ public class NamesManager extends BaseManager
 	/**
 	 * Returns -1 when the name is unknown.
 	 */
-	public int getIDForName( String sPermission )
+	public int getIDForName( String sName )
 	{
-		Integer	keyObj = (Integer) names2id.get( sPermission );
+		Integer	keyObj = (Integer) names2id.get( sName );
 		if ( keyObj != null	)
 		{
 			return keyObj.intValue();

@@ -98,11 +98,10 @@ public class ProductList
 					sUID = Product.readUID(core);
 					if(isRegistered(sUID) == false)
 					{
-						Product owner;
-						owner = new Product(core);
-						register(sUID, i, owner);
+						Product product = new Product(core);
+						register(sUID, i, product);
 						if(sProductUID.equals(sUID))
-							result = owner;
+							result = product;
 					}
 				}
 				catch(JPack.NoSuchElementException _e1)
