@@ -200,10 +200,9 @@ public class Application implements StartStopListener
 	 */
 	public void addCatalogingListener(CatalogingListener listener)
 	{
-		// The ternary loads and caches the listener Class on first use, and later calls reuse the
-		// cached field. Listeners are keyed under the current g_application, so this relies on
-		// initialize having run.
-		g_listeners.add(g_application, catalogingListenerClass == null ? (catalogingListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingListener")) : catalogingListenerClass, listener);
+		// Listeners are keyed under the current g_application, so this relies on initialize having
+		// run.
+		g_listeners.add(g_application, CatalogingListener.class, listener);
 		// Every add switches native custom cataloging handling on, even if the same listener was
 		// already registered.
 		useCustomCatalogingListener(true);
@@ -215,11 +214,11 @@ public class Application implements StartStopListener
 	 */
 	public void removeCatalogingListener(CatalogingListener listener)
 	{
-		g_listeners.remove(g_application, catalogingListenerClass == null ? (catalogingListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingListener")) : catalogingListenerClass, listener);
+		g_listeners.remove(g_application, CatalogingListener.class, listener);
 		// Native custom cataloging handling stays switched on only while at least one
 		// CatalogingListener remains registered. Removing the last one turns it off. The count is
 		// taken after the removal, so the order of these two lines matters.
-		useCustomCatalogingListener(g_listeners.countListeners(g_application, catalogingListenerClass == null ? (catalogingListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingListener")) : catalogingListenerClass) > 0);
+		useCustomCatalogingListener(g_listeners.countListeners(g_application, CatalogingListener.class) > 0);
 	}
 
 	/**
@@ -228,7 +227,7 @@ public class Application implements StartStopListener
 	 */
 	public CatalogingListener[] getCatalogingListeners()
 	{
-		return (CatalogingListener[]) g_listeners.getListeners(g_application, catalogingListenerClass == null ? (catalogingListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingListener")) : catalogingListenerClass);
+		return (CatalogingListener[]) g_listeners.getListeners(g_application, CatalogingListener.class);
 	}
 
 	private native void useCustomCatalogingListener(boolean use);
@@ -239,7 +238,7 @@ public class Application implements StartStopListener
 	 */
 	public void addCatalogListener(CatalogListener listener)
 	{
-		g_listeners.add(g_application, catalogListenerClass == null ? (catalogListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogListener")) : catalogListenerClass, listener);
+		g_listeners.add(g_application, CatalogListener.class, listener);
 	}
 
 	/**
@@ -248,7 +247,7 @@ public class Application implements StartStopListener
 	 */
 	public void removeCatalogListener(CatalogListener listener)
 	{
-		g_listeners.remove(g_application, catalogListenerClass == null ? (catalogListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogListener")) : catalogListenerClass, listener);
+		g_listeners.remove(g_application, CatalogListener.class, listener);
 	}
 
 	/**
@@ -257,7 +256,7 @@ public class Application implements StartStopListener
 	 */
 	public CatalogListener[] getCatalogListeners()
 	{
-		return (CatalogListener[]) g_listeners.getListeners(g_application, catalogListenerClass == null ? (catalogListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogListener")) : catalogListenerClass);
+		return (CatalogListener[]) g_listeners.getListeners(g_application, CatalogListener.class);
 	}
 
 	/**
@@ -266,7 +265,7 @@ public class Application implements StartStopListener
 	 */
 	public void addFrontCollectionListener(FrontCollectionListener listener)
 	{
-		g_listeners.add(g_application, frontCollectionListenerClass == null ? (frontCollectionListenerClass = loadClass("com.norridex.cumulus.ui.event.FrontCollectionListener")) : frontCollectionListenerClass, listener);
+		g_listeners.add(g_application, FrontCollectionListener.class, listener);
 	}
 
 	/**
@@ -275,7 +274,7 @@ public class Application implements StartStopListener
 	 */
 	public void removeFrontCollectionListener(FrontCollectionListener listener)
 	{
-		g_listeners.remove(g_application, frontCollectionListenerClass == null ? (frontCollectionListenerClass = loadClass("com.norridex.cumulus.ui.event.FrontCollectionListener")) : frontCollectionListenerClass, listener);
+		g_listeners.remove(g_application, FrontCollectionListener.class, listener);
 	}
 
 	/**
@@ -284,7 +283,7 @@ public class Application implements StartStopListener
 	 */
 	public FrontCollectionListener[] getFrontCollectionListeners()
 	{
-		return (FrontCollectionListener[]) g_listeners.getListeners(g_application, frontCollectionListenerClass == null ? (frontCollectionListenerClass = loadClass("com.norridex.cumulus.ui.event.FrontCollectionListener")) : frontCollectionListenerClass);
+		return (FrontCollectionListener[]) g_listeners.getListeners(g_application, FrontCollectionListener.class);
 	}
 
 	/**
@@ -312,7 +311,7 @@ public class Application implements StartStopListener
 	{
 		// The listener array is fetched once before the loop, so listeners added or removed during
 		// notification do not change this round.
-		CatalogListener listeners[] = (CatalogListener[]) g_listeners.getListeners(g_application, catalogListenerClass == null ? (catalogListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogListener")) : catalogListenerClass);
+		CatalogListener listeners[] = (CatalogListener[]) g_listeners.getListeners(g_application, CatalogListener.class);
 		// A single event object is shared by all listeners, so changes one listener makes to it
 		// are visible to the ones called after it.
 		CatalogEvent evt = new CatalogEvent(this, catalogID, project);
@@ -335,7 +334,7 @@ public class Application implements StartStopListener
 
 	protected void fireCatalogClosed(int catalogID, RecordCollection project)
 	{
-		CatalogListener listeners[] = (CatalogListener[]) g_listeners.getListeners(g_application, catalogListenerClass == null ? (catalogListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogListener")) : catalogListenerClass);
+		CatalogListener listeners[] = (CatalogListener[]) g_listeners.getListeners(g_application, CatalogListener.class);
 		// Same notification as fireCatalogClosed, with no native follow-up. Compare
 		// fireCatalogClosedSync.
 		CatalogEvent evt = new CatalogEvent(this, catalogID, project);
@@ -355,7 +354,7 @@ public class Application implements StartStopListener
 
 	protected void fireCatalogClosedSync(int catalogID, RecordCollection project)
 	{
-		CatalogListener listeners[] = (CatalogListener[]) g_listeners.getListeners(g_application, catalogListenerClass == null ? (catalogListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogListener")) : catalogListenerClass);
+		CatalogListener listeners[] = (CatalogListener[]) g_listeners.getListeners(g_application, CatalogListener.class);
 		// Same listener loop as fireCatalogClosed. The difference is the native notice sent after
 		// it.
 		CatalogEvent evt = new CatalogEvent(this, catalogID, project);
@@ -382,7 +381,7 @@ public class Application implements StartStopListener
 
 	protected void fireFrontCollectionChanged()
 	{
-		FrontCollectionListener listeners[] = (FrontCollectionListener[]) g_listeners.getListeners(g_application, frontCollectionListenerClass == null ? (frontCollectionListenerClass = loadClass("com.norridex.cumulus.ui.event.FrontCollectionListener")) : frontCollectionListenerClass);
+		FrontCollectionListener listeners[] = (FrontCollectionListener[]) g_listeners.getListeners(g_application, FrontCollectionListener.class);
 
 		// getInstance() returns this same object while the application is running. After shutdown
 		// it returns null, and this line would then throw.
@@ -406,7 +405,7 @@ public class Application implements StartStopListener
 	{
 		// Listeners are read before the process is stored, so a listener added from inside a
 		// started callback is not called for this event.
-		CatalogingListener listeners[] = (CatalogingListener[]) g_listeners.getListeners(g_application, catalogingListenerClass == null ? (catalogingListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingListener")) : catalogingListenerClass);
+		CatalogingListener listeners[] = (CatalogingListener[]) g_listeners.getListeners(g_application, CatalogingListener.class);
 
 		// Each started job gets a new process object. The event passes that object, not the raw
 		// job number.
@@ -416,7 +415,7 @@ public class Application implements StartStopListener
 		// The process is stored under its job number before any listener runs. A listener can then
 		// call getCatalogingProcess(jobNum) from inside catalogingProcessStarted and get this same
 		// object.
-		g_listeners.add(new Integer(jobNum), catalogingProcessClass == null ? (catalogingProcessClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcess")) : catalogingProcessClass, p);
+		g_listeners.add(new Integer(jobNum), CatalogingProcess.class, p);
 
 		for (int i = listeners.length - 1; i >= 0; --i)
 		{
@@ -433,11 +432,11 @@ public class Application implements StartStopListener
 
 	protected void fireCatalogingFinished(int jobNum)
 	{
-		CatalogingListener listeners[] = (CatalogingListener[]) g_listeners.getListeners(g_application, catalogingListenerClass == null ? (catalogingListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingListener")) : catalogingListenerClass);
+		CatalogingListener listeners[] = (CatalogingListener[]) g_listeners.getListeners(g_application, CatalogingListener.class);
 		// This looks up the process that fireCatalogingStarted stored under the same job number.
 		// For a job number that was never started, the array is empty and no finished event is
 		// sent. If several entries exist, only the first is used.
-		CatalogingProcess procs[] = (CatalogingProcess[]) g_listeners.getListeners(new Integer(jobNum), catalogingProcessClass == null ? (catalogingProcessClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcess")) : catalogingProcessClass);
+		CatalogingProcess procs[] = (CatalogingProcess[]) g_listeners.getListeners(new Integer(jobNum), CatalogingProcess.class);
 
 		if (procs.length > 0)
 		{
@@ -457,7 +456,7 @@ public class Application implements StartStopListener
 				}
 			}
 			// The job is over: its process leaves the registry, so its number can be used again.
-			g_listeners.remove(new Integer(jobNum), catalogingProcessClass, procs[0]);
+			g_listeners.remove(new Integer(jobNum), CatalogingProcess.class, procs[0]);
 		}
 	}
 
@@ -465,7 +464,7 @@ public class Application implements StartStopListener
 	{
 		// Returns null for a process number that was never started or has finished. If several
 		// processes share a number, the first one wins.
-		CatalogingProcess procs[] = (CatalogingProcess[]) g_listeners.getListeners(new Integer(processNr), catalogingProcessClass == null ? (catalogingProcessClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcess")) : catalogingProcessClass);
+		CatalogingProcess procs[] = (CatalogingProcess[]) g_listeners.getListeners(new Integer(processNr), CatalogingProcess.class);
 
 		if (procs.length > 0)
 			return procs[0];
@@ -497,12 +496,12 @@ public class Application implements StartStopListener
 	{
 		// Record selection listeners are stored under the record key string, separate from the
 		// category list below.
-		g_listeners.add(g_recListeners, selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass, listener);
+		g_listeners.add(g_recListeners, SelectionListener.class, listener);
 	}
 
 	public void removeRecordSelectionListener(SelectionListener listener)
 	{
-		g_listeners.remove(g_recListeners, selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass, listener);
+		g_listeners.remove(g_recListeners, SelectionListener.class, listener);
 	}
 
 	/**
@@ -514,14 +513,14 @@ public class Application implements StartStopListener
 	 */
 	public SelectionListener[] getRecordSelectionListeners()
 	{
-		return (SelectionListener[]) g_listeners.getListeners(g_recListeners, selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass);
+		return (SelectionListener[]) g_listeners.getListeners(g_recListeners, SelectionListener.class);
 	}
 
 	protected void fireRecordSelectionChanged(RecordCollection project)
 	{
 		// Only listeners registered through addRecordSelectionListener are notified. The event
 		// carries the record collection.
-		SelectionListener listeners[] = (SelectionListener[]) g_listeners.getListeners(g_recListeners, selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass);
+		SelectionListener listeners[] = (SelectionListener[]) g_listeners.getListeners(g_recListeners, SelectionListener.class);
 		SelectionEvent evt = new SelectionEvent(this, project);
 
 		for (int i = listeners.length - 1; i >= 0; --i)
@@ -541,12 +540,12 @@ public class Application implements StartStopListener
 	{
 		// Category selection listeners are stored under the category key string. Adding a listener
 		// here does not register it for record selection changes.
-		g_listeners.add(g_catListeners, selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass, listener);
+		g_listeners.add(g_catListeners, SelectionListener.class, listener);
 	}
 
 	public void removeCategorySelectionListener(SelectionListener listener)
 	{
-		g_listeners.remove(g_catListeners, selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass, listener);
+		g_listeners.remove(g_catListeners, SelectionListener.class, listener);
 	}
 
 	/**
@@ -555,14 +554,14 @@ public class Application implements StartStopListener
 	 */
 	public SelectionListener[] getCategorySelectionListeners()
 	{
-		return (SelectionListener[]) g_listeners.getListeners(g_catListeners, selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass);
+		return (SelectionListener[]) g_listeners.getListeners(g_catListeners, SelectionListener.class);
 	}
 
 	protected void fireCategorySelectionChanged(CategoryCollection catColl)
 	{
 		// Only listeners registered through addCategorySelectionListener are notified. The event
 		// carries the category collection.
-		SelectionListener listeners[] = (SelectionListener[]) g_listeners.getListeners(g_catListeners, selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass);
+		SelectionListener listeners[] = (SelectionListener[]) g_listeners.getListeners(g_catListeners, SelectionListener.class);
 		SelectionEvent evt = new SelectionEvent(this, catColl);
 
 		for (int i = listeners.length - 1; i >= 0; --i)
@@ -620,31 +619,6 @@ public class Application implements StartStopListener
 	}
 
 	private native void setModal1(boolean modal);
-
-	// Events //
-
-	static Class catalogingListenerClass = null;
-	static Class catalogListenerClass = null;
-	static Class frontCollectionListenerClass = null;
-	static Class catalogingProcessClass = null;
-	static Class selectionListenerClass = null;
-
-	/**
-	 * Turns the checked ClassNotFoundException into NoClassDefFoundError. The inline ternaries can
-	 * then call this without a throws clause or a try block. A missing event class therefore
-	 * surfaces as an Error at first use.
-	 */
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	// Commands //
 

@@ -107,27 +107,26 @@ CategoryCollection
 	void 
 	addSelectionListener(SelectionListener listener)
 	{
-		// The listener Class is looked up once and cached in the static field.
-		g_listeners.add(new Integer(getID()), (selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass), listener);
+		g_listeners.add(new Integer(getID()), SelectionListener.class, listener);
 	}
   
 	public 
 	void 
 	removeSelectionListener(SelectionListener listener)
 	{
-		g_listeners.remove(new Integer(getID()), (selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass), listener);
+		g_listeners.remove(new Integer(getID()), SelectionListener.class, listener);
 	}
 	public 
 	SelectionListener[] 
 	getSelectionListeners()
 	{
-		return (SelectionListener[])g_listeners.getListeners(new Integer(getID()), (selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass));
+		return (SelectionListener[])g_listeners.getListeners(new Integer(getID()), SelectionListener.class);
 	}
 	protected
 	void
 	fireSelectionChanged()
 	{
-		SelectionListener[] listeners = (SelectionListener[])g_listeners.getListeners(new Integer(getID()), (selectionListenerClass == null ? (selectionListenerClass = loadClass("com.norridex.cumulus.ui.event.SelectionListener")) : selectionListenerClass));
+		SelectionListener[] listeners = (SelectionListener[])g_listeners.getListeners(new Integer(getID()), SelectionListener.class);
 		com.norridex.cumulus.ui.event.SelectionEvent event = new com.norridex.cumulus.ui.event.SelectionEvent(this, this);
 
 		// Walks the array from its last element to its first. An exception from one listener is
@@ -150,26 +149,26 @@ CategoryCollection
 	void 
 	addCategoryListener(CategoryListener listener)
 	{
-		g_listeners.add(new Integer(getID()), (categoryListenerClass == null ? (categoryListenerClass = loadClass("com.norridex.cumulus.ui.event.CategoryListener")) : categoryListenerClass), listener);
+		g_listeners.add(new Integer(getID()), CategoryListener.class, listener);
 	}
   
 	public 
 	void 
 	removeCategoryListener(CategoryListener listener)
 	{
-		g_listeners.remove(new Integer(getID()), (categoryListenerClass == null ? (categoryListenerClass = loadClass("com.norridex.cumulus.ui.event.CategoryListener")) : categoryListenerClass), listener);
+		g_listeners.remove(new Integer(getID()), CategoryListener.class, listener);
 	}
 	public 
 	CategoryListener[] 
 	getCategoryListeners()
 	{
-		return (CategoryListener[])g_listeners.getListeners(new Integer(getID()), (categoryListenerClass == null ? (categoryListenerClass = loadClass("com.norridex.cumulus.ui.event.CategoryListener")) : categoryListenerClass));
+		return (CategoryListener[])g_listeners.getListeners(new Integer(getID()), CategoryListener.class);
 	}
 	protected
 	void
 	fireCategoryModified(int recID, int catID)
 	{
-		CategoryListener[] listeners = (CategoryListener[])g_listeners.getListeners(new Integer(getID()), (categoryListenerClass == null ? (categoryListenerClass = loadClass("com.norridex.cumulus.ui.event.CategoryListener")) : categoryListenerClass));
+		CategoryListener[] listeners = (CategoryListener[])g_listeners.getListeners(new Integer(getID()), CategoryListener.class);
 		// CategoryEvent takes catID before recID, the reverse of this method's parameter order.
 		com.norridex.cumulus.ui.event.CategoryEvent event = new com.norridex.cumulus.ui.event.CategoryEvent(this, catID, recID);
 
@@ -191,7 +190,7 @@ CategoryCollection
 	void
 	fireCategoryDeleted(int recID, int catID)
 	{
-		CategoryListener[] listeners = (CategoryListener[])g_listeners.getListeners(new Integer(getID()), (categoryListenerClass == null ? (categoryListenerClass = loadClass("com.norridex.cumulus.ui.event.CategoryListener")) : categoryListenerClass));
+		CategoryListener[] listeners = (CategoryListener[])g_listeners.getListeners(new Integer(getID()), CategoryListener.class);
 		com.norridex.cumulus.ui.event.CategoryEvent event = new com.norridex.cumulus.ui.event.CategoryEvent(this, catID, recID);
 
 		for (int i = listeners.length - 1; i >= 0; i--)
@@ -212,7 +211,7 @@ CategoryCollection
 	void
 	fireCategoryAdded(int recID, int catID)
 	{
-		CategoryListener[] listeners = (CategoryListener[])g_listeners.getListeners(new Integer(getID()), (categoryListenerClass == null ? (categoryListenerClass = loadClass("com.norridex.cumulus.ui.event.CategoryListener")) : categoryListenerClass));
+		CategoryListener[] listeners = (CategoryListener[])g_listeners.getListeners(new Integer(getID()), CategoryListener.class);
 		com.norridex.cumulus.ui.event.CategoryEvent event = new com.norridex.cumulus.ui.event.CategoryEvent(this, catID, recID);
 
 		for (int i = listeners.length - 1; i >= 0; i--)
@@ -317,31 +316,4 @@ CategoryCollection
 	public native
 	int
 	getCategoryIndex(/* Record */ int recID, /* Category */ int catID);
-
-	// -------------------------------------------------------------------------
-	// Local helpers
-	// -------------------------------------------------------------------------
-
-	static 
-	Class selectionListenerClass;
-
-	static 
-	Class categoryListenerClass;
-
-	static
-	Class
-	loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-
-		catch (ClassNotFoundException ex)
-		{
-			// Turns the checked ClassNotFoundException into an Error, so the listener methods
-			// declare nothing.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

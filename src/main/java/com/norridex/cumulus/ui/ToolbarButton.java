@@ -252,22 +252,19 @@ public class ToolbarButton
 		//	Save the previous action handlers.
 		ActionHandler[] previousActionHandlerArray = 
 			(ActionHandler[])actionHandlers.getListeners(new Integer(getCommand()), 
-			actionHandlerClass == null ? (actionHandlerClass = loadClass("com.norridex.cumulus.ui.event.ActionHandler")) : 
-			actionHandlerClass);
+			ActionHandler.class);
 
 		//	Remove previous action handlers. Add new action handler if specified.
 		if(previousActionHandlerArray.length >0 )
 		actionHandlers.remove(new Integer(getCommand()), 
-			actionHandlerClass == null ? (actionHandlerClass = loadClass("com.norridex.cumulus.ui.event.ActionHandler")) : 
-		actionHandlerClass);
+			ActionHandler.class);
 		
 		// Passing null only clears the custom handler, and useCustomActionHandler(false) hands
 		// clicks back to the native default.
 		if(actionHandler != null)
 		//	add new action handler to eventlistener
 		actionHandlers.add(new Integer(getCommand()), 
-			actionHandlerClass == null ? (actionHandlerClass = loadClass("com.norridex.cumulus.ui.event.ActionHandler")) : 
-		actionHandlerClass,
+			ActionHandler.class,
 		actionHandler);
 
 		//	update toolbar buttons
@@ -299,8 +296,7 @@ public class ToolbarButton
 		// native default.
 		ActionHandler[] actionHandlerArray = 
 			(ActionHandler[])actionHandlers.getListeners(new Integer(getCommand()), 
-					actionHandlerClass == null ? (actionHandlerClass = loadClass("com.norridex.cumulus.ui.event.ActionHandler")) : 
-					actionHandlerClass);
+					ActionHandler.class);
 
 		if(actionHandlerArray.length > 0)	//	is there an action handler to return?
 			return (ActionHandler)actionHandlerArray[0];
@@ -325,8 +321,7 @@ public class ToolbarButton
 		//	is there an action handler installed?
 		ActionHandler[] actionHandlerArray = 
 		(ActionHandler[])actionHandlers.getListeners(new Integer(getCommand()), 
-				actionHandlerClass == null ? (actionHandlerClass = loadClass("com.norridex.cumulus.ui.event.ActionHandler")) : 
-				actionHandlerClass);
+				ActionHandler.class);
 
 		if(actionHandlerArray.length > 0)	//	only the first handler is called
 			{
@@ -355,27 +350,5 @@ public class ToolbarButton
 	}
 	private native void defaultActionHandler();
 	private native void useCustomActionHandler(boolean flag);
-	
-	//
-	//	Java specific routines.
-	//
-	static Class		loadClass(String className) 
-	{
-		try 
-		{
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException exc) 
-		{
-			// Turns the checked ClassNotFoundException into an Error, so the lazy lookups at each
-			// call site need no try block.
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
-	}
-	/**
-	 * Loaded on first use and cached. Threads racing here at worst repeat Class.forName and store
-	 * the same Class.
-	 */
-	static Class actionHandlerClass;
 
 }
