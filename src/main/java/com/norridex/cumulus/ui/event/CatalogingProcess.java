@@ -40,8 +40,7 @@ public class CatalogingProcess
 		// A null listener is ignored. Adding the same listener twice registers it twice, and it is
 		// then notified twice.
 		m_listeners.add(this, 
-			catalogingProcessListenerClass == null ? (catalogingProcessListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcessListener")) : 
-		catalogingProcessListenerClass, 
+			CatalogingProcessListener.class, 
 		catListener);
 	}
 
@@ -52,8 +51,7 @@ public class CatalogingProcess
 	{
 		// Removes only the first matching entry, so a listener added twice needs two calls.
 		m_listeners.remove(this, 
-			catalogingProcessListenerClass == null ? (catalogingProcessListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcessListener")) : 
-		catalogingProcessListenerClass, 
+			CatalogingProcessListener.class, 
 		catListener);
 	}
 	/**
@@ -63,8 +61,7 @@ public class CatalogingProcess
 	{
 		// Returns a new array, empty rather than null, with the newest listener first.
 		return (CatalogingProcessListener[])m_listeners.getListeners(this, 
-			catalogingProcessListenerClass == null ? (catalogingProcessListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcessListener")) : 
-		catalogingProcessListenerClass);
+			CatalogingProcessListener.class);
 	}
 	//
     //  fire event - Add asset to catalog collection
@@ -73,8 +70,7 @@ public class CatalogingProcess
 		CatalogingProcessListener[] array;
 
         array = (CatalogingProcessListener[])m_listeners.getListeners(this, 
-            catalogingProcessListenerClass == null ? (catalogingProcessListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcessListener")) : 
-				catalogingProcessListenerClass);
+            CatalogingProcessListener.class);
 	
 		// An exception from the record lookup or from a listener is printed, as the application's
 		// events do; a listener that throws does not keep the next ones from being notified.
@@ -106,8 +102,7 @@ public class CatalogingProcess
 		CatalogingProcessListener[] array;
 
         array = (CatalogingProcessListener[])m_listeners.getListeners(this, 
-            catalogingProcessListenerClass == null ? (catalogingProcessListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcessListener")) : 
-				catalogingProcessListenerClass);
+            CatalogingProcessListener.class);
 	
 		try{
 		Record rec= catalog.getRecords().getRecordByID(ID);
@@ -134,8 +129,7 @@ public class CatalogingProcess
 		CatalogingProcessListener[] array;
 
         array = (CatalogingProcessListener[])m_listeners.getListeners(this, 
-            catalogingProcessListenerClass == null ? (catalogingProcessListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcessListener")) : 
-				catalogingProcessListenerClass);
+            CatalogingProcessListener.class);
 	
 			// Ignored and failed events carry the asset name and the ID -1. There is no try block
 			// here, so a listener's exception reaches the caller.
@@ -155,8 +149,7 @@ public class CatalogingProcess
 		CatalogingProcessListener[] array;
 
         array = (CatalogingProcessListener[])m_listeners.getListeners(this, 
-            catalogingProcessListenerClass == null ? (catalogingProcessListenerClass = loadClass("com.norridex.cumulus.ui.event.CatalogingProcessListener")) : 
-				catalogingProcessListenerClass);
+            CatalogingProcessListener.class);
 	
 			CatalogingProcessEvent event = new CatalogingProcessEvent(this, sAssetName, -1, sError);
 			
@@ -167,18 +160,4 @@ public class CatalogingProcess
 				}
 		}
 	}
-	
-	//	Java specific routines.
-	static Class		loadClass(String className) 
-	{
-		try 
-		{
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException exc) 
-		{
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
-	}
-	static Class catalogingProcessListenerClass;
 }
