@@ -1326,7 +1326,7 @@ public class JPack
      * @param l the <code>InitializationListener</code> to be added
      */
     public void  addInitializationListener(InitializationListener l) {
-	listenerList.add(initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass, l);
+	listenerList.add(InitializationListener.class, l);
     }
 
     /**
@@ -1334,7 +1334,7 @@ public class JPack
      * @param l the <code>InitializationListener</code> to be removed
      */
     public void  removeInitializationListener(InitializationListener l) {
-	listenerList.remove(initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass, l);
+	listenerList.remove(InitializationListener.class, l);
     }
 
     /**
@@ -1344,10 +1344,8 @@ public class JPack
      * empty array if no listeners have been added
      */
     public InitializationListener[] getInitializationListeners() {
-	return (InitializationListener[])listenerList.getListeners(initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass);
+	return (InitializationListener[])listenerList.getListeners(InitializationListener.class);
     }
-
-    static Class initializationListenerClass;
 
     /**
      * Notify all listeners that have registered interest for
@@ -1363,7 +1361,7 @@ public class JPack
 	// listeners are notified in the reverse order in which they were added
 	Object[] listeners = listenerList.getListenerList();
 	for (int i = listeners.length - 2; i >= 0; i -= 2) {
-	    if (listeners[i] == (initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass)) {
+	    if (listeners[i] == InitializationListener.class) {
 		if (initializationEvent == null)
 		    initializationEvent = new InitializationEvent(this);
 		((InitializationListener)listeners[i+1]).preInitializationFromPack();
@@ -1385,7 +1383,7 @@ public class JPack
 	// listeners are notified in the reverse order in which they were added
 	Object[] listeners = listenerList.getListenerList();
 	for (int i = listeners.length - 2; i >= 0; i -= 2) {
-	    if (listeners[i] == (initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass)) {
+	    if (listeners[i] == InitializationListener.class) {
 		if (initializationEvent == null)
 		    initializationEvent = new InitializationEvent(this);
 		((InitializationListener)listeners[i+1]).postInitializationFromPack();
@@ -1531,14 +1529,6 @@ public class JPack
      */
     public int hashCode() {
 	return 31 * getType() + countItems();
-    }
-
-    static Class classForName(String className) {
-	try {
-	    return (Class.forName(className));
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 
     public interface InitializationListener extends EventListener {
