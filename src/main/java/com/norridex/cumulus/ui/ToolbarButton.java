@@ -282,7 +282,7 @@ public class ToolbarButton
 				}
 			};
 		else
-			prevActionHandler = (ActionHandler)previousActionHandlerArray[0];
+			prevActionHandler = previousActionHandlerArray[0];
 
 		return prevActionHandler;	//	return previous action handler
 	}
@@ -299,7 +299,7 @@ public class ToolbarButton
 					ActionHandler.class);
 
 		if(actionHandlerArray.length > 0)	//	is there an action handler to return?
-			return (ActionHandler)actionHandlerArray[0];
+			return actionHandlerArray[0];
 
 		//	there's no action handler attached for this button. create a place holder for it
 		ActionHandler actionHandler = new ActionHandler()
@@ -326,7 +326,7 @@ public class ToolbarButton
 		if(actionHandlerArray.length > 0)	//	only the first handler is called
 			{
 				ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand());
-				((ActionHandler)actionHandlerArray[0]).handleAction(event);
+				actionHandlerArray[0].handleAction(event);
 
 		}
 	}

@@ -98,7 +98,7 @@ public class DataSize
 				maxFracDigits = 1;
 			else
 				maxFracDigits = 0;
-			fNumber = fNumber / (double) GIGA_BYTE;
+			fNumber = fNumber / GIGA_BYTE;
 		}
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMaximumFractionDigits(maxFracDigits);
@@ -125,17 +125,17 @@ public class DataSize
 
 			idx = dataSize.indexOf(resourceBundle.getString("units.GB"));
 			if (idx > -1)
-				ullCount = (long) ((double) ((numberFormat.parse(dataSize.substring(0, idx).trim()).doubleValue()) * GIGA_BYTE));
+				ullCount = (long) (numberFormat.parse(dataSize.substring(0, idx).trim()).doubleValue() * GIGA_BYTE);
 			else
 			{
 				idx = dataSize.indexOf(resourceBundle.getString("units.MB"));
 				if (idx > -1)
-					ullCount = (long) ((double) ((numberFormat.parse(dataSize.substring(0, idx).trim()).doubleValue()) * MEGA_BYTE));
+					ullCount = (long) (numberFormat.parse(dataSize.substring(0, idx).trim()).doubleValue() * MEGA_BYTE);
 				else
 				{
 					idx = dataSize.indexOf(resourceBundle.getString("units.kB"));
 					if (idx > -1)
-						ullCount = (long) ((double) ((numberFormat.parse(dataSize.substring(0, idx).trim()).doubleValue()) * KILO_BYTE));
+						ullCount = (long) (numberFormat.parse(dataSize.substring(0, idx).trim()).doubleValue() * KILO_BYTE);
 					else
 					{
 						idx = dataSize.indexOf(resourceBundle.getString("units.B"));

@@ -64,7 +64,7 @@ public class EventListenerHashMap
 		{
 			// Classes are compared by identity. A listener added under a subinterface is not
 			// returned when its superinterface is asked for.
-			if( myClass == (Class)tmpClassList[i] )
+			if( myClass == tmpClassList[i] )
 				returningList[j++]=tmpList[i];
 		}
 
@@ -85,7 +85,7 @@ public class EventListenerHashMap
 			i>=0;
 			i--)
 		{
-			if( myClass == (Class)tmpClassList[i] )
+			if( myClass == tmpClassList[i] )
 				returningList[j++]=(Class)tmpClassList[i];
 		}
 		return returningList;
@@ -102,7 +102,7 @@ public class EventListenerHashMap
 		Object[] tmpClassList = getClassesList(source);
 
 		for(int i=0;i<tmpList.length;i++)
-			if((Class)tmpClassList[i] == myClass)
+			if(tmpClassList[i] == myClass)
 				ref_count++;
 
 		return ref_count;
