@@ -458,7 +458,7 @@ public class JPack
 	{
 	    int c = (coreData[iByte++] & 0xff) << 8;
 	    c |= (coreData[iByte++] & 0xff);
-	    chars[i] = c == (byte) '\r' ? (char) '\n' : (char) c;
+	    chars[i] = c == '\r' ? '\n' : (char) c;
 	}
 	return new String(chars);
     }
@@ -1344,7 +1344,7 @@ public class JPack
      * empty array if no listeners have been added
      */
     public InitializationListener[] getInitializationListeners() {
-	return (InitializationListener[])listenerList.getListeners(InitializationListener.class);
+	return listenerList.getListeners(InitializationListener.class);
     }
 
     /**
