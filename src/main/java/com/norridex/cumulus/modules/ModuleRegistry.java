@@ -1,5 +1,6 @@
 package com.norridex.cumulus.modules;
 
+import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.FieldList;
 import com.norridex.cumulus.FieldListEntry;
@@ -305,12 +306,12 @@ public class ModuleRegistry {
                 availableRecordFieldsTemp.add(f);
                 // field types that can be sorted
                 switch (f.getFieldType()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 7:
+                case Cumulus.FieldTypeString:
+                case Cumulus.FieldTypeBool:
+                case Cumulus.FieldTypeInteger:
+                case Cumulus.FieldTypeDouble:
+                case Cumulus.FieldTypeDate:
+                case Cumulus.FieldTypeEnum:
                     tempSort.add(f);
                     break;
                 }
@@ -340,12 +341,12 @@ public class ModuleRegistry {
                 availableCategoryFieldsTemp.add(f);
                 // field types that can be sorted
                 switch (f.getFieldType()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 7:
+                case Cumulus.FieldTypeString:
+                case Cumulus.FieldTypeBool:
+                case Cumulus.FieldTypeInteger:
+                case Cumulus.FieldTypeDouble:
+                case Cumulus.FieldTypeDate:
+                case Cumulus.FieldTypeEnum:
                     tempSort.add(f);
                     break;
                 }
