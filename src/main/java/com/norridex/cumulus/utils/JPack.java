@@ -121,7 +121,7 @@ public class JPack
     public final int getIndKey( final int ulIndex )
 	throws NoSuchElementException
     {
-	int countP = readInt(4);
+	int countP = readInt(RECORD_HEADER_OFFSET_LENGTH);
 	int startP = RECORD_HEADER_LENGTH;
 	int endP = coreData.length;
 	int iP = startP;
@@ -164,7 +164,7 @@ public class JPack
 	byte key2 = (byte) (key >> 8);
 	byte key3 = (byte) key;
 	
-	int countP = readInt(4);
+	int countP = readInt(RECORD_HEADER_OFFSET_LENGTH);
 	int startP = RECORD_HEADER_LENGTH;
 	int endP = coreData.length;
 	int iP = startP;
@@ -427,10 +427,10 @@ public class JPack
      */
     public final void putGUIDArray( final int key, final GUID[] value )
     {
-        byte[] toWrite = new byte[16 * value.length];
+        byte[] toWrite = new byte[GUID_LENGTH * value.length];
         for (int i = 0; i < value.length; i++) {
             GUID kk = value[i];
-            writeGUID(toWrite, i*16, kk);
+            writeGUID(toWrite, i*GUID_LENGTH, kk);
 	}
         putItemData( key, PACK_TYPE_GUID, toWrite );
     }
@@ -709,7 +709,7 @@ public class JPack
 
 	    countP = readInt(start);
 	}
-	int startP = start + RECORD_HEADER_LENGTH - 4 /* start already lies behind the type */;
+	int startP = start + RECORD_HEADER_LENGTH - HEADER_LENGTH /* start already lies behind the type */;
 	int endP = start + size;
 	int iP = startP;
 	for (int index = 0; index < countP; index++)
@@ -749,7 +749,7 @@ public class JPack
 
 	    countP = readInt(start);
 	}
-	int startP = start + LIST_HEADER_LENGTH - 4 /* start already lies behind the type */;
+	int startP = start + LIST_HEADER_LENGTH - HEADER_LENGTH /* start already lies behind the type */;
 	int endP = start + size;
 	int iP = startP;
 	for (int index = 0; index < countP; index++)
@@ -767,7 +767,7 @@ public class JPack
 		if ( ! toHost )
 		{
 		    swapBytes(iP, 4 /* length*/);
-		    swapBytes(iP + 4, 4 /* type */);
+		    swapBytes(iP + LIST_ITEM_HEADER_OFFSET_TYPE, 4 /* type */);
 		}
 		iP += (LIST_ITEM_HEADER_LENGTH + ((oldsize + 3) & ~3));
 	    }

@@ -350,7 +350,7 @@ public class RecordPackWrapper
 			try {
 				// Must use the same item type code as setOption(int, byte[]). An item of another
 				// type yields def through InvalidTypeException.
-				return coreData.getItemData(optcode, 1115255909);
+				return coreData.getItemData(optcode, JPack.PACK_TYPE_BYTE);
 			}  catch (JPack.NoSuchElementException e) {	}
 			catch (InvalidTypeException e) {}
 		}
@@ -359,7 +359,7 @@ public class RecordPackWrapper
 	
 	protected void setOption(int optcode, byte[] value)
 	{
-		coreData.putItemData(optcode, 1115255909, value);
+		coreData.putItemData(optcode, JPack.PACK_TYPE_BYTE, value);
 	}
 	
 	protected int[] getOption(int optcode, int[] def)
