@@ -173,7 +173,6 @@ public class ModuleRegistry {
      */
     public Module findModuleByID(CumulusSession session, String guid, int type) {
         NativeModules nativeModules = getNativeModules(session);
-        ArrayList moduleList = new ArrayList(nativeModules.countNativeModules());
 
         for (int i = 0; i < nativeModules.countNativeModules(); i++) {
             NativeModule nativeModule = nativeModules.getNativeModule(i);

@@ -429,8 +429,7 @@ public class JPack
     {
         byte[] toWrite = new byte[GUID_LENGTH * value.length];
         for (int i = 0; i < value.length; i++) {
-            GUID kk = value[i];
-            writeGUID(toWrite, i*GUID_LENGTH, kk);
+            writeGUID(toWrite, i*GUID_LENGTH, value[i]);
 	}
         putItemData( key, PACK_TYPE_GUID, toWrite );
     }
@@ -588,8 +587,7 @@ public class JPack
     {
         byte[] toWrite = new byte[4 * value.length];
         for (int i = 0; i < value.length; i++) {
-            int kk = value[i];
-            writeInt(toWrite, i*4, kk);
+            writeInt(toWrite, i*4, value[i]);
 	}
         putItemData( key, PACK_TYPE_INT, toWrite );
     }
@@ -604,8 +602,7 @@ public class JPack
     {
         byte[] toWrite = new byte[8 * value.length];
         for (int i = 0; i < value.length; i++) {
-            long kk = value[i];
-            writeLong(toWrite, i*8, kk);
+            writeLong(toWrite, i*8, value[i]);
 	}
         putItemData( key, PACK_TYPE_LONG, toWrite );
     }
@@ -620,8 +617,7 @@ public class JPack
     {
         byte[] toWrite = new byte[8 * value.length];
         for (int i = 0; i < value.length; i++) {
-            double kk = value[i];
-            writeDouble(toWrite, i*8, kk);
+            writeDouble(toWrite, i*8, value[i]);
 	}
         putItemData( key, PACK_TYPE_DOUBLE, toWrite );
     }
@@ -1189,8 +1185,7 @@ public class JPack
 	    int ulCount = countItems();
 	    if (ulIndex < ulCount)
 	    {
-		int itemPtr = getListItemOffset(ulIndex);
-		ulItemOffset = itemPtr;
+		ulItemOffset = getListItemOffset(ulIndex);
 	    }
 	}
 	// allocate memory for new pack
