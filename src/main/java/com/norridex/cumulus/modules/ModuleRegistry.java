@@ -331,12 +331,12 @@ public class ModuleRegistry {
         if (availableDistinctNamedCategoryFields == null) { // double-checked locking
             FieldList fl = getAvailableCategoryFields(session);
             int fieldListLength = fl.countFieldListEntries();
-            Set temp = new TreeSet(new FieldListEntryComparator());
+            Set setOfDistinctNamesOfFields = new TreeSet(new FieldListEntryComparator());
             Set tempSort = new TreeSet(new FieldListEntryComparator());
             List availableCategoryFieldsTemp = new ArrayList(fieldListLength);
             for (int i = 0; i < fieldListLength; i++) {
                 FieldListEntry f = fl.getFieldListEntry(i);
-                temp.add(f);
+                setOfDistinctNamesOfFields.add(f);
                 availableCategoryFieldsTemp.add(f);
                 // field types that can be sorted
                 switch (f.getFieldType()) {
@@ -352,7 +352,7 @@ public class ModuleRegistry {
             }           
             availableCategoryFields = availableCategoryFieldsTemp;
             availableDistinctNamedCategoryFields         = 
-                Collections.unmodifiableList(new ArrayList(temp));
+                Collections.unmodifiableList(new ArrayList(setOfDistinctNamesOfFields));
             availableDistinctNamedSortableCategoryFields = 
                 Collections.unmodifiableList(new ArrayList(tempSort));
         }

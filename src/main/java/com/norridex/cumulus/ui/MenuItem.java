@@ -49,7 +49,7 @@ public class MenuItem extends BaseUIObject {
 		try {super.finalize();} catch (Throwable e) {}
 	}
 
-	private native void initNative (String nativeObj);
+	private native void initNative (String name);
 	private native void initNativeSep ();
 	private native void finalizeNative ();
 

@@ -1189,11 +1189,11 @@ public class JPack
 	    }
 	}
 	// allocate memory for new pack
-	int m_ulDataSize = coreData.length;
+	int ulDataSize = coreData.length;
 	int ulSize = ptr.length;
 	int ulNewItemSize = (ulSize + 3) & ~3; // fill
-	int ulNewDataSize = m_ulDataSize + LIST_ITEM_HEADER_LENGTH + ulNewItemSize;
-	int ulRestSize = m_ulDataSize - ulItemOffset /* amount to be moved */;
+	int ulNewDataSize = ulDataSize + LIST_ITEM_HEADER_LENGTH + ulNewItemSize;
+	int ulRestSize = ulDataSize - ulItemOffset /* amount to be moved */;
 	byte[] newcore = new byte[ulNewDataSize];
 	// copy processed part of memory
 	System.arraycopy(coreData, 0, newcore, 0, ulItemOffset);

@@ -196,15 +196,15 @@ public abstract class ListPackWrapper extends RecordPackWrapper
 			// The maps are still unchanged here, so both keys refer to the old positions.
 			Integer keyToMove = getKey(pos);
 			Integer keyToReplace = getKey(pos - 1);
-			Integer keyObj = new Integer(pos - 1);
+			Integer posToMoveObj = new Integer(pos - 1);
 			Integer posObj = new Integer(pos);
 			if (keyToMove != null)
 			{
-				pos2id.put(keyObj, keyToMove);
-				id2pos.put(keyToMove, keyObj);
+				pos2id.put(posToMoveObj, keyToMove);
+				id2pos.put(keyToMove, posToMoveObj);
 			}
 			else
-				pos2id.remove(keyObj);
+				pos2id.remove(posToMoveObj);
 
 			if (keyToReplace != null)
 			{
