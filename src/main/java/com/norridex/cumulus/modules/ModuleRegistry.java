@@ -1,5 +1,6 @@
 package com.norridex.cumulus.modules;
 
+import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.FieldList;
 import com.norridex.cumulus.FieldListEntry;
@@ -172,7 +173,6 @@ public class ModuleRegistry {
      */
     public Module findModuleByID(CumulusSession session, String guid, int type) {
         NativeModules nativeModules = getNativeModules(session);
-        ArrayList moduleList = new ArrayList(nativeModules.countNativeModules());
 
         for (int i = 0; i < nativeModules.countNativeModules(); i++) {
             NativeModule nativeModule = nativeModules.getNativeModule(i);
@@ -305,12 +305,12 @@ public class ModuleRegistry {
                 availableRecordFieldsTemp.add(f);
                 // field types that can be sorted
                 switch (f.getFieldType()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 7:
+                case Cumulus.FieldTypeString:
+                case Cumulus.FieldTypeBool:
+                case Cumulus.FieldTypeInteger:
+                case Cumulus.FieldTypeDouble:
+                case Cumulus.FieldTypeDate:
+                case Cumulus.FieldTypeEnum:
                     tempSort.add(f);
                     break;
                 }
@@ -331,28 +331,28 @@ public class ModuleRegistry {
         if (availableDistinctNamedCategoryFields == null) { // double-checked locking
             FieldList fl = getAvailableCategoryFields(session);
             int fieldListLength = fl.countFieldListEntries();
-            Set temp = new TreeSet(new FieldListEntryComparator());
+            Set setOfDistinctNamesOfFields = new TreeSet(new FieldListEntryComparator());
             Set tempSort = new TreeSet(new FieldListEntryComparator());
             List availableCategoryFieldsTemp = new ArrayList(fieldListLength);
             for (int i = 0; i < fieldListLength; i++) {
                 FieldListEntry f = fl.getFieldListEntry(i);
-                temp.add(f);
+                setOfDistinctNamesOfFields.add(f);
                 availableCategoryFieldsTemp.add(f);
                 // field types that can be sorted
                 switch (f.getFieldType()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 7:
+                case Cumulus.FieldTypeString:
+                case Cumulus.FieldTypeBool:
+                case Cumulus.FieldTypeInteger:
+                case Cumulus.FieldTypeDouble:
+                case Cumulus.FieldTypeDate:
+                case Cumulus.FieldTypeEnum:
                     tempSort.add(f);
                     break;
                 }
             }           
             availableCategoryFields = availableCategoryFieldsTemp;
             availableDistinctNamedCategoryFields         = 
-                Collections.unmodifiableList(new ArrayList(temp));
+                Collections.unmodifiableList(new ArrayList(setOfDistinctNamesOfFields));
             availableDistinctNamedSortableCategoryFields = 
                 Collections.unmodifiableList(new ArrayList(tempSort));
         }

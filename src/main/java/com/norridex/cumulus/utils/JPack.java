@@ -121,7 +121,7 @@ public class JPack
     public final int getIndKey( final int ulIndex )
 	throws NoSuchElementException
     {
-	int countP = readInt(4);
+	int countP = readInt(RECORD_HEADER_OFFSET_LENGTH);
 	int startP = RECORD_HEADER_LENGTH;
 	int endP = coreData.length;
 	int iP = startP;
@@ -164,7 +164,7 @@ public class JPack
 	byte key2 = (byte) (key >> 8);
 	byte key3 = (byte) key;
 	
-	int countP = readInt(4);
+	int countP = readInt(RECORD_HEADER_OFFSET_LENGTH);
 	int startP = RECORD_HEADER_LENGTH;
 	int endP = coreData.length;
 	int iP = startP;
@@ -427,10 +427,9 @@ public class JPack
      */
     public final void putGUIDArray( final int key, final GUID[] value )
     {
-        byte[] toWrite = new byte[16 * value.length];
+        byte[] toWrite = new byte[GUID_LENGTH * value.length];
         for (int i = 0; i < value.length; i++) {
-            GUID kk = value[i];
-            writeGUID(toWrite, i*16, kk);
+            writeGUID(toWrite, i*GUID_LENGTH, value[i]);
 	}
         putItemData( key, PACK_TYPE_GUID, toWrite );
     }
@@ -458,7 +457,7 @@ public class JPack
 	{
 	    int c = (coreData[iByte++] & 0xff) << 8;
 	    c |= (coreData[iByte++] & 0xff);
-	    chars[i] = c == (byte) '\r' ? (char) '\n' : (char) c;
+	    chars[i] = c == '\r' ? '\n' : (char) c;
 	}
 	return new String(chars);
     }
@@ -588,8 +587,7 @@ public class JPack
     {
         byte[] toWrite = new byte[4 * value.length];
         for (int i = 0; i < value.length; i++) {
-            int kk = value[i];
-            writeInt(toWrite, i*4, kk);
+            writeInt(toWrite, i*4, value[i]);
 	}
         putItemData( key, PACK_TYPE_INT, toWrite );
     }
@@ -604,8 +602,7 @@ public class JPack
     {
         byte[] toWrite = new byte[8 * value.length];
         for (int i = 0; i < value.length; i++) {
-            long kk = value[i];
-            writeLong(toWrite, i*8, kk);
+            writeLong(toWrite, i*8, value[i]);
 	}
         putItemData( key, PACK_TYPE_LONG, toWrite );
     }
@@ -620,8 +617,7 @@ public class JPack
     {
         byte[] toWrite = new byte[8 * value.length];
         for (int i = 0; i < value.length; i++) {
-            double kk = value[i];
-            writeDouble(toWrite, i*8, kk);
+            writeDouble(toWrite, i*8, value[i]);
 	}
         putItemData( key, PACK_TYPE_DOUBLE, toWrite );
     }
@@ -709,7 +705,7 @@ public class JPack
 
 	    countP = readInt(start);
 	}
-	int startP = start + RECORD_HEADER_LENGTH - 4 /* start already lies behind the type */;
+	int startP = start + RECORD_HEADER_LENGTH - HEADER_LENGTH /* start already lies behind the type */;
 	int endP = start + size;
 	int iP = startP;
 	for (int index = 0; index < countP; index++)
@@ -749,7 +745,7 @@ public class JPack
 
 	    countP = readInt(start);
 	}
-	int startP = start + LIST_HEADER_LENGTH - 4 /* start already lies behind the type */;
+	int startP = start + LIST_HEADER_LENGTH - HEADER_LENGTH /* start already lies behind the type */;
 	int endP = start + size;
 	int iP = startP;
 	for (int index = 0; index < countP; index++)
@@ -767,7 +763,7 @@ public class JPack
 		if ( ! toHost )
 		{
 		    swapBytes(iP, 4 /* length*/);
-		    swapBytes(iP + 4, 4 /* type */);
+		    swapBytes(iP + LIST_ITEM_HEADER_OFFSET_TYPE, 4 /* type */);
 		}
 		iP += (LIST_ITEM_HEADER_LENGTH + ((oldsize + 3) & ~3));
 	    }
@@ -1189,16 +1185,15 @@ public class JPack
 	    int ulCount = countItems();
 	    if (ulIndex < ulCount)
 	    {
-		int itemPtr = getListItemOffset(ulIndex);
-		ulItemOffset = itemPtr;
+		ulItemOffset = getListItemOffset(ulIndex);
 	    }
 	}
 	// allocate memory for new pack
-	int m_ulDataSize = coreData.length;
+	int ulDataSize = coreData.length;
 	int ulSize = ptr.length;
 	int ulNewItemSize = (ulSize + 3) & ~3; // fill
-	int ulNewDataSize = m_ulDataSize + LIST_ITEM_HEADER_LENGTH + ulNewItemSize;
-	int ulRestSize = m_ulDataSize - ulItemOffset /* amount to be moved */;
+	int ulNewDataSize = ulDataSize + LIST_ITEM_HEADER_LENGTH + ulNewItemSize;
+	int ulRestSize = ulDataSize - ulItemOffset /* amount to be moved */;
 	byte[] newcore = new byte[ulNewDataSize];
 	// copy processed part of memory
 	System.arraycopy(coreData, 0, newcore, 0, ulItemOffset);
@@ -1326,7 +1321,7 @@ public class JPack
      * @param l the <code>InitializationListener</code> to be added
      */
     public void  addInitializationListener(InitializationListener l) {
-	listenerList.add(initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass, l);
+	listenerList.add(InitializationListener.class, l);
     }
 
     /**
@@ -1334,7 +1329,7 @@ public class JPack
      * @param l the <code>InitializationListener</code> to be removed
      */
     public void  removeInitializationListener(InitializationListener l) {
-	listenerList.remove(initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass, l);
+	listenerList.remove(InitializationListener.class, l);
     }
 
     /**
@@ -1344,10 +1339,8 @@ public class JPack
      * empty array if no listeners have been added
      */
     public InitializationListener[] getInitializationListeners() {
-	return (InitializationListener[])listenerList.getListeners(initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass);
+	return listenerList.getListeners(InitializationListener.class);
     }
-
-    static Class initializationListenerClass;
 
     /**
      * Notify all listeners that have registered interest for
@@ -1363,7 +1356,7 @@ public class JPack
 	// listeners are notified in the reverse order in which they were added
 	Object[] listeners = listenerList.getListenerList();
 	for (int i = listeners.length - 2; i >= 0; i -= 2) {
-	    if (listeners[i] == (initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass)) {
+	    if (listeners[i] == InitializationListener.class) {
 		if (initializationEvent == null)
 		    initializationEvent = new InitializationEvent(this);
 		((InitializationListener)listeners[i+1]).preInitializationFromPack();
@@ -1385,7 +1378,7 @@ public class JPack
 	// listeners are notified in the reverse order in which they were added
 	Object[] listeners = listenerList.getListenerList();
 	for (int i = listeners.length - 2; i >= 0; i -= 2) {
-	    if (listeners[i] == (initializationListenerClass == null ? (initializationListenerClass = classForName("com.norridex.cumulus.utils.JPack$InitializationListener")) : initializationListenerClass)) {
+	    if (listeners[i] == InitializationListener.class) {
 		if (initializationEvent == null)
 		    initializationEvent = new InitializationEvent(this);
 		((InitializationListener)listeners[i+1]).postInitializationFromPack();
@@ -1531,14 +1524,6 @@ public class JPack
      */
     public int hashCode() {
 	return 31 * getType() + countItems();
-    }
-
-    static Class classForName(String className) {
-	try {
-	    return (Class.forName(className));
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 
     public interface InitializationListener extends EventListener {
