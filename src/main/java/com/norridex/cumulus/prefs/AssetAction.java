@@ -32,18 +32,14 @@ public class AssetAction extends BaseManager {
 	protected static Map pathEntryToClass = new HashMap();
 	private static String[] keys;
 	
-	static Class processorsClass;
-	static Class packersClass;
-	static Class saversClass;
-	
 	// definition of the structure of the preferences
 	
 	static {  					
 		// Maps each child record key to its manager class so getChildClass can resolve a path
-		// entry. A class that is already loaded is reused rather than loaded again.
-		pathEntryToClass.put(KEY_PROCESSORS_STRING, processorsClass != null ? processorsClass : (processorsClass = loadClass("com.norridex.cumulus.prefs.AssetActionProcessors")));
-		pathEntryToClass.put(KEY_PACKER_STRING, packersClass != null ? packersClass : (packersClass = loadClass("com.norridex.cumulus.prefs.AssetActionPackers")));
-		pathEntryToClass.put(KEY_SAVER_STRING, saversClass != null ? saversClass : (saversClass = loadClass("com.norridex.cumulus.prefs.AssetActionSavers")));
+		// entry.
+		pathEntryToClass.put(KEY_PROCESSORS_STRING, AssetActionProcessors.class);
+		pathEntryToClass.put(KEY_PACKER_STRING, AssetActionPackers.class);
+		pathEntryToClass.put(KEY_SAVER_STRING, AssetActionSavers.class);
 	
 		// primary key of an AssetAction is its name
 		keys = new String[1];
@@ -182,18 +178,6 @@ public class AssetAction extends BaseManager {
 	protected static Class getChildClass(PathEntry pathEntry) {
 		checkType(pathEntry);
 		return (Class) pathEntryToClass.get(pathEntry.getRecordKey());
-	}
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so callers and the static
-	 * initializer need not declare it.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 	

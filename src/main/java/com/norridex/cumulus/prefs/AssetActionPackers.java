@@ -92,20 +92,10 @@ public class AssetActionPackers extends ListPackManager {
 	
 	protected static Class getChildClass(PathEntry pathEntry) {
 		checkType(pathEntry);
-		return packerClass != null ? packerClass : (packerClass = loadClass("com.norridex.cumulus.prefs.AssetActionPacker"));
+		return AssetActionPacker.class;
 	}
 	
 	protected static boolean hasChildClasses() {
 		return true;
 	}
-
-	static Class packerClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 }

@@ -279,21 +279,11 @@ public class AssetActionProcessors extends ListPackManager  {
 	
 	protected static Class getChildClass(PathEntry pathEntry) {
 		checkType(pathEntry);
-		return processorClass != null ? processorClass : (processorClass = loadClass("com.norridex.cumulus.prefs.AssetActionProcessor"));
+		return AssetActionProcessor.class;
 	}
 	
 	protected static boolean hasChildClasses() {
 		return true;
-	}
-	
-	static Class processorClass;
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 } // AssetActionProcessors

@@ -81,21 +81,11 @@ public class AssetActionSavers extends ListPackManager {
 	
 	protected static Class getChildClass(PathEntry pathEntry) {
 		checkType(pathEntry);
-		return saverClass != null ? saverClass : (saverClass = loadClass("com.norridex.cumulus.prefs.AssetActionSaver"));
+		return AssetActionSaver.class;
 	}
 	
 	protected static boolean hasChildClasses() {
 		return true;
-	}
-
-	static Class saverClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 }

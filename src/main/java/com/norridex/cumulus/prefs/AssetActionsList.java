@@ -136,27 +136,13 @@ public class AssetActionsList extends ListPackManager {
       return assetAction;
   }
 
-  /**
-   * The child class is looked up by reflection once and then cached in assetActionClass.
-   */
   protected static Class getChildClass(PathEntry pathEntry) {
     checkType(pathEntry);
-    return (assetActionClass == null)
-        ? (assetActionClass = classForName("com.norridex.cumulus.prefs.AssetAction"))
-        : assetActionClass;
+    return AssetAction.class;
   }
 
   protected static boolean hasChildClasses() {
     return true;
   }
-	
-	static Class assetActionClass;
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 
 }

@@ -88,9 +88,7 @@ public class AssetFiltersList extends ListPackManager {
 
   protected static Class getChildClass(PathEntry pathEntry) {
     checkType(pathEntry);
-    return (filterListModuleEntryClass == null)
-        ? (filterListModuleEntryClass = classForName("com.norridex.cumulus.prefs.FilterListModuleEntry"))
-        : filterListModuleEntryClass;
+    return FilterListModuleEntry.class;
   }
 
   protected static boolean hasChildClasses() {
@@ -101,20 +99,9 @@ public class AssetFiltersList extends ListPackManager {
 	 * Maps a null path entry to the entry class, resolved when the class is loaded.
 	 */
 	protected static Map pathEntryToClass;
-	static Class filterListModuleEntryClass;
   static {
   	pathEntryToClass = new HashMap();
-  	pathEntryToClass.put(null, (filterListModuleEntryClass == null)
-        ? (filterListModuleEntryClass = classForName("com.norridex.cumulus.prefs.FilterListModuleEntry"))
-        : filterListModuleEntryClass);
+  	pathEntryToClass.put(null, FilterListModuleEntry.class);
   }
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 	
 }

@@ -153,9 +153,7 @@ public class AssetFormatsList extends ListPackManager {
 
   protected static Class getChildClass(PathEntry pathEntry) {
   	checkType(pathEntry);
-  	return (formatListModuleEntryClass == null)
-			? (formatListModuleEntryClass = classForName("com.norridex.cumulus.prefs.FormatListModuleEntry"))
-			: formatListModuleEntryClass;
+  	return FormatListModuleEntry.class;
   }
 
   protected static boolean hasChildClasses() {
@@ -185,25 +183,10 @@ public class AssetFormatsList extends ListPackManager {
 
   }
 
-  static Class formatListModuleEntryClass;
 	protected static Map pathEntryToClass;
   static {
   	pathEntryToClass = new HashMap();
-  	pathEntryToClass.put(null, (formatListModuleEntryClass == null)
-			? (formatListModuleEntryClass = classForName("com.norridex.cumulus.prefs.FormatListModuleEntry"))
-			: formatListModuleEntryClass);
+  	pathEntryToClass.put(null, FormatListModuleEntry.class);
   }
-	
-	/**
-	 * A missing class is rethrown as the unchecked NoClassDefFoundError, so it can be used inside
-	 * the static initializer and the conditional expressions.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 
 }

@@ -69,26 +69,18 @@ public class AssetHandlingSet extends BaseManager
 	 */
 	protected static Map pathEntryToClass = new HashMap();
 	
-	static Class modulePreferencesListClass;
-	static Class assetModuleListClass;
-	static Class assetFormatsListClass;
-	static Class assetFiltersListClass;
-	
 	static
 		{
-		// The "field == null ? (field = loadClass(...)) : field" form loads each class once and
-		// caches it in its static field.
-		pathEntryToClass.put(KEY_MODULE_SETTINGS_STRING, modulePreferencesListClass == null ? (modulePreferencesListClass = loadClass("com.norridex.cumulus.prefs.ModulePreferencesList")) : modulePreferencesListClass);
+		pathEntryToClass.put(KEY_MODULE_SETTINGS_STRING, ModulePreferencesList.class);
 		
-		// The four asset module lists share one class, so only this first put loads
-		// AssetModuleList and the next three reuse the cached field.
-		pathEntryToClass.put(KEY_ASSET_METADATA_STRING, assetModuleListClass == null ? (assetModuleListClass = loadClass("com.norridex.cumulus.prefs.AssetModuleList")) : assetModuleListClass);
-		pathEntryToClass.put(KEY_ASSET_GENERAL_PURPOSE_STRING, assetModuleListClass == null ? (assetModuleListClass = loadClass("com.norridex.cumulus.prefs.AssetModuleList")) : assetModuleListClass);
-		pathEntryToClass.put(KEY_ASSET_PROCESSOR_STRING, assetModuleListClass == null ? (assetModuleListClass = loadClass("com.norridex.cumulus.prefs.AssetModuleList")) : assetModuleListClass);
-		pathEntryToClass.put(KEY_ASSET_STORAGE_STRING, assetModuleListClass == null ? (assetModuleListClass = loadClass("com.norridex.cumulus.prefs.AssetModuleList")) : assetModuleListClass);
+		// The four asset module lists share one class.
+		pathEntryToClass.put(KEY_ASSET_METADATA_STRING, AssetModuleList.class);
+		pathEntryToClass.put(KEY_ASSET_GENERAL_PURPOSE_STRING, AssetModuleList.class);
+		pathEntryToClass.put(KEY_ASSET_PROCESSOR_STRING, AssetModuleList.class);
+		pathEntryToClass.put(KEY_ASSET_STORAGE_STRING, AssetModuleList.class);
 		
-		pathEntryToClass.put(KEY_FORMAT_LIST_STRING, assetFormatsListClass == null ? (assetFormatsListClass = loadClass("com.norridex.cumulus.prefs.AssetFormatsList")) : assetFormatsListClass);
-		pathEntryToClass.put(KEY_FILTER_LIST_STRING, assetFiltersListClass == null ? (assetFiltersListClass = loadClass("com.norridex.cumulus.prefs.AssetFiltersList")) : assetFiltersListClass);
+		pathEntryToClass.put(KEY_FORMAT_LIST_STRING, AssetFormatsList.class);
+		pathEntryToClass.put(KEY_FILTER_LIST_STRING, AssetFiltersList.class);
 		}
 	
 	/**
@@ -645,21 +637,5 @@ public class AssetHandlingSet extends BaseManager
 			// ignore
 			}
 		return null;
-		}
-	
-	/**
-	 * Converts the checked ClassNotFoundException into an Error so this can be called from static
-	 * initializers, which cannot throw checked exceptions.
-	 */
-	static Class loadClass(final String path)
-		{
-		try
-			{
-			return Class.forName(path);
-			}
-		catch(ClassNotFoundException e)
-			{
-			throw new NoClassDefFoundError(e.getMessage());
-			}
 		}
 	}

@@ -204,26 +204,11 @@ public class AssetHandlingSetList extends ListPackManager
 	protected static Class getChildClass(PathEntry me)
 		{
 		checkType(me);
-		// Loads the class on first use and caches it in assetHandlingSetClass.
-		return assetHandlingSetClass == null ? (assetHandlingSetClass = loadClass("com.norridex.cumulus.prefs.AssetHandlingSet")) : assetHandlingSetClass;
+		return AssetHandlingSet.class;
 		}
      
 	protected static boolean hasChildClasses()
 		{
 		return true;
-		}
-	
-	static Class assetHandlingSetClass;
-	
-	static Class loadClass(final String path)
-		{
-		try
-			{
-			return Class.forName(path);
-			}
-		catch (ClassNotFoundException e)
-			{
-			throw new NoClassDefFoundError(e.getMessage());
-			}
 		}
 	}

@@ -12,8 +12,6 @@ import java.util.Collection;
  */
 public class AssetModuleList extends ListPackManager {
 
-    static Class assetHandlingSetModuleEntryClass;
-
     protected AssetModuleList(JPack coreData, Saver saver, String path, PreferencesImpl preferences, ChangeManager changeManager) {
         super(coreData, saver, path, preferences, changeManager);
     }
@@ -110,23 +108,10 @@ public class AssetModuleList extends ListPackManager {
 
     protected static Class getChildClass(PathEntry pathEntry) {
         checkType(pathEntry);
-        // The child class is looked up once and kept in a static field for later calls.
-        return assetHandlingSetModuleEntryClass == null? (assetHandlingSetModuleEntryClass=loadClass("com.norridex.cumulus.prefs.AssetHandlingSetModuleEntry")): assetHandlingSetModuleEntryClass;
+        return AssetHandlingSetModuleEntry.class;
     }
 
     protected static boolean hasChildClasses() {
         return true;
-    }
-
-    /**
-     * The checked ClassNotFoundException is rethrown as NoClassDefFoundError so callers need no
-     * throws clause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -11,8 +11,6 @@ import java.util.List;
  * coreData.
  */
 public class BaseQueriesList extends ListPackManager {
-    static Class queryClass;
-
     protected BaseQueriesList(JPack coreData,Saver saver, String path, PreferencesImpl preferences, ChangeManager changeManager) {
         super(coreData, saver, path, preferences, changeManager);
     }
@@ -71,19 +69,10 @@ public class BaseQueriesList extends ListPackManager {
 
     protected static Class getChildClass(PathEntry pathEntry) {
         checkType(pathEntry);
-        // The Query class is looked up once and cached in a static field.
-        return queryClass==null?(queryClass=loadClass("com.norridex.cumulus.prefs.Query")):queryClass;
+        return Query.class;
     }
 
     protected static boolean hasChildClasses() {
         return true;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

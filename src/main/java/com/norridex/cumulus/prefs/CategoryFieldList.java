@@ -122,27 +122,12 @@ public class CategoryFieldList extends ListPackManager {
         super.moveDownToEnd(getPos(entry.getUID().hashCode()));
     }
 
-    static Class categoryFieldClass;
-
-    /**
-     * The child class is resolved by name once and cached in the static field.
-     */
     protected static Class getChildClass(final PathEntry pathEntry) {
         checkType(pathEntry);
-        return (categoryFieldClass == null) ? (categoryFieldClass = loadClass("com.norridex.cumulus.prefs.CategoryField"))
-                : categoryFieldClass;
+        return CategoryField.class;
     }
 
     protected static boolean hasChildClasses() {
         return true;
-    }
-
-    static Class loadClass(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            // A missing class surfaces as NoClassDefFoundError rather than a checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

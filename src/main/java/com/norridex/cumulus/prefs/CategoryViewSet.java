@@ -31,11 +31,10 @@ public class CategoryViewSet extends BaseManager {
      */
     protected static Map pathEntryToClass = new HashMap();
     private static String[] keys;
-    static Class categoryFieldListClass;
     static {
         // Maps the field-list path entry to CategoryFieldList so getChildClass can resolve it.
         // keys holds the one primary-key name used when building paths.
-        pathEntryToClass.put(KEY_FIELD_LIST_STRING, categoryFieldListClass == null ? (categoryFieldListClass = loadClass("com.norridex.cumulus.prefs.CategoryFieldList")) : categoryFieldListClass);
+        pathEntryToClass.put(KEY_FIELD_LIST_STRING, CategoryFieldList.class);
         keys = new String[1];
         keys[0] = KEY_NAME_STRING;
     }
@@ -132,13 +131,5 @@ public class CategoryViewSet extends BaseManager {
 
     protected static boolean hasChildClasses() {
         return true;
-    }
-
-    static Class loadClass(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -137,23 +137,12 @@ public class CategoryViewSetList extends ListPackManager {
         }
     }
 
-    static Class categoryViewSetClass;
-
     protected static Class getChildClass(final PathEntry pathEntry) {
         checkType(pathEntry);
-        return (categoryViewSetClass == null) ? (categoryViewSetClass = loadClass("com.norridex.cumulus.prefs.CategoryViewSet"))
-                : categoryViewSetClass;
+        return CategoryViewSet.class;
     }
 
     protected static boolean hasChildClasses() {
         return true;
-    }
-
-    static Class loadClass(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -44,12 +44,9 @@ public class MetadataTemplate extends BaseManager
     */
     static
     {
-        // Maps the "Enty" record key to the class that handles the template entry list. The cached
-        // class is reused when already set; otherwise it is loaded by name. pathEntryToClass has
-        // to stay declared above this block, which reads it.
-        pathEntryToClass.put( MetadataTemplate.KEY_ENTRY_LIST_STRING, MetadataTemplate.metadataTemplateEntryListClass != null ? 
-                              MetadataTemplate.metadataTemplateEntryListClass : ( metadataTemplateEntryListClass 
-                              = loadClass( "com.norridex.cumulus.prefs.MetadataTemplateEntryList" ) ) );
+        // Maps the "Enty" record key to the class that handles the template entry list.
+        // pathEntryToClass has to stay declared above this block, which reads it.
+        pathEntryToClass.put( MetadataTemplate.KEY_ENTRY_LIST_STRING, MetadataTemplateEntryList.class );
     }
     
         /**
@@ -240,26 +237,4 @@ public class MetadataTemplate extends BaseManager
         */
         private static final String KEY_ENTRY_LIST_STRING = "Enty";
         private static final int KEY_ENTRY_LIST = JPack.buildKey( KEY_ENTRY_LIST_STRING );
-    
-        /**
-         * This field has no initializer on purpose. The static block above has already stored the
-         * loaded class, and an "= null" initializer, running later in textual order, would clear
-         * it again.
-         */
-        static Class metadataTemplateEntryListClass;
-        
-    /**
-     * loads a class with given name. if the class is not found then
-     * throws NoClassDefFoundError with message of the caught exception. 
-     *
-     * @return  loaded <code>Class</code>
-     */
-    static Class loadClass( String name )
-    {
-        try {
-        // ClassNotFoundException is turned into NoClassDefFoundError. Being an Error, it leaves
-        // the static initializer unwrapped and class initialization fails.
-        return Class.forName( name );
-            } catch( ClassNotFoundException ex ) { throw new NoClassDefFoundError( ex.getMessage() ); }
-    }
 }

@@ -10,8 +10,6 @@ import java.util.List;
  * List of MetadataTemplateEntry records, one per field, keyed by field GUID.
  */
 public class MetadataTemplateEntryList extends ListPackManager {
-	static Class metadataTemplateEntryClass;
-	
 	/**
 	 * Constructor.
 	 */
@@ -22,8 +20,7 @@ public class MetadataTemplateEntryList extends ListPackManager {
 	
 	protected static Class getChildClass (PathEntry pathEntry) {
 		checkType(pathEntry);
-		// The class is loaded by name on first use and cached afterwards.
-		return metadataTemplateEntryClass == null ? metadataTemplateEntryClass = loadClass("com.norridex.cumulus.prefs.MetadataTemplateEntry") : metadataTemplateEntryClass;
+		return MetadataTemplateEntry.class;
 	}
 
 	protected static boolean hasChildClasses() {
@@ -140,13 +137,5 @@ public class MetadataTemplateEntryList extends ListPackManager {
 		// delete pack
 		super.remove (metadataTemplateEntry.getFieldUID());
 		// DO NOT delete it from the registry as it might still be in use.
-	}
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -17,7 +17,6 @@ import javax.naming.InvalidNameException;
 public class MetadataTemplatesList extends ListPackManager {
 	private static final String KEY_METADATA_TEMPLATES_STRING = "MDTL";
 	private static final int KEY_METADATA_TEMPLATES	= JPack.buildKey (KEY_METADATA_TEMPLATES_STRING);
-	static Class metadataTemplateClass;
 	
 	/* Constructores. */
 	protected MetadataTemplatesList (JPack coreData, Saver saver, String path, 
@@ -178,19 +177,10 @@ public class MetadataTemplatesList extends ListPackManager {
 	/* ListPackManager */
 	protected static Class getChildClass (PathEntry pathEntry) {
 		checkType(pathEntry);
-		// The class is loaded by name on first use and cached afterwards.
-		return metadataTemplateClass == null ? metadataTemplateClass = loadClass("com.norridex.cumulus.prefs.MetadataTemplate") : metadataTemplateClass;
+		return MetadataTemplate.class;
 	}
 
 	protected static boolean hasChildClasses() {
 		return true;
-	}
-  	    
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -8,8 +8,6 @@ import com.norridex.cumulus.utils.Str;
  */
 public class ModulePreferencesList extends ListPackManager {
 
-	static Class modulePreferencesClass;  
-
 	protected ModulePreferencesList( JPack coreData, Saver saver, String path, 
 										PreferencesImpl preferences, BaseManager.ChangeManager changeManager ) {
 		super( coreData, saver, path, preferences, changeManager );
@@ -107,19 +105,10 @@ public class ModulePreferencesList extends ListPackManager {
 	/* BaseManger: child instantiation interface */
 	protected static Class getChildClass( PathEntry pathEntry ) {
 		checkType(pathEntry);
-		// The class is loaded by name on first use and cached afterwards.
-		return modulePreferencesClass == null ? modulePreferencesClass = loadClass( "com.norridex.cumulus.prefs.ModulePreferences" ) : modulePreferencesClass;
+		return ModulePreferences.class;
 	}
 
 	protected static boolean hasChildClasses() {
 		return true;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch ( ClassNotFoundException exc ) {
-			throw new NoClassDefFoundError( exc.getMessage() );
-		}
 	}
 }

@@ -37,24 +37,6 @@ public class PreferencesImpl implements Preferences
 	 */
 	private static Map listenerForNativeSession = new HashMap();
 	
-	/**
-	 * These Class references are resolved by classForName on first use and then cached for all
-	 * instances.
-	 */
-	static Class serverRootClass;
-	
-	static Class pathEntryClass;
-	
-	static Class jPackClass;
-	
-	static Class saverClass;
-	
-	static Class stringClass;
-	
-	static Class preferencesImplClass;
-	
-	static Class changeManagerClass;
-	
 	/** Reads the data that the path points to as a JPack. Returns null if
 	 * there is no node or data associated with this path. */
 	private native JPack loadPreferences(CumulusSession session, String preferencesPath);
@@ -110,7 +92,7 @@ public class PreferencesImpl implements Preferences
 		// The walk starts at ServerRoot and, for each path entry, asks the current class for the
 		// class of the next level. The loop stops when the entries run out, when a lookup fails
 		// (clazz becomes null), or when a class reports that it has no child classes.
-		Class clazz = serverRootClass == null ? serverRootClass = classForName("com.norridex.cumulus.prefs.ServerRoot") : serverRootClass; // TODO refactor
+		Class clazz = ServerRoot.class;
 		boolean hasChilds = true;
 		while(    pathParser.hasMoreEntries()
 			   && clazz != null
@@ -120,12 +102,12 @@ public class PreferencesImpl implements Preferences
             try
             {
                 // The method is invoked with a null target, so hasChildClasses and getChildClass
-                // must be static on each class in the tree. A failure anywhere in this block,
-                // including a failed class lookup, ends the walk with clazz set to null.
+                // must be static on each class in the tree. A failure anywhere in this block ends
+                // the walk with clazz set to null.
                 Method methodHasChildClasses = extractMethodFromClass(clazz, "hasChildClasses", new Class[] {});
                 if (Boolean.TRUE.equals(methodHasChildClasses.invoke(null, null)))
                 {
-                    Method methodGetChildClass = extractMethodFromClass(clazz, "getChildClass", new Class[] {pathEntryClass == null ? pathEntryClass = classForName("com.norridex.cumulus.prefs.PathEntry") : pathEntryClass}); // TODO clear path entry code
+                    Method methodGetChildClass = extractMethodFromClass(clazz, "getChildClass", new Class[] {PathEntry.class});
                     clazz = (Class)methodGetChildClass.invoke(null, pathEntry);
                 }
                 else
@@ -152,8 +134,7 @@ public class PreferencesImpl implements Preferences
             	// Every class reached by the walk must declare a constructor taking (JPack, Saver,
             	// String, PreferencesImpl, BaseManager.ChangeManager). The change manager is
             	// passed as null, and the SaverImpl routes later saves back through this session.
-            	Constructor constructor = extractConstructor(clazz, new Class[] {jPackClass == null ? jPackClass = classForName("com.norridex.cumulus.utils.JPack") : jPackClass, saverClass == null ? saverClass = classForName("com.norridex.cumulus.prefs.Saver") : saverClass, stringClass == null ? stringClass = classForName("java.lang.String") : stringClass, preferencesImplClass == null ? preferencesImplClass = classForName("com.norridex.cumulus.prefs.PreferencesImpl") : preferencesImplClass, changeManagerClass == null ? changeManagerClass = classForName("com.norridex.cumulus.prefs.BaseManager$ChangeManager") : changeManagerClass});
-            	// TODO refactor into constant fields
+            	Constructor constructor = extractConstructor(clazz, new Class[] {JPack.class, Saver.class, String.class, PreferencesImpl.class, BaseManager.ChangeManager.class});
             	return constructor.newInstance(new Object[] {coreObject, new SaverImpl(), path, this, null});
             }
             catch (Throwable e)
@@ -838,21 +819,6 @@ public class PreferencesImpl implements Preferences
 					}
 				}
 			}
-		}
-	}
-
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, an Error, so callers need no throws
-	 * clause. Inside getPreferences this surfaces as an InvalidParameterException, except for the
-	 * ServerRoot lookup, where the Error propagates.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());  
 		}
 	}
 

@@ -43,16 +43,11 @@ public class RecordField extends BaseManager {
     // Static fields
     protected static Map pathEntryToClass = new HashMap();
 
-    // Static inner classes
-    static Class fontDetailClass;
-
     static {
-        // All three platform font path keys map to the same FontDetail class. The class is loaded
-        // once by the first put and reused by the other two. If loading fails, a
-        // NoClassDefFoundError is thrown while RecordField is being initialized.
-        pathEntryToClass.put(FONT_MAC_STRING, fontDetailClass == null ? (fontDetailClass = loadClass("com.norridex.cumulus.prefs.RecordField$FontDetail")) : fontDetailClass);
-        pathEntryToClass.put(FONT_WIN_STRING, fontDetailClass == null ? (fontDetailClass = loadClass("com.norridex.cumulus.prefs.RecordField$FontDetail")) : fontDetailClass);
-        pathEntryToClass.put(FONT_UNIX_STRING, fontDetailClass == null ? (fontDetailClass = loadClass("com.norridex.cumulus.prefs.RecordField$FontDetail")) : fontDetailClass);
+        // All three platform font path keys map to the same FontDetail class.
+        pathEntryToClass.put(FONT_MAC_STRING, FontDetail.class);
+        pathEntryToClass.put(FONT_WIN_STRING, FontDetail.class);
+        pathEntryToClass.put(FONT_UNIX_STRING, FontDetail.class);
     }
 
     /**
@@ -384,24 +379,6 @@ public class RecordField extends BaseManager {
      */
     protected static String[] getPKValues(JPack _coreDataNew) {
         return new String[] { readGUID(_coreDataNew) };
-    }
-
-    /**
-     * Loads the class with the given name, turning a missing class into a
-     * NoClassDefFoundError.
-     * 
-     * @param className the fully qualified class name
-     * @return the loaded Class
-     */
-    static Class loadClass(String className) {
-        try {
-            // The class is looked up by name, and a ClassNotFoundException is turned into a
-            // NoClassDefFoundError.
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     // Inner classes

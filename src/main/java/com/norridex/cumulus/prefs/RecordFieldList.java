@@ -225,26 +225,6 @@ public class RecordFieldList extends ListPackManager {
      */
     protected static Class getChildClass(PathEntry _pathEntry) {
 	checkType(_pathEntry);
-	// RecordField is loaded on the first call and cached in recordFieldClass afterwards.
-	return recordFieldClass == null ? (recordFieldClass = loadClass("com.norridex.cumulus.prefs.RecordField")) : recordFieldClass;
+	return RecordField.class;
     }
-
-    /**
-     * Loads the class with the given name, turning a missing class into a
-     * NoClassDefFoundError.
-     * 
-     * @param className the fully qualified class name
-     * @return the loaded Class
-     */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
-    /* Static inner classes */
-    static Class recordFieldClass;
 }

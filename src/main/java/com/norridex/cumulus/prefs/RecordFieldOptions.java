@@ -223,9 +223,6 @@ public class RecordFieldOptions extends BaseManager {
         return fd;
     }
 
-    static Class recordFieldListClass;
-    static Class fontDetailClass;
-
     /**
      * Returns the class used for the provided PathEntry
      * 
@@ -247,30 +244,13 @@ public class RecordFieldOptions extends BaseManager {
         return true;
     }
 
-    /**
-     * Loads the class with the given name, turning a missing class into a
-     * NoClassDefFoundError.
-     * 
-     * @param className the fully qualified class name
-     * @return the loaded Class
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     static {
         // These are the only children with their own class: the field list and the three
-        // per-platform fonts. Each class is loaded once and reused, and a load failure here aborts
-        // the initialization of RecordFieldOptions.
-        pathEntryToClass.put(KEY_FIELD_LIST_STRING, recordFieldListClass == null ? (recordFieldListClass = loadClass("com.norridex.cumulus.prefs.RecordFieldList")) : recordFieldListClass);
-        pathEntryToClass.put(FONT_MAC_STRING, fontDetailClass == null ? (fontDetailClass = loadClass("com.norridex.cumulus.prefs.RecordFieldOptions$FontDetail")) : fontDetailClass);
-        pathEntryToClass.put(FONT_WIN_STRING, fontDetailClass == null ? (fontDetailClass = loadClass("com.norridex.cumulus.prefs.RecordFieldOptions$FontDetail")) : fontDetailClass);
-        pathEntryToClass.put(FONT_UNIX_STRING, fontDetailClass == null ? (fontDetailClass = loadClass("com.norridex.cumulus.prefs.RecordFieldOptions$FontDetail")) : fontDetailClass);
+        // per-platform fonts.
+        pathEntryToClass.put(KEY_FIELD_LIST_STRING, RecordFieldList.class);
+        pathEntryToClass.put(FONT_MAC_STRING, FontDetail.class);
+        pathEntryToClass.put(FONT_WIN_STRING, FontDetail.class);
+        pathEntryToClass.put(FONT_UNIX_STRING, FontDetail.class);
     }
 
     // Inner classes

@@ -19,13 +19,10 @@ public class RecordView extends BaseManager {
     private static final int KEY_TYPE = JPack.buildKey("MTyp");
 
     protected static Map pathEntryToClass = new HashMap();
-    static Class recordFieldOptionsClass;
     static {
         // Maps a child's record key to the class that manages it. getChildClass resolves path
-        // entries through this map. The class is loaded once and cached in
-        // recordFieldOptionsClass. If loading fails, class initialization of RecordView fails with
-        // NoClassDefFoundError.
-        pathEntryToClass.put(KEY_MODULE_OPTIONS_STRING, recordFieldOptionsClass != null ? recordFieldOptionsClass : (recordFieldOptionsClass = loadClass("com.norridex.cumulus.prefs.RecordFieldOptions")));
+        // entries through this map.
+        pathEntryToClass.put(KEY_MODULE_OPTIONS_STRING, RecordFieldOptions.class);
     }
 
     /**
@@ -177,20 +174,5 @@ public class RecordView extends BaseManager {
             // do nothing
         }
         return null;
-    }
-
-    /**
-     * Loads a class by its name.
-     * @param className the name of the class to read.
-     * @return the classobject.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so this can be called from static initializers, which cannot
-            // throw checked exceptions.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

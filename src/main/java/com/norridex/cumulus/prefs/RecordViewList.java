@@ -7,7 +7,6 @@ import com.norridex.cumulus.utils.Str;
  * ListPackManager that stores the RecordViews.
  */
 public class RecordViewList extends ListPackManager {
-    static Class recordViewClass;
 
     /**
      * basic contructor
@@ -90,8 +89,7 @@ public class RecordViewList extends ListPackManager {
 	 */
 	protected static Class getChildClass(PathEntry pathEntry) {
         checkType(pathEntry);
-        // The class is loaded on the first call and cached afterwards.
-        return (recordViewClass != null) ? recordViewClass : (recordViewClass = loadClass("com.norridex.cumulus.prefs.RecordView"));
+        return RecordView.class;
 	}
 
 	/**
@@ -101,19 +99,5 @@ public class RecordViewList extends ListPackManager {
 	protected static boolean hasChildClasses() {
         return true;
 	}
-	
-	/**
-     * Loads a class by its name.
-     * @param className the name of the class to read.
-     * @return the classobject.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 
 }

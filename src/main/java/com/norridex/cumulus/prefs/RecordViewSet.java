@@ -23,11 +23,9 @@ public class RecordViewSet extends BaseManager {
     private static final int KEY_DEFAULT_SET = JPack.buildKey("IDEF");
 
     protected static Map pathEntryToClass = new HashMap();
-    static Class recordViewListClass;
     static {
-        // Maps a child's record key to its manager class. The class is loaded once during class
-        // initialization, and a failure surfaces as NoClassDefFoundError.
-        pathEntryToClass.put(KEY_VIEW_LIST_STRING, recordViewListClass != null ? recordViewListClass : (recordViewListClass = loadClass("com.norridex.cumulus.prefs.RecordViewList")));
+        // Maps a child's record key to its manager class.
+        pathEntryToClass.put(KEY_VIEW_LIST_STRING, RecordViewList.class);
     }
     
     /**
@@ -207,18 +205,4 @@ public class RecordViewSet extends BaseManager {
 	protected static boolean hasChildClasses() {
         return true;
 	}
-	
-	/**
-     * Loads a class by its name.
-     * @param className the name of the class to read.
-     * @return the classobject.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so this can run inside static initializers.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -14,7 +14,6 @@ import javax.naming.InvalidNameException;
  * ListPackmanager that stores the RecordViewSets.
  */
 public class RecordViewSetList extends ListPackManager {
-    static Class recordViewSetClass;
 
     /**
      * basic contructor
@@ -179,8 +178,7 @@ public class RecordViewSetList extends ListPackManager {
      */
     protected static Class getChildClass(PathEntry pathEntry) {
         checkType(pathEntry);
-        // The class is loaded on the first call and cached afterwards.
-        return (recordViewSetClass != null) ? recordViewSetClass : (recordViewSetClass = loadClass("com.norridex.cumulus.prefs.RecordViewSet"));
+        return RecordViewSet.class;
     }
 
     /**
@@ -190,18 +188,4 @@ public class RecordViewSetList extends ListPackManager {
     protected static boolean hasChildClasses() {
         return true;
     }
-    
-    /**
-     * Loads a class by its name.
-     * @param className the name of the class to read.
-     * @return the classobject.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

@@ -19,13 +19,10 @@ public class ServerRoot extends BaseManager {
 	private static final int KEY_SERVER_SETTINGS = JPack.buildKey(KEY_SERVER_SETTINGS_STRING);
 	
 	protected static Map pathEntryToClass = new HashMap();
-	static Class userListClass;
-	static Class serverSettingsClass;
 	static {
-		// Maps each child's record key to its manager class. Both classes load during class
-		// initialization, and a failure surfaces as NoClassDefFoundError.
-		pathEntryToClass.put(KEY_USERS_STRING, userListClass != null ? userListClass : (userListClass = loadClass("com.norridex.cumulus.prefs.UserList")));
-		pathEntryToClass.put(KEY_SERVER_SETTINGS_STRING, serverSettingsClass != null ? serverSettingsClass : (serverSettingsClass = loadClass("com.norridex.cumulus.prefs.ServerSettings")));
+		// Maps each child's record key to its manager class.
+		pathEntryToClass.put(KEY_USERS_STRING, UserList.class);
+		pathEntryToClass.put(KEY_SERVER_SETTINGS_STRING, ServerSettings.class);
 	}
 
 	/**
@@ -107,20 +104,5 @@ public class ServerRoot extends BaseManager {
 	 */
 	protected static boolean hasChildClasses() {
 		return true;
-	}
-	
-	/**
-	 * Loads a class by its name.
-	 * @param className the name of the class to read.
-	 * @return the classobject.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Turned into an Error so the static initializer above can call this without a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

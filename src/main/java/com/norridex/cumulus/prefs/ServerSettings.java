@@ -45,31 +45,16 @@ public class ServerSettings extends BaseManager
 	 * with pathEntry.getRecordKey().
 	 */
 	protected static Map pathEntryToClass = new HashMap();
-		
-	/**
-	 * These fields are only assigned in the static block below. That block runs once, so each
-	 * field is still null when it is tested there and its class is loaded.
-	 */
-	static Class assetHandlingSetListClass,
-		modulePreferencesListClass,
-		recordViewSetListClass,
-		categoryViewSetListClass,
-		assetActionsListClass,
-		metadataTemplatesListClass,
-		recordQueriesListClass,
-		categoryQueriesListClass;
 	
 	static {
-		// If a list class cannot be loaded, classForName throws an Error, and initialisation of
-		// ServerSettings itself fails.
-		pathEntryToClass.put(KEY_ASSET_HANDLING_SETS_STRING, assetHandlingSetListClass == null ? (assetHandlingSetListClass = classForName("com.norridex.cumulus.prefs.AssetHandlingSetList")):assetHandlingSetListClass);
-		pathEntryToClass.put(KEY_MODULE_SETTINGS_STRING, modulePreferencesListClass == null ? (modulePreferencesListClass = classForName("com.norridex.cumulus.prefs.ModulePreferencesList")) :modulePreferencesListClass);
-		pathEntryToClass.put(KEY_RECORD_VIEW_SETS_STRING, recordViewSetListClass == null ? (recordViewSetListClass = classForName("com.norridex.cumulus.prefs.RecordViewSetList")) :recordViewSetListClass);
-		pathEntryToClass.put(KEY_CATEGORY_VIEW_SETS_STRING, categoryViewSetListClass == null ? (categoryViewSetListClass = classForName("com.norridex.cumulus.prefs.CategoryViewSetList")) :categoryViewSetListClass);
-		pathEntryToClass.put(KEY_ASSET_ACTIONS_STRING, assetActionsListClass == null ? (assetActionsListClass = classForName("com.norridex.cumulus.prefs.AssetActionsList")) :assetActionsListClass);
-		pathEntryToClass.put(KEY_METADATA_TEMPLATES_STRING, metadataTemplatesListClass == null ? (metadataTemplatesListClass = classForName("com.norridex.cumulus.prefs.MetadataTemplatesList")) :metadataTemplatesListClass);
-		pathEntryToClass.put(KEY_RECORD_QUERIES_STRING, recordQueriesListClass == null ? (recordQueriesListClass = classForName("com.norridex.cumulus.prefs.RecordQueriesList")) :recordQueriesListClass);
-		pathEntryToClass.put(KEY_CATEGORY_QUERIES_STRING, categoryQueriesListClass == null ? (categoryQueriesListClass = classForName("com.norridex.cumulus.prefs.CategoryQueriesList")) :categoryQueriesListClass);
+		pathEntryToClass.put(KEY_ASSET_HANDLING_SETS_STRING, AssetHandlingSetList.class);
+		pathEntryToClass.put(KEY_MODULE_SETTINGS_STRING, ModulePreferencesList.class);
+		pathEntryToClass.put(KEY_RECORD_VIEW_SETS_STRING, RecordViewSetList.class);
+		pathEntryToClass.put(KEY_CATEGORY_VIEW_SETS_STRING, CategoryViewSetList.class);
+		pathEntryToClass.put(KEY_ASSET_ACTIONS_STRING, AssetActionsList.class);
+		pathEntryToClass.put(KEY_METADATA_TEMPLATES_STRING, MetadataTemplatesList.class);
+		pathEntryToClass.put(KEY_RECORD_QUERIES_STRING, RecordQueriesList.class);
+		pathEntryToClass.put(KEY_CATEGORY_QUERIES_STRING, CategoryQueriesList.class);
 	}
 	
 	protected ServerSettings(JPack coreData, Saver saver, String path, PreferencesImpl preferences, BaseManager.ChangeManager changeManager)
@@ -243,19 +228,6 @@ public class ServerSettings extends BaseManager
 	protected static boolean hasChildClasses()
 	{
 		return true;
-	}
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error. A checked exception cannot escape a
-	 * static initializer, so this lets the static block call it.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -48,27 +48,17 @@ public class User extends BaseManager
 	 * getPKValues arrays list values in this order.
 	 */
 	private static String[] keys;
-	
-	static Class modulePreferencesListClass,
-		userModuleLRUListClass,
-		assetHandlingSetListClass,
-		recordViewSetListClass,
-		categoryViewSetListClass,
-		metadataTemplatesListClass,
-		recordQueriesListClass,
-		categoryQueriesListClass,
-		assetActionsListClass;
 
 	static {
-		pathEntryToClass.put(KEY_USER_MODULE_SETTINGS_STRING, modulePreferencesListClass == null ? (modulePreferencesListClass = classForName("com.norridex.cumulus.prefs.ModulePreferencesList")) :modulePreferencesListClass);
-		pathEntryToClass.put(KEY_USER_MODULE_LRU_STRING, userModuleLRUListClass == null ? (userModuleLRUListClass = classForName("com.norridex.cumulus.prefs.UserModuleLRUList")) :userModuleLRUListClass);
-		pathEntryToClass.put(KEY_ASSET_HANDLING_SETS_STRING, assetHandlingSetListClass == null ? (assetHandlingSetListClass = classForName("com.norridex.cumulus.prefs.AssetHandlingSetList")) :assetHandlingSetListClass);
-		pathEntryToClass.put(KEY_RECORD_VIEW_SETS_STRING, recordViewSetListClass == null ? (recordViewSetListClass = classForName("com.norridex.cumulus.prefs.RecordViewSetList")) :recordViewSetListClass);
-		pathEntryToClass.put(KEY_CATEGORY_VIEW_SETS_STRING, categoryViewSetListClass == null ? (categoryViewSetListClass = classForName("com.norridex.cumulus.prefs.CategoryViewSetList")) :categoryViewSetListClass);
-		pathEntryToClass.put(KEY_METADATA_TEMPLATES_STRING, metadataTemplatesListClass == null ? (metadataTemplatesListClass = classForName("com.norridex.cumulus.prefs.MetadataTemplatesList")) :metadataTemplatesListClass);
-		pathEntryToClass.put(KEY_RECORD_QUERIES_STRING, recordQueriesListClass == null ? (recordQueriesListClass = classForName("com.norridex.cumulus.prefs.RecordQueriesList")) :recordQueriesListClass);
-		pathEntryToClass.put(KEY_CATEGORY_QUERIES_STRING, categoryQueriesListClass == null ? (categoryQueriesListClass = classForName("com.norridex.cumulus.prefs.CategoryQueriesList")) :categoryQueriesListClass);
-		pathEntryToClass.put(KEY_ASSET_ACTIONS_STRING, assetActionsListClass == null ? (assetActionsListClass = classForName("com.norridex.cumulus.prefs.AssetActionsList")) :assetActionsListClass);
+		pathEntryToClass.put(KEY_USER_MODULE_SETTINGS_STRING, ModulePreferencesList.class);
+		pathEntryToClass.put(KEY_USER_MODULE_LRU_STRING, UserModuleLRUList.class);
+		pathEntryToClass.put(KEY_ASSET_HANDLING_SETS_STRING, AssetHandlingSetList.class);
+		pathEntryToClass.put(KEY_RECORD_VIEW_SETS_STRING, RecordViewSetList.class);
+		pathEntryToClass.put(KEY_CATEGORY_VIEW_SETS_STRING, CategoryViewSetList.class);
+		pathEntryToClass.put(KEY_METADATA_TEMPLATES_STRING, MetadataTemplatesList.class);
+		pathEntryToClass.put(KEY_RECORD_QUERIES_STRING, RecordQueriesList.class);
+		pathEntryToClass.put(KEY_CATEGORY_QUERIES_STRING, CategoryQueriesList.class);
+		pathEntryToClass.put(KEY_ASSET_ACTIONS_STRING, AssetActionsList.class);
 		// This is filled in the same static block as the map, so it is ready before any static
 		// method can be called.
 		keys = new String[1];
@@ -315,18 +305,5 @@ public class User extends BaseManager
 	protected static boolean hasChildClasses()
 	{
 		return true;
-	}
-	
-	/**
-	 * Wraps ClassNotFoundException in an Error, which is allowed to escape the static initializer
-	 * that calls this.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

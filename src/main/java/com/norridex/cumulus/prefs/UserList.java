@@ -7,8 +7,6 @@ import com.norridex.cumulus.utils.JPack;
  * list is implemented using a ListPack.
  */
 public class UserList extends ListPackManager {
-	/** Caches the manager class for the users */
-	static Class userClass;
 
 	/**
 	 * Constructor
@@ -76,9 +74,7 @@ public class UserList extends ListPackManager {
 	 */
 	protected static Class getChildClass(PathEntry pathEntry) {
 		checkType(pathEntry);
-		// Resolved once and cached in userClass; checkType still runs on every call.
-		return userClass == null ? (userClass = classForName("com.norridex.cumulus.prefs.User"))
-				: userClass;
+		return User.class;
 	}
 
 	/**
@@ -86,19 +82,5 @@ public class UserList extends ListPackManager {
 	 */
 	protected static boolean hasChildClasses() {
 		return true;
-	}
-
-	/*
-	 * Same as Class.forName(className), but raising a NoClassDefFoundError instead of a
-	 * ClassNotFoundException
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// NoClassDefFoundError is unchecked, so callers need not declare the checked
-			// ClassNotFoundException.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

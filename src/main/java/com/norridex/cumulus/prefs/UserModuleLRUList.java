@@ -8,8 +8,6 @@ import com.norridex.cumulus.utils.Str;
  * list is implemented using a ListPack.
  */
 public class UserModuleLRUList extends ListPackManager {
-	/** Caches the manager class for the user module LRU entries */
-	static Class userModuleLRUClass;
 	/**
 	 * Constructor
 	 *
@@ -76,9 +74,7 @@ public class UserModuleLRUList extends ListPackManager {
 	 */
 	protected static Class getChildClass(PathEntry pathEntry) {
 		checkType(pathEntry);
-		// Loaded on first call and cached; checkType runs every time.
-		return userModuleLRUClass == null ? (userModuleLRUClass = classForName("com.norridex.cumulus.prefs.UserModuleLRU"))
-				: userModuleLRUClass;
+		return UserModuleLRU.class;
 	}
 
 	/**
@@ -87,19 +83,4 @@ public class UserModuleLRUList extends ListPackManager {
 	protected static boolean hasChildClasses() {
 		return true;
 	}
-
-
-  /*
-   * Same as Class.forName(className), but raising a NoClassDefFoundError instead of a
-   * ClassNotFoundException
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // Rethrown as an unchecked error so callers need no throws clause.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
 }
