@@ -92,7 +92,7 @@ public class CatalogField extends BaseManager
 	
 	public GUID getGUID()
 	{
-		return (GUID) getOption(KEY_GUID, (GUID) null);
+		return getOption(KEY_GUID, (GUID) null);
 	}
 	
 	void setGUID(GUID guid)
@@ -104,7 +104,7 @@ public class CatalogField extends BaseManager
 	{
 		// A missing name record yields a fresh empty pack, so the lookups below return null
 		// instead of throwing.
-		JPack pack = (JPack)getOption(KEY_FIELD_NAME, JPack.newRecordPack());
+		JPack pack = getOption(KEY_FIELD_NAME, JPack.newRecordPack());
 		String value = extractLanguageKey(languageID, pack);
 		if(value == null) {
 		    // no name in the requested language: fall back to the default language
@@ -117,7 +117,7 @@ public class CatalogField extends BaseManager
 	{
 		// Reads, updates and writes back the whole name record, so names in other languages are
 		// kept. The write also sets the modified mark.
-		JPack pack = (JPack)getOption(KEY_FIELD_NAME, JPack.newRecordPack());
+		JPack pack = getOption(KEY_FIELD_NAME, JPack.newRecordPack());
 		pack.putString(languageID, value);
 		setOption(KEY_FIELD_NAME, pack);
 	}
@@ -125,12 +125,12 @@ public class CatalogField extends BaseManager
 	public boolean isDeletable()
 	{
 		// A field without this item counts as deletable.
-		return ((Boolean)getOption(KEY_IS_DELETABLE, true)).booleanValue();
+		return getOption(KEY_IS_DELETABLE, true);
 	}
 	   
 	private int getIndexKind()
 	{
-		return ((Number)getOption(KEY_INDEX_KIND, 0)).intValue();
+		return getOption(KEY_INDEX_KIND, 0);
 	}
 	
 	private void setIndexKind(int value)
@@ -162,7 +162,7 @@ public class CatalogField extends BaseManager
 	public int getFieldType()
 	{
 		// -1 when no type was ever stored.
-		return ((Number)getOption(KEY_FIELD_TYPE, -1)).intValue();
+		return getOption(KEY_FIELD_TYPE, -1);
 	}
 	
 	void setFieldType(int type)
@@ -172,7 +172,7 @@ public class CatalogField extends BaseManager
 	
 	private int getOptionalFieldFlags()
 	{
-		return (int) getOption(KEY_OPTIONAL_FIELD_FLAGS, 0);
+		return getOption(KEY_OPTIONAL_FIELD_FLAGS, 0);
 	}
 	
 	private void setOptionalFieldFlags(int value)
@@ -192,7 +192,7 @@ public class CatalogField extends BaseManager
 	
 	private int getFieldFlags()
 	{
-		return ((Number) getOption(KEY_FIELD_FLAGS, 0)).intValue();
+		return getOption(KEY_FIELD_FLAGS, 0);
 	}
 	
 	private void setFieldFlags(int flags)
@@ -311,7 +311,7 @@ public class CatalogField extends BaseManager
 
 	public String getInitialValue()
 	{
-		return (String) getOption(KEY_INITIAL_VALUE, (String) null);
+		return getOption(KEY_INITIAL_VALUE, (String) null);
 	}
 
 	public void setInitialValue(String value)
@@ -321,7 +321,7 @@ public class CatalogField extends BaseManager
 
 	public int getValueInterpretation()
 	{
-		return ((Number) getOption(KEY_VALUE_INTERPRETATION, 0)).intValue();
+		return getOption(KEY_VALUE_INTERPRETATION, 0);
 	}
 
 	public void setValueInterpretation(int value)
@@ -337,7 +337,7 @@ public class CatalogField extends BaseManager
 		  if (catalogFieldEnumListSort == null) {
 			  JPack usersCore = null;
 			  try {
-				  usersCore = (JPack) coreData.getPackage(KEY_STRING_ENUM_LIST_SORT);
+				  usersCore = coreData.getPackage(KEY_STRING_ENUM_LIST_SORT);
 			  }
 			  catch(JPack.NoSuchElementException e) {
 				  usersCore = JPack.newRecordPack();
@@ -354,7 +354,7 @@ public class CatalogField extends BaseManager
 		  if (catalogFieldEnumListValueContainer == null) {
 			  JPack usersCore = null;
 			  try {
-				  usersCore = (JPack) coreData.getPackage(KEY_STRING_ENUM_LIST_VALUES);
+				  usersCore = coreData.getPackage(KEY_STRING_ENUM_LIST_VALUES);
 			  }
 			  catch(JPack.NoSuchElementException e) {
 				  usersCore = JPack.newRecordPack();
@@ -371,7 +371,7 @@ public class CatalogField extends BaseManager
 		  if (fieldLinkingList == null) {
 			  JPack usersCore = null;
 			  try {
-				  usersCore = (JPack) coreData.getPackage(KEY_MATCHING_FIELD_LIST);
+				  usersCore = coreData.getPackage(KEY_MATCHING_FIELD_LIST);
 			  }
 			  catch(JPack.NoSuchElementException e) {
 				  // Linking lists are list packs, unlike the record packs used for the enum values
@@ -390,7 +390,7 @@ public class CatalogField extends BaseManager
 		  if (fieldLinkingList == null) {
 			  JPack usersCore = null;
 			  try {
-				  usersCore = (JPack) coreData.getPackage(KEY_ADDITIONAL_FIELD_LIST);
+				  usersCore = coreData.getPackage(KEY_ADDITIONAL_FIELD_LIST);
 			  }
 			  catch(JPack.NoSuchElementException e) {
 				  usersCore = JPack.newListPack();

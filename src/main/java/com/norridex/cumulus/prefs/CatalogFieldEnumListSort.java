@@ -24,7 +24,7 @@ public class CatalogFieldEnumListSort extends BaseManager
 	public int getSortType()
 	{
 		// The sort type is 1 when none is stored.
-		return ((Number)getOption(KEY_SORT_TYPE, 1)).intValue();
+		return getOption(KEY_SORT_TYPE, 1);
 	}
 	
 	public void setSortType(int value)
@@ -40,7 +40,7 @@ public class CatalogFieldEnumListSort extends BaseManager
 		if (catalogFieldEnumListSortOrders == null) {
 			JPack usersCore = null;
 			try {
-				usersCore = (JPack) coreData.getPackage(KEY_SORT_ORDERS);
+				usersCore = coreData.getPackage(KEY_SORT_ORDERS);
 			}
 			catch(JPack.NoSuchElementException e) {
 				usersCore = JPack.newRecordPack();

@@ -42,7 +42,7 @@ public class CatalogFieldEnumListSortOrders extends BaseManager
 	public int[] getSortOrder(int id)
 	{
 		// An unknown ID yields an empty array, never null.
-		return (int[]) getOption(id, EMPTY_INT_ARRAY);
+		return getOption(id, EMPTY_INT_ARRAY);
 	}
 	
 	public void setSortOrder(int id, int[] order)

@@ -43,7 +43,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 	    for (int i = 0; i < size; i++) {
 	        try {
 	            key = coreData.getIndKey(i);
-	        	JPack p = (JPack) coreData.getPackage(key);
+	        	JPack p = coreData.getPackage(key);
 	        	if (p.hasItem(KEY_ENTRY_DELETED) == includingDeleted) {
 	        	    result.add(new Integer(key));
 	        	}
@@ -90,7 +90,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 		    catch (JPack.NoSuchElementException e) { /* this can't happen */ }
         }
 		maxkey = maxkey+1;
-		JPack newEntry = (JPack) JPack.newRecordPack();
+		JPack newEntry = JPack.newRecordPack();
 		newEntry.putBoolean(KEY_ENTRY_NEW, true);
 		newEntry.putString(KEY_DEFAULT_LANGUAGE, defaultName);
 		setOption(maxkey, newEntry);
@@ -101,7 +101,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
     public void deleteEnumEntry(int oldid)
     {
         // An unknown id is ignored.
-        JPack pack = (JPack) getOption(oldid, (JPack) null);
+        JPack pack = getOption(oldid, (JPack) null);
         if (pack != null) {
 		    pack.putBoolean(KEY_ENTRY_DELETED, true);
 			setOption(oldid, pack);
@@ -111,7 +111,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 			for (int i = 0; i < size; i++) {
 	            try {
 				    int key = coreData.getIndKey(i);
-			        JPack p = (JPack) coreData.getPackage(key);
+			        JPack p = coreData.getPackage(key);
 			        // Entries whose marker holds oldid were merged into it. They become plainly
 			        // deleted too, so none keeps pointing at a deleted entry.
 			        if (p.hasItem(KEY_ENTRY_DELETED)
@@ -136,7 +136,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 	
     public void deleteEnumEntry(int oldid, int replacementID)
     {
-        JPack pack = (JPack) getOption(oldid, (JPack) null);
+        JPack pack = getOption(oldid, (JPack) null);
         
         if (pack != null) {
             // The marker stores the replacement key instead of true. Entries already merged into
@@ -151,7 +151,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 			for (int i = 0; i < size; i++) {
 	            try {
 				    int key = coreData.getIndKey(i);
-			        JPack p = (JPack) coreData.getPackage(key);
+			        JPack p = coreData.getPackage(key);
 			        if (p.hasItem(KEY_ENTRY_DELETED)
 			                && p.getItemType(KEY_ENTRY_DELETED) == 1282371175
 			                && p.getInt(KEY_ENTRY_DELETED) == oldid) {
@@ -175,7 +175,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 	public String getEnumName(int enumID, int languageID)
 	{
 	    // An unknown enumID yields an empty pack, so the result is null.
-	    JPack pack = (JPack)getOption(enumID, JPack.newRecordPack());
+	    JPack pack = getOption(enumID, JPack.newRecordPack());
 	    String value = extractEnumKey(languageID, pack);
 	    if(value == null) {
 	        value = extractEnumKey(KEY_DEFAULT_LANGUAGE, pack);
@@ -194,7 +194,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 	public void setEnumName(int enumID, int languageID, String value)
 	{
 	    // For an unknown enumID this stores a new entry that has only this name and no new mark.
-	    JPack pack = (JPack)getOption(enumID, JPack.newRecordPack());
+	    JPack pack = getOption(enumID, JPack.newRecordPack());
 	    pack.putString(languageID, value);
 	    setOption(enumID, pack);
 	}

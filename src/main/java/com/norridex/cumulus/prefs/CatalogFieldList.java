@@ -73,7 +73,7 @@ public class CatalogFieldList extends ListPackManager
         {
 			JPack corePack = null;
 			try {
-				corePack = (JPack) coreData.getPackageAt(i);
+				corePack = coreData.getPackageAt(i);
 				guidsList.add(CatalogField.getGUID(corePack).toString());
     		}
     		catch(JPack.NoSuchElementException e) { /* ignore and continue */  }
@@ -96,7 +96,7 @@ public class CatalogFieldList extends ListPackManager
 	        {
 				JPack corePack = null;
 				try {
-					corePack = (JPack) coreData.getPackageAt(i);
+					corePack = coreData.getPackageAt(i);
 				}
 				catch(JPack.NoSuchElementException e) { /* ignore; corePack remains null below */ }
 			    // fields that are already cached are not instantiated again

@@ -23,7 +23,7 @@ public class CatalogLinkedField extends BaseManager
 
     public GUID getModuleGUID()
     {
-        return (GUID) getOption(KEY_MODULE_GUID, (GUID) null);
+        return getOption(KEY_MODULE_GUID, (GUID) null);
     }
 
     void setModuleGUID(GUID guid)
@@ -33,7 +33,7 @@ public class CatalogLinkedField extends BaseManager
 
     public GUID getFieldGUID()
     {
-        return (GUID) getOption(KEY_FIELD_GUID, (GUID) null);
+        return getOption(KEY_FIELD_GUID, (GUID) null);
     }
 
     void setFieldGUID(GUID guid)
@@ -43,7 +43,7 @@ public class CatalogLinkedField extends BaseManager
 
     public String getModuleName()
     {
-        return (String) getOption(KEY_MODULE_NAME, (String) null);
+        return getOption(KEY_MODULE_NAME, (String) null);
     }
 
     void setModuleName(String value)
@@ -53,7 +53,7 @@ public class CatalogLinkedField extends BaseManager
 
     public String getFieldName()
     {
-        return (String) getOption(KEY_FIELD_NAME, (String) null);
+        return getOption(KEY_FIELD_NAME, (String) null);
     }
 
     void setFieldName(String value)
@@ -63,7 +63,7 @@ public class CatalogLinkedField extends BaseManager
 
     public String getCategoriesTarget()
     {
-        return (String) getOption(KEY_CATEGORIES_TARGET, (String) null);
+        return getOption(KEY_CATEGORIES_TARGET, (String) null);
     }
 
     public void setCategoriesTarget(String value)
@@ -74,7 +74,7 @@ public class CatalogLinkedField extends BaseManager
     public boolean isActive()
     {
         // A link counts as active unless false is stored.
-        return ((Boolean) getOption(KEY_ACTIVE, true)).booleanValue();
+        return getOption(KEY_ACTIVE, true);
     }
 
     public void setActive(boolean value)

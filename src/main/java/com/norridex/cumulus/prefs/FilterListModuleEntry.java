@@ -84,7 +84,7 @@ public class FilterListModuleEntry extends BaseManager {
          */
         public String getName()
         {
-                return (String)getOption( KEY_FILTER_NAME, (String)null );
+                return getOption( KEY_FILTER_NAME, (String)null );
         }
 
         /**
@@ -100,7 +100,7 @@ public class FilterListModuleEntry extends BaseManager {
         */
         public String getUID()
         {
-                String res = (String)getOption( KEY_UID, (String)null );
+                String res = getOption( KEY_UID, (String)null );
                 
                 // The UID is returned in lower case, and null when unset. readUID and
                 // getPKValues(JPack) return it as stored, so an identifying key built from them

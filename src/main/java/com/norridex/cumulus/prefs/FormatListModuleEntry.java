@@ -72,7 +72,7 @@ public class FormatListModuleEntry extends BaseManager
         {
                 // Unlike FilterListModuleEntry.getUID, this returns the UID as stored, without
                 // changing its case.
-                return (String)getOption( KEY_UID, (String)null );
+                return getOption( KEY_UID, (String)null );
         }
 
         /**
@@ -88,7 +88,7 @@ public class FormatListModuleEntry extends BaseManager
         */
         public String getFileFormatName()
         {
-                return (String)getOption( KEY_FILTER_FILE_FORMAT_NAME, (String)null );
+                return getOption( KEY_FILTER_FILE_FORMAT_NAME, (String)null );
         }
 
         /**
@@ -104,7 +104,7 @@ public class FormatListModuleEntry extends BaseManager
         */
         public String getFileFormatExtension()
         {
-                return (String)getOption( KEY_FILTER_FILE_FORMAT_EXTENSION, (String)null );
+                return getOption( KEY_FILTER_FILE_FORMAT_EXTENSION, (String)null );
         }
                 
         /**
@@ -121,7 +121,7 @@ public class FormatListModuleEntry extends BaseManager
         */
         public String getFileFormatMacFiletype()
         {
-                return (String)getOption( KEY_FILTER_FILE_MAC_TYPE, (String)null );
+                return getOption( KEY_FILTER_FILE_MAC_TYPE, (String)null );
         }
         
         /**

@@ -110,7 +110,7 @@ public class MetadataTemplate extends BaseManager
          */
         public String getName()
         {
-                return (String)getOption( KEY_NAME, (String)null );
+                return getOption( KEY_NAME, (String)null );
         }
         
         /**
