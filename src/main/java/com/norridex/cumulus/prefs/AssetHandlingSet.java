@@ -439,9 +439,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack();  // just create a new empty pack for this preference
 				}
-			// The path literal must equal KEY_MODULE_SETTINGS_STRING, or path lookups through
-			// pathEntryToClass would not find this child.
-			modulePreferencesList = new ModulePreferencesList(core, saver, buildPath("MoPr"), preferences, changeManager);
+			modulePreferencesList = new ModulePreferencesList(core, saver, buildPath(KEY_MODULE_SETTINGS_STRING), preferences, changeManager);
 			register(KEY_MODULE_SETTINGS, modulePreferencesList);
 			}
 		return modulePreferencesList;
@@ -466,8 +464,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack();  // just create a new empty pack for this preference
 				}
-			// "AAAS" must equal KEY_ASSET_STORAGE_STRING so the path maps back to AssetModuleList.
-			assetStorageModuleList = new AssetModuleList(core, saver, buildPath("AAAS"), preferences, changeManager);
+			assetStorageModuleList = new AssetModuleList(core, saver, buildPath(KEY_ASSET_STORAGE_STRING), preferences, changeManager);
 			register(KEY_ASSET_STORAGE, assetStorageModuleList);
 			}
 		return assetStorageModuleList;
@@ -493,8 +490,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AAAP" must equal KEY_ASSET_PROCESSOR_STRING for the path-to-class lookup.
-			assetProcessorModuleList = new AssetModuleList(core, saver, buildPath("AAAP"), preferences, changeManager);
+			assetProcessorModuleList = new AssetModuleList(core, saver, buildPath(KEY_ASSET_PROCESSOR_STRING), preferences, changeManager);
 			register(KEY_ASSET_PROCESSOR, assetProcessorModuleList);
 			}
 		return assetProcessorModuleList;
@@ -519,8 +515,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AAMD" must equal KEY_ASSET_METADATA_STRING for the path-to-class lookup.
-			assetMetadataBridgesModuleList = new AssetModuleList(core, saver, buildPath("AAMD"), preferences, changeManager);
+			assetMetadataBridgesModuleList = new AssetModuleList(core, saver, buildPath(KEY_ASSET_METADATA_STRING), preferences, changeManager);
 			register(KEY_ASSET_METADATA, assetMetadataBridgesModuleList);
 			}
 		return assetMetadataBridgesModuleList;
@@ -545,8 +540,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AGPM" must equal KEY_ASSET_GENERAL_PURPOSE_STRING for the path-to-class lookup.
-			assetGeneralPurposeModuleList = new AssetModuleList(core, saver, buildPath("AGPM"), preferences, changeManager);
+			assetGeneralPurposeModuleList = new AssetModuleList(core, saver, buildPath(KEY_ASSET_GENERAL_PURPOSE_STRING), preferences, changeManager);
 			register(KEY_ASSET_GENERAL_PURPOSE, assetGeneralPurposeModuleList);
 			}
 		return assetGeneralPurposeModuleList;
@@ -571,8 +565,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AHFo" must equal KEY_FORMAT_LIST_STRING for the path-to-class lookup.
-			assetFormatsList = new AssetFormatsList(core, saver, buildPath("AHFo"), preferences, changeManager);
+			assetFormatsList = new AssetFormatsList(core, saver, buildPath(KEY_FORMAT_LIST_STRING), preferences, changeManager);
 			register(KEY_FORMAT_LIST, assetFormatsList);
 			}
 		return assetFormatsList;
@@ -597,8 +590,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AHFi" must equal KEY_FILTER_LIST_STRING for the path-to-class lookup.
-			assetFiltersList = new AssetFiltersList(core, saver, buildPath("AHFi"), preferences, changeManager);
+			assetFiltersList = new AssetFiltersList(core, saver, buildPath(KEY_FILTER_LIST_STRING), preferences, changeManager);
 			register(KEY_FILTER_LIST, assetFiltersList);
 			}
 		return assetFiltersList;

@@ -460,8 +460,7 @@ public class BaseManager {
     protected byte[] getOption(int key, byte[] fallback) {
         if(coreData.hasItem(key)) {
             try {
-                // 1115255909 is the four-character type code 'Byte'
-                return coreData.getItemData(key, 1115255909);
+                return coreData.getItemData(key, JPack.PACK_TYPE_BYTE);
             } catch ( JPack.NoSuchElementException e ) {
             } catch ( InvalidTypeException e1 ) {
             }
@@ -470,7 +469,7 @@ public class BaseManager {
     }
 
     protected void setOption(int key, byte[] value) {
-            coreData.putItemData(key, 1115255909, value);
+            coreData.putItemData(key, JPack.PACK_TYPE_BYTE, value);
             changeManager.addChange(path, this);
     }
 

@@ -115,7 +115,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 			        // Entries whose marker holds oldid were merged into it. They become plainly
 			        // deleted too, so none keeps pointing at a deleted entry.
 			        if (p.hasItem(KEY_ENTRY_DELETED)
-			                && p.getItemType(KEY_ENTRY_DELETED) == 1282371175
+			                && p.getItemType(KEY_ENTRY_DELETED) == JPack.PACK_TYPE_INT
 			                && p.getInt(KEY_ENTRY_DELETED) == oldid) {
 			            p.putBoolean(KEY_ENTRY_DELETED, true);
 			    		setOption(key, p);
@@ -153,7 +153,7 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 				    int key = coreData.getIndKey(i);
 			        JPack p = coreData.getPackage(key);
 			        if (p.hasItem(KEY_ENTRY_DELETED)
-			                && p.getItemType(KEY_ENTRY_DELETED) == 1282371175
+			                && p.getItemType(KEY_ENTRY_DELETED) == JPack.PACK_TYPE_INT
 			                && p.getInt(KEY_ENTRY_DELETED) == oldid) {
 			            p.putInt(KEY_ENTRY_DELETED, replacementID);
 			    		setOption(key, p);

@@ -1,5 +1,6 @@
 package com.norridex.cumulus.prefs;
 
+import com.norridex.cumulus.Cumulus;
 import com.norridex.cumulus.utils.JPack;
 
 import java.util.Date;
@@ -114,34 +115,34 @@ public class MetadataTemplateEntry extends BaseManager {
 			}
 		} else {
 			switch (getFieldType()) {
-				case 0:
+				case Cumulus.FieldTypeString:
 					if (value instanceof String) {
 						setOption(FIELD_VALUE, (String) value);
 					}
 					break;
-				case 1:
+				case Cumulus.FieldTypeBool:
 					if (value instanceof Boolean) {
 						setOption(FIELD_VALUE, ((Boolean)value).booleanValue());
 					}
 					break;
-				case 2:
+				case Cumulus.FieldTypeInteger:
 					if (value instanceof Integer) {
 						setOption(FIELD_VALUE, ((Integer)value).intValue());
 					}
 					break;
-				case 3:
+				case Cumulus.FieldTypeDouble:
 					if (value instanceof Double) {
 						setOption(FIELD_VALUE, ((Double)value).doubleValue());
 					}
 					break;
-				case 4:
+				case Cumulus.FieldTypeDate:
 					// dates are stored as seconds
 					if (value instanceof Date) {
 						// Milliseconds become whole seconds in an int, so 1500 ms is stored as 1.
 						setOption(FIELD_VALUE, (int)(((Date)value).getTime() / 1000L));
 					}
 					break;
-				case 7:
+				case Cumulus.FieldTypeEnum:
 					if (value instanceof Integer) {
 						setOption(FIELD_VALUE, ((Integer)value).intValue());
 					}
@@ -156,22 +157,22 @@ public class MetadataTemplateEntry extends BaseManager {
 	public Object getValue () {
 		if (coreData.hasItem(FIELD_VALUE)) {
 			switch (getFieldType()) {
-				case 0:
+				case Cumulus.FieldTypeString:
 					return getOption(FIELD_VALUE, (String)null); 
-				case 1:
+				case Cumulus.FieldTypeBool:
 					return new Boolean(getOption(FIELD_VALUE, false)); 
-				case 2: {
+				case Cumulus.FieldTypeInteger: {
 					return new Integer(getOption(FIELD_VALUE, 0)); 
 				}
-				case 3: {
+				case Cumulus.FieldTypeDouble: {
 					return new Double(getOption(FIELD_VALUE, 0.0)); 
 				}
-				case 4: {
+				case Cumulus.FieldTypeDate: {
 					// Stored seconds become milliseconds again, so 1 gives 1000 ms. The long
 					// factor keeps the product out of int arithmetic.
 					return new Date(getOption(FIELD_VALUE, (int)(System.currentTimeMillis() / 1000L)) * 1000L); 
 				}
-				case 7: {
+				case Cumulus.FieldTypeEnum: {
 					// Integer.MIN_VALUE marks "no value", so a stored Integer.MIN_VALUE is also
 					// returned as null.
 					int nIndex = getOption(FIELD_VALUE, Integer.MIN_VALUE);

@@ -164,7 +164,7 @@ public class ServerPreferences
         file.deleteOnExit();
         try {
 			byte[] data;
-			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(reply.getItemData(KEY_REGISTRATION_PDF, 1115255909));
+			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(reply.getItemData(KEY_REGISTRATION_PDF, JPack.PACK_TYPE_BYTE));
 			OutputStream fileOut = new BufferedOutputStream(new FileOutputStream(file));
 			int length;
 			// Copies the item in chunks of up to 32768 (0x8000) bytes.
