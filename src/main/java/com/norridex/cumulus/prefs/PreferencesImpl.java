@@ -291,11 +291,11 @@ public class PreferencesImpl implements Preferences
 	{
 		String result = null;
 
-		String pathToServerAHS = "/SSET/RCVW";
+		String pathToServerRVS = "/SSET/RCVW";
 
 		// Same rule as getDefaultAssetHandlingSet: the first default entry of the server-level
 		// list wins, otherwise null.
-		RecordViewSetList recordViewSetList = (RecordViewSetList)this.getPreferences(pathToServerAHS);
+		RecordViewSetList recordViewSetList = (RecordViewSetList)this.getPreferences(pathToServerRVS);
 		if(recordViewSetList != null)
 		{
 			List recordViewSetNames = recordViewSetList.getRecordViewSetNames();
@@ -327,18 +327,18 @@ public class PreferencesImpl implements Preferences
 		List result = new ArrayList();
 
 
-		String pathToServerAHS = "/SSET/RCVW";
-		String pathToUserAHS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/RCVW";
+		String pathToServerRVS = "/SSET/RCVW";
+		String pathToUserRVS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/RCVW";
 
 		// retrieve the server-level list
-		RecordViewSetList recordViewSetList = (RecordViewSetList)this.getPreferences(pathToServerAHS);
+		RecordViewSetList recordViewSetList = (RecordViewSetList)this.getPreferences(pathToServerRVS);
 		if(recordViewSetList != null)
 		{
 			result.addAll(recordViewSetList.getRecordViewSetNames());
 		}
 
 		// retrieve the user-level list (if any)
-		recordViewSetList = (RecordViewSetList)this.getPreferences(pathToUserAHS);
+		recordViewSetList = (RecordViewSetList)this.getPreferences(pathToUserRVS);
 		if(recordViewSetList != null)
 		{
 			result.addAll(recordViewSetList.getRecordViewSetNames());
@@ -358,18 +358,18 @@ public class PreferencesImpl implements Preferences
 		List result = new ArrayList();
 
 
-		String pathToServerAHS = "/SSET/CTVW";
-		String pathToUserAHS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/CTVW";
+		String pathToServerCVS = "/SSET/CTVW";
+		String pathToUserCVS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/CTVW";
 
 		// retrieve the server-level list
-		CategoryViewSetList categoryViewSetList = (CategoryViewSetList)this.getPreferences(pathToServerAHS);
+		CategoryViewSetList categoryViewSetList = (CategoryViewSetList)this.getPreferences(pathToServerCVS);
 		if(categoryViewSetList != null)
 		{
 			result.addAll(categoryViewSetList.getCategoryViewSetNames());
 		}
 
 		// retrieve the user-level list (if any)
-		categoryViewSetList = (CategoryViewSetList)this.getPreferences(pathToUserAHS);
+		categoryViewSetList = (CategoryViewSetList)this.getPreferences(pathToUserCVS);
 		if(categoryViewSetList != null)
 		{
 			result.addAll(categoryViewSetList.getCategoryViewSetNames());
@@ -387,11 +387,11 @@ public class PreferencesImpl implements Preferences
 	{
 		String result = null;
 
-		String pathToServerAHS = "/SSET/AASt";
+		String pathToServerAA = "/SSET/AASt";
 
 		// Same rule as getDefaultAssetHandlingSet: the first default entry of the server-level
 		// list wins, otherwise null.
-		AssetActionsList assetActionsList = (AssetActionsList)this.getPreferences(pathToServerAHS);
+		AssetActionsList assetActionsList = (AssetActionsList)this.getPreferences(pathToServerAA);
 		if(assetActionsList != null)
 		{
 			List assetActionNames = assetActionsList.getAssetActionNames();
@@ -423,21 +423,21 @@ public class PreferencesImpl implements Preferences
 		List result = new ArrayList();
 
 
-		String pathToServerAHS = "/SSET/AASt";
-		String pathToUserAHS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/AASt";
+		String pathToServerAA = "/SSET/AASt";
+		String pathToUserAA = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/AASt";
 
 		// retrieve the server-level list
-		AssetActionsList categoryViewSetList = (AssetActionsList)this.getPreferences(pathToServerAHS);
-		if(categoryViewSetList != null)
+		AssetActionsList assetActionsList = (AssetActionsList)this.getPreferences(pathToServerAA);
+		if(assetActionsList != null)
 		{
-			result.addAll(categoryViewSetList.getAssetActionNames());
+			result.addAll(assetActionsList.getAssetActionNames());
 		}
 
 		// retrieve the user-level list (if any)
-		categoryViewSetList = (AssetActionsList)this.getPreferences(pathToUserAHS);
-		if(categoryViewSetList != null)
+		assetActionsList = (AssetActionsList)this.getPreferences(pathToUserAA);
+		if(assetActionsList != null)
 		{
-			result.addAll(categoryViewSetList.getAssetActionNames());
+			result.addAll(assetActionsList.getAssetActionNames());
 		}
 
 		return(result);
@@ -452,16 +452,16 @@ public class PreferencesImpl implements Preferences
 	{
 		String result = null;
 
-		String pathToServerRQu = "/SSET/MDTL";
+		String pathToServerMDT = "/SSET/MDTL";
 
 		// Same rule as getDefaultAssetHandlingSet: the first default entry of the server-level
 		// list wins, otherwise null.
-		MetadataTemplatesList metadataTemplatesList = (MetadataTemplatesList)this.getPreferences(pathToServerRQu);
+		MetadataTemplatesList metadataTemplatesList = (MetadataTemplatesList)this.getPreferences(pathToServerMDT);
 		if(metadataTemplatesList != null)
 		{
-			List MetadataTemplateNames = metadataTemplatesList.getMetadataTemplateNames();
+			List metadataTemplateNames = metadataTemplatesList.getMetadataTemplateNames();
 			
-			for(Iterator iterator = MetadataTemplateNames.iterator(); iterator.hasNext(); )
+			for(Iterator iterator = metadataTemplateNames.iterator(); iterator.hasNext(); )
 			{
 				// resolve the name
 				String name = (String)iterator.next();
@@ -488,21 +488,21 @@ public class PreferencesImpl implements Preferences
 		List result = new ArrayList();
 
 
-		String pathToServerRQu = "/SSET/MDTL";
-		String pathToUserRQu = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/MDTL";
+		String pathToServerMDT = "/SSET/MDTL";
+		String pathToUserMDT = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/MDTL";
 
 		// retrieve the server-level list
-		MetadataTemplatesList recordQueriesList = (MetadataTemplatesList)this.getPreferences(pathToServerRQu);
-		if(recordQueriesList != null)
+		MetadataTemplatesList metadataTemplatesList = (MetadataTemplatesList)this.getPreferences(pathToServerMDT);
+		if(metadataTemplatesList != null)
 		{
-			result.addAll(recordQueriesList.getMetadataTemplateNames());
+			result.addAll(metadataTemplatesList.getMetadataTemplateNames());
 		}
 
 		// retrieve the user-level list (if any)
-		recordQueriesList = (MetadataTemplatesList)this.getPreferences(pathToUserRQu);
-		if(recordQueriesList != null)
+		metadataTemplatesList = (MetadataTemplatesList)this.getPreferences(pathToUserMDT);
+		if(metadataTemplatesList != null)
 		{
-			result.addAll(recordQueriesList.getMetadataTemplateNames());
+			result.addAll(metadataTemplatesList.getMetadataTemplateNames());
 		}
 
 		return(result);
