@@ -24,18 +24,18 @@ public class AssetActionSavers extends ListPackManager {
 	 */
 	public AssetActionSaver createAssetActionSaver(int pos, int type) {
 		// If a saver already exists at pos it is returned unchanged, and type is not applied.
-		AssetActionSaver assetActionsList = getAssetActionSaver(pos);
-		if (assetActionsList == null) {
+		AssetActionSaver assetActionSaver = getAssetActionSaver(pos);
+		if (assetActionSaver == null) {
 			String posStr = String.valueOf(pos);
 			// The path reuses AssetActionProcessor's position key and value, so a saver at pos 2
 			// gets the value "2".
-			assetActionsList = new AssetActionSaver(JPack.newRecordPack(), saver, buildPath(path, AssetActionProcessor.getPKKeys(), AssetActionProcessor.getPKValues(pos)), preferences, changeManager);
-			assetActionsList.setType(type);
-			assetActionsList.setPosition(pos);
-			insert(assetActionsList.getPack(), pos);
-			register(posStr, pos, assetActionsList);
+			assetActionSaver = new AssetActionSaver(JPack.newRecordPack(), saver, buildPath(path, AssetActionProcessor.getPKKeys(), AssetActionProcessor.getPKValues(pos)), preferences, changeManager);
+			assetActionSaver.setType(type);
+			assetActionSaver.setPosition(pos);
+			insert(assetActionSaver.getPack(), pos);
+			register(posStr, pos, assetActionSaver);
 		}
-		return assetActionsList;
+		return assetActionSaver;
 	}
 	
 	

@@ -600,10 +600,10 @@ public class AssetHandlingSet extends BaseManager
 	 * checkType runs before the lookup; the record key then picks the child class from
 	 * pathEntryToClass.
 	 */
-	protected static Class getChildClass(PathEntry me)
+	protected static Class getChildClass(PathEntry pathEntry)
 		{
-    	checkType(me);
-		return (Class)pathEntryToClass.get(me.getRecordKey());
+    	checkType(pathEntry);
+		return (Class)pathEntryToClass.get(pathEntry.getRecordKey());
 		}
 
 	protected static boolean hasChildClasses()

@@ -201,9 +201,9 @@ public class AssetHandlingSetList extends ListPackManager
 		return assetHandlingSet;
 		}
   
-	protected static Class getChildClass(PathEntry me)
+	protected static Class getChildClass(PathEntry pathEntry)
 		{
-		checkType(me);
+		checkType(pathEntry);
 		return AssetHandlingSet.class;
 		}
      

@@ -335,14 +335,14 @@ public class CatalogField extends BaseManager
 		  // instance. A missing item starts as an empty record pack.
 		  CatalogFieldEnumListSort catalogFieldEnumListSort = (CatalogFieldEnumListSort) getBaseManager(KEY_STRING_ENUM_LIST_SORT);
 		  if (catalogFieldEnumListSort == null) {
-			  JPack usersCore = null;
+			  JPack core = null;
 			  try {
-				  usersCore = coreData.getPackage(KEY_STRING_ENUM_LIST_SORT);
+				  core = coreData.getPackage(KEY_STRING_ENUM_LIST_SORT);
 			  }
 			  catch(JPack.NoSuchElementException e) {
-				  usersCore = JPack.newRecordPack();
+				  core = JPack.newRecordPack();
 			  }
-			  catalogFieldEnumListSort = new CatalogFieldEnumListSort(usersCore, saver);	 
+			  catalogFieldEnumListSort = new CatalogFieldEnumListSort(core, saver);	 
 			  register(KEY_STRING_ENUM_LIST_SORT, catalogFieldEnumListSort);
 		  }
 		  return catalogFieldEnumListSort;
@@ -352,14 +352,14 @@ public class CatalogField extends BaseManager
       {
 		  CatalogFieldEnumListValueContainer catalogFieldEnumListValueContainer = (CatalogFieldEnumListValueContainer) getBaseManager(KEY_STRING_ENUM_LIST_VALUES);
 		  if (catalogFieldEnumListValueContainer == null) {
-			  JPack usersCore = null;
+			  JPack core = null;
 			  try {
-				  usersCore = coreData.getPackage(KEY_STRING_ENUM_LIST_VALUES);
+				  core = coreData.getPackage(KEY_STRING_ENUM_LIST_VALUES);
 			  }
 			  catch(JPack.NoSuchElementException e) {
-				  usersCore = JPack.newRecordPack();
+				  core = JPack.newRecordPack();
 			  }
-			  catalogFieldEnumListValueContainer = new CatalogFieldEnumListValueContainer(usersCore, saver);	 
+			  catalogFieldEnumListValueContainer = new CatalogFieldEnumListValueContainer(core, saver);	 
 			  register(KEY_STRING_ENUM_LIST_VALUES, catalogFieldEnumListValueContainer);
 		  }
 		  return catalogFieldEnumListValueContainer;
@@ -369,16 +369,16 @@ public class CatalogField extends BaseManager
       {
 		  FieldLinkingList fieldLinkingList = (FieldLinkingList) getBaseManager(KEY_MATCHING_FIELD_LIST);
 		  if (fieldLinkingList == null) {
-			  JPack usersCore = null;
+			  JPack core = null;
 			  try {
-				  usersCore = coreData.getPackage(KEY_MATCHING_FIELD_LIST);
+				  core = coreData.getPackage(KEY_MATCHING_FIELD_LIST);
 			  }
 			  catch(JPack.NoSuchElementException e) {
 				  // Linking lists are list packs, unlike the record packs used for the enum values
 				  // and sort.
-				  usersCore = JPack.newListPack();
+				  core = JPack.newListPack();
 			  }
-			  fieldLinkingList = new FieldLinkingList(usersCore, saver);	 
+			  fieldLinkingList = new FieldLinkingList(core, saver);	 
 			  register(KEY_MATCHING_FIELD_LIST, fieldLinkingList);
 		  }
 		  return fieldLinkingList;
@@ -388,14 +388,14 @@ public class CatalogField extends BaseManager
       {
 		  FieldLinkingList fieldLinkingList = (FieldLinkingList) getBaseManager(KEY_ADDITIONAL_FIELD_LIST);
 		  if (fieldLinkingList == null) {
-			  JPack usersCore = null;
+			  JPack core = null;
 			  try {
-				  usersCore = coreData.getPackage(KEY_ADDITIONAL_FIELD_LIST);
+				  core = coreData.getPackage(KEY_ADDITIONAL_FIELD_LIST);
 			  }
 			  catch(JPack.NoSuchElementException e) {
-				  usersCore = JPack.newListPack();
+				  core = JPack.newListPack();
 			  }
-			  fieldLinkingList = new FieldLinkingList(usersCore, saver);	 
+			  fieldLinkingList = new FieldLinkingList(core, saver);	 
 			  register(KEY_ADDITIONAL_FIELD_LIST, fieldLinkingList);
 		  }
 		  return fieldLinkingList;

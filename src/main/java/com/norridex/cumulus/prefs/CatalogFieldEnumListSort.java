@@ -38,14 +38,14 @@ public class CatalogFieldEnumListSort extends BaseManager
 		// record pack.
 		CatalogFieldEnumListSortOrders catalogFieldEnumListSortOrders = (CatalogFieldEnumListSortOrders) getBaseManager(KEY_SORT_ORDERS);
 		if (catalogFieldEnumListSortOrders == null) {
-			JPack usersCore = null;
+			JPack core = null;
 			try {
-				usersCore = coreData.getPackage(KEY_SORT_ORDERS);
+				core = coreData.getPackage(KEY_SORT_ORDERS);
 			}
 			catch(JPack.NoSuchElementException e) {
-				usersCore = JPack.newRecordPack();
+				core = JPack.newRecordPack();
 			}
-			catalogFieldEnumListSortOrders = new CatalogFieldEnumListSortOrders(usersCore, saver);	 
+			catalogFieldEnumListSortOrders = new CatalogFieldEnumListSortOrders(core, saver);	 
 			register(KEY_SORT_ORDERS, catalogFieldEnumListSortOrders);
 		}
 		return catalogFieldEnumListSortOrders;

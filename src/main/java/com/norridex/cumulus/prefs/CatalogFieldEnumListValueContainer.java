@@ -199,13 +199,13 @@ public class CatalogFieldEnumListValueContainer extends BaseManager
 	    setOption(enumID, pack);
 	}
 
-    private String extractEnumKey(int enumID, JPack pack)
+    private String extractEnumKey(int languageID, JPack pack)
     {
         String value = null;
         try {
             // Unlike CatalogField, there is no hasItem check. A missing language relies on the
             // exception to give null.
-            value = pack.getString(enumID);
+            value = pack.getString(languageID);
         }
         catch(JPack.NoSuchElementException e) {
             value = null;

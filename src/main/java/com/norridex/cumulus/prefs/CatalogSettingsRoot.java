@@ -179,13 +179,13 @@ public class CatalogSettingsRoot extends BaseManager {
     public CatalogFieldList getCatalogRecordFieldList() {
         CatalogFieldList catalogRecordFieldList = (CatalogFieldList) getBaseManager(KEY_RECORD_FIELD_LIST);
         if (catalogRecordFieldList == null) {
-            JPack usersCore = null;
+            JPack core = null;
             try {
-                usersCore = coreData.getPackage(KEY_RECORD_FIELD_LIST);
+                core = coreData.getPackage(KEY_RECORD_FIELD_LIST);
             } catch (final JPack.NoSuchElementException e) {
-                usersCore = JPack.newListPack();
+                core = JPack.newListPack();
             }
-            catalogRecordFieldList = new CatalogFieldList(usersCore, saver);
+            catalogRecordFieldList = new CatalogFieldList(core, saver);
             register(KEY_RECORD_FIELD_LIST, catalogRecordFieldList);
         }
         return catalogRecordFieldList;
@@ -197,13 +197,13 @@ public class CatalogSettingsRoot extends BaseManager {
     public CatalogFieldList getCatalogCategoryFieldList() {
         CatalogFieldList catalogCategoryFieldList = (CatalogFieldList) getBaseManager(KEY_CATEGORY_FIELD_LIST);
         if (catalogCategoryFieldList == null) {
-            JPack usersCore = null;
+            JPack core = null;
             try {
-                usersCore = coreData.getPackage(KEY_CATEGORY_FIELD_LIST);
+                core = coreData.getPackage(KEY_CATEGORY_FIELD_LIST);
             } catch (final JPack.NoSuchElementException e) {
-                usersCore = JPack.newListPack();
+                core = JPack.newListPack();
             }
-            catalogCategoryFieldList = new CatalogFieldList(usersCore, saver);
+            catalogCategoryFieldList = new CatalogFieldList(core, saver);
             register(KEY_CATEGORY_FIELD_LIST, catalogCategoryFieldList);
         }
         return catalogCategoryFieldList;
@@ -216,13 +216,13 @@ public class CatalogSettingsRoot extends BaseManager {
     public CatalogGUIDList getDeletedCatalogCategoryFieldList() {
         CatalogGUIDList catalogGUIDList = (CatalogGUIDList) getBaseManager(KEY_DELETED_CATEGORY_FIELD_LIST);
         if (catalogGUIDList == null) {
-            JPack usersCore = null;
+            JPack core = null;
             try {
-                usersCore = coreData.getPackage(KEY_DELETED_CATEGORY_FIELD_LIST);
+                core = coreData.getPackage(KEY_DELETED_CATEGORY_FIELD_LIST);
             } catch (final JPack.NoSuchElementException e) {
-                usersCore = JPack.newListPack();
+                core = JPack.newListPack();
             }
-            catalogGUIDList = new CatalogGUIDList(usersCore, saver);
+            catalogGUIDList = new CatalogGUIDList(core, saver);
             register(KEY_DELETED_CATEGORY_FIELD_LIST, catalogGUIDList);
         }
         return catalogGUIDList;
@@ -231,13 +231,13 @@ public class CatalogSettingsRoot extends BaseManager {
     public CatalogGUIDList getDeletedCatalogRecordFieldList() {
         CatalogGUIDList catalogGUIDList = (CatalogGUIDList) getBaseManager(KEY_DELETED_RECORD_FIELD_LIST);
         if (catalogGUIDList == null) {
-            JPack usersCore = null;
+            JPack core = null;
             try {
-                usersCore = coreData.getPackage(KEY_DELETED_RECORD_FIELD_LIST);
+                core = coreData.getPackage(KEY_DELETED_RECORD_FIELD_LIST);
             } catch (final JPack.NoSuchElementException e) {
-                usersCore = JPack.newListPack();
+                core = JPack.newListPack();
             }
-            catalogGUIDList = new CatalogGUIDList(usersCore, saver);
+            catalogGUIDList = new CatalogGUIDList(core, saver);
             register(KEY_DELETED_RECORD_FIELD_LIST, catalogGUIDList);
         }
         return catalogGUIDList;

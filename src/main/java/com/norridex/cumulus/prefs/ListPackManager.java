@@ -125,11 +125,11 @@ public abstract class ListPackManager extends BaseManager
                 return null;
         }
         
-                protected synchronized Object get( String pos )
+                protected synchronized Object get( String key )
                 {
                         // String keys are resolved through their hashCode, as in register. A null
                         // key yields null.
-                        return pos != null ? super.get( pos.hashCode() ) : null;
+                        return key != null ? super.get( key.hashCode() ) : null;
                 }
         
         protected synchronized JPack getPack( int pos )

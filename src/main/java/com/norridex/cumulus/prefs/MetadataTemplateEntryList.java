@@ -80,13 +80,13 @@ public class MetadataTemplateEntryList extends ListPackManager {
 				}
 				String tempGUID = MetadataTemplateEntry.readUID (corePack).toString();
 				if (!isRegistered (tempGUID)) {
-					MetadataTemplateEntry tempCatalogField = 
+					MetadataTemplateEntry tempEntry = 
 						new MetadataTemplateEntry (corePack, saver,
 							buildPath (path, MetadataTemplateEntry.getPKKeys(), MetadataTemplateEntry.getPKValues(tempGUID)),
 							preferences, changeManager);
-					register (tempGUID, i, tempCatalogField);
+					register (tempGUID, i, tempEntry);
 					if (tempGUID.equals (uid)) {
-						entry = tempCatalogField;
+						entry = tempEntry;
 					}
 				}
 			}

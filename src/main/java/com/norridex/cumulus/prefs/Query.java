@@ -52,12 +52,12 @@ public class Query extends BaseManager {
      * Gets the values of the keys used in the preferences to identify Query
      * objects based on their name.
      * 
-     * @param recordFieldName the name of the Query to be made into
+     * @param name the name of the Query to be made into
      *            <code>String[]</code> values
      * @return the list of keys
      */
-    protected static String[] getPKValues(String recordFieldName) {
-        return new String[] { recordFieldName };
+    protected static String[] getPKValues(String name) {
+        return new String[] { name };
     }
 
     /**

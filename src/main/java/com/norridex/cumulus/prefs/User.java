@@ -239,10 +239,10 @@ public class User extends BaseManager
 	 * Same lazy build-and-register pattern as the getters above.
 	 */
 	public RecordQueriesList getRecordQueriesList() {
-		RecordQueriesList recordTemplatesList =
+		RecordQueriesList recordQueriesList =
 			(RecordQueriesList)getBaseManager(KEY_RECORD_QUERIES);
 			
-		if(recordTemplatesList == null) {
+		if(recordQueriesList == null) {
 			JPack core = null;
 			try {
 				core = coreData.getPackage(KEY_RECORD_QUERIES);
@@ -250,19 +250,18 @@ public class User extends BaseManager
 				// fall through, build default preferences list
 				core = JPack.newListPack();
 			}
-			recordTemplatesList = new RecordQueriesList(core, saver, buildPath(KEY_RECORD_QUERIES_STRING), preferences, changeManager);
-			register(KEY_RECORD_QUERIES, recordTemplatesList);
+			recordQueriesList = new RecordQueriesList(core, saver, buildPath(KEY_RECORD_QUERIES_STRING), preferences, changeManager);
+			register(KEY_RECORD_QUERIES, recordQueriesList);
 		}
 		
-		return recordTemplatesList;
+		return recordQueriesList;
 	}
 	
 	public CategoryQueriesList getCategoryQueriesList() {
-		// Despite its name, this variable holds the category queries list.
-		CategoryQueriesList recordTemplatesList =
+		CategoryQueriesList categoryQueriesList =
 			(CategoryQueriesList)getBaseManager(KEY_CATEGORY_QUERIES);
 			
-		if(recordTemplatesList == null) {
+		if(categoryQueriesList == null) {
 			JPack core = null;
 			try {
 				core = coreData.getPackage(KEY_CATEGORY_QUERIES);
@@ -270,11 +269,11 @@ public class User extends BaseManager
 				// fall through, build default preferences list
 				core = JPack.newListPack();
 			}
-			recordTemplatesList = new CategoryQueriesList(core, saver, buildPath(KEY_CATEGORY_QUERIES_STRING), preferences, changeManager);
-			register(KEY_CATEGORY_QUERIES, recordTemplatesList);
+			categoryQueriesList = new CategoryQueriesList(core, saver, buildPath(KEY_CATEGORY_QUERIES_STRING), preferences, changeManager);
+			register(KEY_CATEGORY_QUERIES, categoryQueriesList);
 		}
 		
-		return recordTemplatesList;
+		return categoryQueriesList;
 	}
 
 	/**
