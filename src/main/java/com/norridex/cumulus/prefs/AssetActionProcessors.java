@@ -74,23 +74,23 @@ public class AssetActionProcessors extends ListPackManager  {
 	public void deleteAssetActionProcessor(int row) {
 		// The key is fetched before removal so that the registry entry for that row is the one
 		// removed.
-		String key = getPosWrapper(row);
+		String key = getRegistryKey(row);
 		super.remove(key);
 		position2RegistryKey.remove(new Integer(row));
 		// Builds the map again with later processors shifted down by one. Example: deleting row 1
-		// of 0..3 maps old 2 to 1 and old 3 to 2, each keeping its GUID. getPosWrapper still reads
-		// the old map until line 505 replaces it.
+		// of 0..3 maps old 2 to 1 and old 3 to 2, each keeping its GUID. getRegistryKey still reads
+		// the old map until temp replaces it below.
 		Map temp = new HashMap(position2RegistryKey.size());
 		List assetActionProcessors = getAssetActionProcessors();
 		for (Iterator iter = assetActionProcessors.iterator(); iter.hasNext();) {
 			AssetActionProcessor processor = (AssetActionProcessor) iter.next();
 			int posOfPro = processor.getPosition();
 			if (posOfPro > row) {
-				temp.put(new Integer(posOfPro - 1), getPosWrapper(posOfPro));
+				temp.put(new Integer(posOfPro - 1), getRegistryKey(posOfPro));
 				processor.setPosition(posOfPro - 1);
 			}
 			else {
-				temp.put(new Integer(posOfPro), getPosWrapper(posOfPro));
+				temp.put(new Integer(posOfPro), getRegistryKey(posOfPro));
 			}
 		}
 		position2RegistryKey = temp;
@@ -112,13 +112,13 @@ public class AssetActionProcessors extends ListPackManager  {
 		assetActionProcessor.setModuleName(name);
 		assetActionProcessor.setPosition(newPos);
 		append(assetActionProcessor.getPack());
-		register(getPosWrapper(newPos), newPos, assetActionProcessor);
+		register(getRegistryKey(newPos), newPos, assetActionProcessor);
 		return assetActionProcessor;
 	}
 	
 	// returns the registry key for a position, creating a new one if none exists yet
-	private String getPosWrapper(int newPos) {
-		Integer posKey = new Integer(newPos);
+	private String getRegistryKey(int pos) {
+		Integer posKey = new Integer(pos);
 		String key = (String) position2RegistryKey.get(posKey);
 		if (key == null) {
 			key = (new GUID()).toString();
@@ -136,7 +136,7 @@ public class AssetActionProcessors extends ListPackManager  {
 		// On a miss, every pack is wrapped and registered under the key for its stored position,
 		// not its list index. The result is null when no newly registered pack stores position
 		// pos.
-		String keyForPos = getPosWrapper(pos);
+		String keyForPos = getRegistryKey(pos);
 		AssetActionProcessor assetActionProcessor = (AssetActionProcessor) getBaseManager(keyForPos);
 		if (assetActionProcessor == null) {
 			int size = coreData.countItems();
@@ -152,7 +152,7 @@ public class AssetActionProcessors extends ListPackManager  {
 				}
 	
 				int posFound = AssetActionProcessor.readPosition(core);
-				String keyOfFoundPack = getPosWrapper(posFound);
+				String keyOfFoundPack = getRegistryKey(posFound);
 				if (!isRegistered(keyOfFoundPack)) {
 					AssetActionProcessor assetActionProcessorTemp = new AssetActionProcessor(core, saver, buildPath(path, AssetActionProcessor.getPKKeys(), AssetActionProcessor.getPKValues(posFound)), preferences, changeManager);
 					register(keyOfFoundPack, posFound, assetActionProcessorTemp);
@@ -179,8 +179,8 @@ public class AssetActionProcessors extends ListPackManager  {
 		// moves to 2.
 		if (row > 0) {
 			super.moveUp(row);
-			String keyForRow = getPosWrapper(row);
-			String keyForRowBelow = getPosWrapper(row - 1);
+			String keyForRow = getRegistryKey(row);
+			String keyForRowBelow = getRegistryKey(row - 1);
 			// Both lookups still resolve through the old map, so processorRow is the one that was
 			// at row.
 			AssetActionProcessor processorRow = getAssetActionProcessor(row);
@@ -208,15 +208,15 @@ public class AssetActionProcessors extends ListPackManager  {
 				AssetActionProcessor processor = (AssetActionProcessor) iter.next();
 				int posOfPro = processor.getPosition();
 				if (posOfPro < row) {
-					temp.put(new Integer(posOfPro + 1), getPosWrapper(posOfPro));
+					temp.put(new Integer(posOfPro + 1), getRegistryKey(posOfPro));
 					processor.setPosition(posOfPro + 1);
 				}
 				else if (posOfPro == row) {
-					temp.put(new Integer(0), getPosWrapper(row));
+					temp.put(new Integer(0), getRegistryKey(row));
 					processor.setPosition(0);
 				}
 				else {
-					temp.put(new Integer(posOfPro), getPosWrapper(posOfPro));
+					temp.put(new Integer(posOfPro), getRegistryKey(posOfPro));
 				}
 			}
 			position2RegistryKey = temp;
@@ -232,8 +232,8 @@ public class AssetActionProcessors extends ListPackManager  {
 		// Only rows 0..count-2 can move down. The last row is left as is.
 		if ((row > -1) && (row < coreData.countItems() - 1)) {
 			super.moveDown(row);
-			String keyForRow = getPosWrapper(row);
-			String keyForRowAfter = getPosWrapper(row + 1);
+			String keyForRow = getRegistryKey(row);
+			String keyForRowAfter = getRegistryKey(row + 1);
 			AssetActionProcessor processorRow = getAssetActionProcessor(row);
 			AssetActionProcessor processorRowAfter = getAssetActionProcessor(row + 1);
 			processorRow.setPosition(row + 1);
@@ -257,18 +257,18 @@ public class AssetActionProcessors extends ListPackManager  {
 				AssetActionProcessor processor = (AssetActionProcessor) iter.next();
 				int posOfPro = processor.getPosition();
 				if (posOfPro > row) {
-					temp.put(new Integer(posOfPro - 1), getPosWrapper(posOfPro));
+					temp.put(new Integer(posOfPro - 1), getRegistryKey(posOfPro));
 					processor.setPosition(posOfPro - 1);
 				}
 				else if (posOfPro == row) {
 					// The moved processor takes the last index. Example: row 1 of 0..3 gives 1 to
 					// 3, 2 to 1, 3 to 2, with 0 unchanged.
 					int newpos = coreData.countItems() - 1;
-					temp.put(new Integer(newpos), getPosWrapper(row));
+					temp.put(new Integer(newpos), getRegistryKey(row));
 					processor.setPosition(newpos);
 				}
 				else {
-					temp.put(new Integer(posOfPro), getPosWrapper(posOfPro));
+					temp.put(new Integer(posOfPro), getRegistryKey(posOfPro));
 				}
 			}
 			position2RegistryKey = temp;
