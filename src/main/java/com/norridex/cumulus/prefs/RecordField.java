@@ -297,8 +297,7 @@ public class RecordField extends BaseManager {
             keyString = FONT_UNIX_STRING;
         }
 
-        FontDetail fd = getFontDetail(key, keyString);
-        return fd;
+        return getFontDetail(key, keyString);
     }
 
     private FontDetail getFontDetail(int key, String pathKeyString) {

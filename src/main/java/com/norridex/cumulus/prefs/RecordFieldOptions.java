@@ -195,8 +195,7 @@ public class RecordFieldOptions extends BaseManager {
             keyString = FONT_UNIX_STRING;
         }
 
-        FontDetail fd = getFontDetail(key, keyString);
-        return fd;
+        return getFontDetail(key, keyString);
     }
 
     private FontDetail getFontDetail(int key, String pathKeyString) {
