@@ -105,7 +105,7 @@ public class ServerPreferences
         out.write(HEADER_ARRAY);
         out.flush();
         if (!login(user, password)) {
-			throw new LoginException(ServerPreferences.this);
+			throw new LoginException(this);
 		}
 	}
 
