@@ -69,26 +69,18 @@ public class AssetHandlingSet extends BaseManager
 	 */
 	protected static Map pathEntryToClass = new HashMap();
 	
-	static Class modulePreferencesListClass;
-	static Class assetModuleListClass;
-	static Class assetFormatsListClass;
-	static Class assetFiltersListClass;
-	
 	static
 		{
-		// The "field == null ? (field = loadClass(...)) : field" form loads each class once and
-		// caches it in its static field.
-		pathEntryToClass.put(KEY_MODULE_SETTINGS_STRING, modulePreferencesListClass == null ? (modulePreferencesListClass = loadClass("com.norridex.cumulus.prefs.ModulePreferencesList")) : modulePreferencesListClass);
+		pathEntryToClass.put(KEY_MODULE_SETTINGS_STRING, ModulePreferencesList.class);
 		
-		// The four asset module lists share one class, so only this first put loads
-		// AssetModuleList and the next three reuse the cached field.
-		pathEntryToClass.put(KEY_ASSET_METADATA_STRING, assetModuleListClass == null ? (assetModuleListClass = loadClass("com.norridex.cumulus.prefs.AssetModuleList")) : assetModuleListClass);
-		pathEntryToClass.put(KEY_ASSET_GENERAL_PURPOSE_STRING, assetModuleListClass == null ? (assetModuleListClass = loadClass("com.norridex.cumulus.prefs.AssetModuleList")) : assetModuleListClass);
-		pathEntryToClass.put(KEY_ASSET_PROCESSOR_STRING, assetModuleListClass == null ? (assetModuleListClass = loadClass("com.norridex.cumulus.prefs.AssetModuleList")) : assetModuleListClass);
-		pathEntryToClass.put(KEY_ASSET_STORAGE_STRING, assetModuleListClass == null ? (assetModuleListClass = loadClass("com.norridex.cumulus.prefs.AssetModuleList")) : assetModuleListClass);
+		// The four asset module lists share one class.
+		pathEntryToClass.put(KEY_ASSET_METADATA_STRING, AssetModuleList.class);
+		pathEntryToClass.put(KEY_ASSET_GENERAL_PURPOSE_STRING, AssetModuleList.class);
+		pathEntryToClass.put(KEY_ASSET_PROCESSOR_STRING, AssetModuleList.class);
+		pathEntryToClass.put(KEY_ASSET_STORAGE_STRING, AssetModuleList.class);
 		
-		pathEntryToClass.put(KEY_FORMAT_LIST_STRING, assetFormatsListClass == null ? (assetFormatsListClass = loadClass("com.norridex.cumulus.prefs.AssetFormatsList")) : assetFormatsListClass);
-		pathEntryToClass.put(KEY_FILTER_LIST_STRING, assetFiltersListClass == null ? (assetFiltersListClass = loadClass("com.norridex.cumulus.prefs.AssetFiltersList")) : assetFiltersListClass);
+		pathEntryToClass.put(KEY_FORMAT_LIST_STRING, AssetFormatsList.class);
+		pathEntryToClass.put(KEY_FILTER_LIST_STRING, AssetFiltersList.class);
 		}
 	
 	/**
@@ -447,9 +439,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack();  // just create a new empty pack for this preference
 				}
-			// The path literal must equal KEY_MODULE_SETTINGS_STRING, or path lookups through
-			// pathEntryToClass would not find this child.
-			modulePreferencesList = new ModulePreferencesList(core, saver, buildPath("MoPr"), preferences, changeManager);
+			modulePreferencesList = new ModulePreferencesList(core, saver, buildPath(KEY_MODULE_SETTINGS_STRING), preferences, changeManager);
 			register(KEY_MODULE_SETTINGS, modulePreferencesList);
 			}
 		return modulePreferencesList;
@@ -474,8 +464,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack();  // just create a new empty pack for this preference
 				}
-			// "AAAS" must equal KEY_ASSET_STORAGE_STRING so the path maps back to AssetModuleList.
-			assetStorageModuleList = new AssetModuleList(core, saver, buildPath("AAAS"), preferences, changeManager);
+			assetStorageModuleList = new AssetModuleList(core, saver, buildPath(KEY_ASSET_STORAGE_STRING), preferences, changeManager);
 			register(KEY_ASSET_STORAGE, assetStorageModuleList);
 			}
 		return assetStorageModuleList;
@@ -501,8 +490,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AAAP" must equal KEY_ASSET_PROCESSOR_STRING for the path-to-class lookup.
-			assetProcessorModuleList = new AssetModuleList(core, saver, buildPath("AAAP"), preferences, changeManager);
+			assetProcessorModuleList = new AssetModuleList(core, saver, buildPath(KEY_ASSET_PROCESSOR_STRING), preferences, changeManager);
 			register(KEY_ASSET_PROCESSOR, assetProcessorModuleList);
 			}
 		return assetProcessorModuleList;
@@ -527,8 +515,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AAMD" must equal KEY_ASSET_METADATA_STRING for the path-to-class lookup.
-			assetMetadataBridgesModuleList = new AssetModuleList(core, saver, buildPath("AAMD"), preferences, changeManager);
+			assetMetadataBridgesModuleList = new AssetModuleList(core, saver, buildPath(KEY_ASSET_METADATA_STRING), preferences, changeManager);
 			register(KEY_ASSET_METADATA, assetMetadataBridgesModuleList);
 			}
 		return assetMetadataBridgesModuleList;
@@ -553,8 +540,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AGPM" must equal KEY_ASSET_GENERAL_PURPOSE_STRING for the path-to-class lookup.
-			assetGeneralPurposeModuleList = new AssetModuleList(core, saver, buildPath("AGPM"), preferences, changeManager);
+			assetGeneralPurposeModuleList = new AssetModuleList(core, saver, buildPath(KEY_ASSET_GENERAL_PURPOSE_STRING), preferences, changeManager);
 			register(KEY_ASSET_GENERAL_PURPOSE, assetGeneralPurposeModuleList);
 			}
 		return assetGeneralPurposeModuleList;
@@ -579,8 +565,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AHFo" must equal KEY_FORMAT_LIST_STRING for the path-to-class lookup.
-			assetFormatsList = new AssetFormatsList(core, saver, buildPath("AHFo"), preferences, changeManager);
+			assetFormatsList = new AssetFormatsList(core, saver, buildPath(KEY_FORMAT_LIST_STRING), preferences, changeManager);
 			register(KEY_FORMAT_LIST, assetFormatsList);
 			}
 		return assetFormatsList;
@@ -605,8 +590,7 @@ public class AssetHandlingSet extends BaseManager
 				{
 				core = JPack.newListPack(); // just create a new empty pack for this preference
 				}
-			// "AHFi" must equal KEY_FILTER_LIST_STRING for the path-to-class lookup.
-			assetFiltersList = new AssetFiltersList(core, saver, buildPath("AHFi"), preferences, changeManager);
+			assetFiltersList = new AssetFiltersList(core, saver, buildPath(KEY_FILTER_LIST_STRING), preferences, changeManager);
 			register(KEY_FILTER_LIST, assetFiltersList);
 			}
 		return assetFiltersList;
@@ -616,10 +600,10 @@ public class AssetHandlingSet extends BaseManager
 	 * checkType runs before the lookup; the record key then picks the child class from
 	 * pathEntryToClass.
 	 */
-	protected static Class getChildClass(PathEntry me)
+	protected static Class getChildClass(PathEntry pathEntry)
 		{
-    	checkType(me);
-		return (Class)pathEntryToClass.get(me.getRecordKey());
+    	checkType(pathEntry);
+		return (Class)pathEntryToClass.get(pathEntry.getRecordKey());
 		}
 
 	protected static boolean hasChildClasses()
@@ -645,21 +629,5 @@ public class AssetHandlingSet extends BaseManager
 			// ignore
 			}
 		return null;
-		}
-	
-	/**
-	 * Converts the checked ClassNotFoundException into an Error so this can be called from static
-	 * initializers, which cannot throw checked exceptions.
-	 */
-	static Class loadClass(final String path)
-		{
-		try
-			{
-			return Class.forName(path);
-			}
-		catch(ClassNotFoundException e)
-			{
-			throw new NoClassDefFoundError(e.getMessage());
-			}
 		}
 	}

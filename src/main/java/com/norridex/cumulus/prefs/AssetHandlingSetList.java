@@ -201,29 +201,14 @@ public class AssetHandlingSetList extends ListPackManager
 		return assetHandlingSet;
 		}
   
-	protected static Class getChildClass(PathEntry me)
+	protected static Class getChildClass(PathEntry pathEntry)
 		{
-		checkType(me);
-		// Loads the class on first use and caches it in assetHandlingSetClass.
-		return assetHandlingSetClass == null ? (assetHandlingSetClass = loadClass("com.norridex.cumulus.prefs.AssetHandlingSet")) : assetHandlingSetClass;
+		checkType(pathEntry);
+		return AssetHandlingSet.class;
 		}
      
 	protected static boolean hasChildClasses()
 		{
 		return true;
-		}
-	
-	static Class assetHandlingSetClass;
-	
-	static Class loadClass(final String path)
-		{
-		try
-			{
-			return Class.forName(path);
-			}
-		catch (ClassNotFoundException e)
-			{
-			throw new NoClassDefFoundError(e.getMessage());
-			}
 		}
 	}

@@ -37,24 +37,6 @@ public class PreferencesImpl implements Preferences
 	 */
 	private static Map listenerForNativeSession = new HashMap();
 	
-	/**
-	 * These Class references are resolved by classForName on first use and then cached for all
-	 * instances.
-	 */
-	static Class serverRootClass;
-	
-	static Class pathEntryClass;
-	
-	static Class jPackClass;
-	
-	static Class saverClass;
-	
-	static Class stringClass;
-	
-	static Class preferencesImplClass;
-	
-	static Class changeManagerClass;
-	
 	/** Reads the data that the path points to as a JPack. Returns null if
 	 * there is no node or data associated with this path. */
 	private native JPack loadPreferences(CumulusSession session, String preferencesPath);
@@ -110,7 +92,7 @@ public class PreferencesImpl implements Preferences
 		// The walk starts at ServerRoot and, for each path entry, asks the current class for the
 		// class of the next level. The loop stops when the entries run out, when a lookup fails
 		// (clazz becomes null), or when a class reports that it has no child classes.
-		Class clazz = serverRootClass == null ? serverRootClass = classForName("com.norridex.cumulus.prefs.ServerRoot") : serverRootClass; // TODO refactor
+		Class clazz = ServerRoot.class;
 		boolean hasChilds = true;
 		while(    pathParser.hasMoreEntries()
 			   && clazz != null
@@ -120,12 +102,12 @@ public class PreferencesImpl implements Preferences
             try
             {
                 // The method is invoked with a null target, so hasChildClasses and getChildClass
-                // must be static on each class in the tree. A failure anywhere in this block,
-                // including a failed class lookup, ends the walk with clazz set to null.
+                // must be static on each class in the tree. A failure anywhere in this block ends
+                // the walk with clazz set to null.
                 Method methodHasChildClasses = extractMethodFromClass(clazz, "hasChildClasses", new Class[] {});
                 if (Boolean.TRUE.equals(methodHasChildClasses.invoke(null, null)))
                 {
-                    Method methodGetChildClass = extractMethodFromClass(clazz, "getChildClass", new Class[] {pathEntryClass == null ? pathEntryClass = classForName("com.norridex.cumulus.prefs.PathEntry") : pathEntryClass}); // TODO clear path entry code
+                    Method methodGetChildClass = extractMethodFromClass(clazz, "getChildClass", new Class[] {PathEntry.class});
                     clazz = (Class)methodGetChildClass.invoke(null, pathEntry);
                 }
                 else
@@ -152,8 +134,7 @@ public class PreferencesImpl implements Preferences
             	// Every class reached by the walk must declare a constructor taking (JPack, Saver,
             	// String, PreferencesImpl, BaseManager.ChangeManager). The change manager is
             	// passed as null, and the SaverImpl routes later saves back through this session.
-            	Constructor constructor = extractConstructor(clazz, new Class[] {jPackClass == null ? jPackClass = classForName("com.norridex.cumulus.utils.JPack") : jPackClass, saverClass == null ? saverClass = classForName("com.norridex.cumulus.prefs.Saver") : saverClass, stringClass == null ? stringClass = classForName("java.lang.String") : stringClass, preferencesImplClass == null ? preferencesImplClass = classForName("com.norridex.cumulus.prefs.PreferencesImpl") : preferencesImplClass, changeManagerClass == null ? changeManagerClass = classForName("com.norridex.cumulus.prefs.BaseManager$ChangeManager") : changeManagerClass});
-            	// TODO refactor into constant fields
+            	Constructor constructor = extractConstructor(clazz, new Class[] {JPack.class, Saver.class, String.class, PreferencesImpl.class, BaseManager.ChangeManager.class});
             	return constructor.newInstance(new Object[] {coreObject, new SaverImpl(), path, this, null});
             }
             catch (Throwable e)
@@ -310,11 +291,11 @@ public class PreferencesImpl implements Preferences
 	{
 		String result = null;
 
-		String pathToServerAHS = "/SSET/RCVW";
+		String pathToServerRVS = "/SSET/RCVW";
 
 		// Same rule as getDefaultAssetHandlingSet: the first default entry of the server-level
 		// list wins, otherwise null.
-		RecordViewSetList recordViewSetList = (RecordViewSetList)this.getPreferences(pathToServerAHS);
+		RecordViewSetList recordViewSetList = (RecordViewSetList)this.getPreferences(pathToServerRVS);
 		if(recordViewSetList != null)
 		{
 			List recordViewSetNames = recordViewSetList.getRecordViewSetNames();
@@ -346,18 +327,18 @@ public class PreferencesImpl implements Preferences
 		List result = new ArrayList();
 
 
-		String pathToServerAHS = "/SSET/RCVW";
-		String pathToUserAHS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/RCVW";
+		String pathToServerRVS = "/SSET/RCVW";
+		String pathToUserRVS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/RCVW";
 
 		// retrieve the server-level list
-		RecordViewSetList recordViewSetList = (RecordViewSetList)this.getPreferences(pathToServerAHS);
+		RecordViewSetList recordViewSetList = (RecordViewSetList)this.getPreferences(pathToServerRVS);
 		if(recordViewSetList != null)
 		{
 			result.addAll(recordViewSetList.getRecordViewSetNames());
 		}
 
 		// retrieve the user-level list (if any)
-		recordViewSetList = (RecordViewSetList)this.getPreferences(pathToUserAHS);
+		recordViewSetList = (RecordViewSetList)this.getPreferences(pathToUserRVS);
 		if(recordViewSetList != null)
 		{
 			result.addAll(recordViewSetList.getRecordViewSetNames());
@@ -377,18 +358,18 @@ public class PreferencesImpl implements Preferences
 		List result = new ArrayList();
 
 
-		String pathToServerAHS = "/SSET/CTVW";
-		String pathToUserAHS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/CTVW";
+		String pathToServerCVS = "/SSET/CTVW";
+		String pathToUserCVS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/CTVW";
 
 		// retrieve the server-level list
-		CategoryViewSetList categoryViewSetList = (CategoryViewSetList)this.getPreferences(pathToServerAHS);
+		CategoryViewSetList categoryViewSetList = (CategoryViewSetList)this.getPreferences(pathToServerCVS);
 		if(categoryViewSetList != null)
 		{
 			result.addAll(categoryViewSetList.getCategoryViewSetNames());
 		}
 
 		// retrieve the user-level list (if any)
-		categoryViewSetList = (CategoryViewSetList)this.getPreferences(pathToUserAHS);
+		categoryViewSetList = (CategoryViewSetList)this.getPreferences(pathToUserCVS);
 		if(categoryViewSetList != null)
 		{
 			result.addAll(categoryViewSetList.getCategoryViewSetNames());
@@ -406,11 +387,11 @@ public class PreferencesImpl implements Preferences
 	{
 		String result = null;
 
-		String pathToServerAHS = "/SSET/AASt";
+		String pathToServerAA = "/SSET/AASt";
 
 		// Same rule as getDefaultAssetHandlingSet: the first default entry of the server-level
 		// list wins, otherwise null.
-		AssetActionsList assetActionsList = (AssetActionsList)this.getPreferences(pathToServerAHS);
+		AssetActionsList assetActionsList = (AssetActionsList)this.getPreferences(pathToServerAA);
 		if(assetActionsList != null)
 		{
 			List assetActionNames = assetActionsList.getAssetActionNames();
@@ -442,21 +423,21 @@ public class PreferencesImpl implements Preferences
 		List result = new ArrayList();
 
 
-		String pathToServerAHS = "/SSET/AASt";
-		String pathToUserAHS = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/AASt";
+		String pathToServerAA = "/SSET/AASt";
+		String pathToUserAA = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/AASt";
 
 		// retrieve the server-level list
-		AssetActionsList categoryViewSetList = (AssetActionsList)this.getPreferences(pathToServerAHS);
-		if(categoryViewSetList != null)
+		AssetActionsList assetActionsList = (AssetActionsList)this.getPreferences(pathToServerAA);
+		if(assetActionsList != null)
 		{
-			result.addAll(categoryViewSetList.getAssetActionNames());
+			result.addAll(assetActionsList.getAssetActionNames());
 		}
 
 		// retrieve the user-level list (if any)
-		categoryViewSetList = (AssetActionsList)this.getPreferences(pathToUserAHS);
-		if(categoryViewSetList != null)
+		assetActionsList = (AssetActionsList)this.getPreferences(pathToUserAA);
+		if(assetActionsList != null)
 		{
-			result.addAll(categoryViewSetList.getAssetActionNames());
+			result.addAll(assetActionsList.getAssetActionNames());
 		}
 
 		return(result);
@@ -471,16 +452,16 @@ public class PreferencesImpl implements Preferences
 	{
 		String result = null;
 
-		String pathToServerRQu = "/SSET/MDTL";
+		String pathToServerMDT = "/SSET/MDTL";
 
 		// Same rule as getDefaultAssetHandlingSet: the first default entry of the server-level
 		// list wins, otherwise null.
-		MetadataTemplatesList metadataTemplatesList = (MetadataTemplatesList)this.getPreferences(pathToServerRQu);
+		MetadataTemplatesList metadataTemplatesList = (MetadataTemplatesList)this.getPreferences(pathToServerMDT);
 		if(metadataTemplatesList != null)
 		{
-			List MetadataTemplateNames = metadataTemplatesList.getMetadataTemplateNames();
+			List metadataTemplateNames = metadataTemplatesList.getMetadataTemplateNames();
 			
-			for(Iterator iterator = MetadataTemplateNames.iterator(); iterator.hasNext(); )
+			for(Iterator iterator = metadataTemplateNames.iterator(); iterator.hasNext(); )
 			{
 				// resolve the name
 				String name = (String)iterator.next();
@@ -507,21 +488,21 @@ public class PreferencesImpl implements Preferences
 		List result = new ArrayList();
 
 
-		String pathToServerRQu = "/SSET/MDTL";
-		String pathToUserRQu = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/MDTL";
+		String pathToServerMDT = "/SSET/MDTL";
+		String pathToUserMDT = "/USRS/[UNam]:[" + Str.escapePathItem(m_session.getUserContext().getLoginName()) + "]/MDTL";
 
 		// retrieve the server-level list
-		MetadataTemplatesList recordQueriesList = (MetadataTemplatesList)this.getPreferences(pathToServerRQu);
-		if(recordQueriesList != null)
+		MetadataTemplatesList metadataTemplatesList = (MetadataTemplatesList)this.getPreferences(pathToServerMDT);
+		if(metadataTemplatesList != null)
 		{
-			result.addAll(recordQueriesList.getMetadataTemplateNames());
+			result.addAll(metadataTemplatesList.getMetadataTemplateNames());
 		}
 
 		// retrieve the user-level list (if any)
-		recordQueriesList = (MetadataTemplatesList)this.getPreferences(pathToUserRQu);
-		if(recordQueriesList != null)
+		metadataTemplatesList = (MetadataTemplatesList)this.getPreferences(pathToUserMDT);
+		if(metadataTemplatesList != null)
 		{
-			result.addAll(recordQueriesList.getMetadataTemplateNames());
+			result.addAll(metadataTemplatesList.getMetadataTemplateNames());
 		}
 
 		return(result);
@@ -838,21 +819,6 @@ public class PreferencesImpl implements Preferences
 					}
 				}
 			}
-		}
-	}
-
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, an Error, so callers need no throws
-	 * clause. Inside getPreferences this surfaces as an InvalidParameterException, except for the
-	 * ServerRoot lookup, where the Error propagates.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());  
 		}
 	}
 

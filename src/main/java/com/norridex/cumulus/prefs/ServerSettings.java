@@ -45,31 +45,16 @@ public class ServerSettings extends BaseManager
 	 * with pathEntry.getRecordKey().
 	 */
 	protected static Map pathEntryToClass = new HashMap();
-		
-	/**
-	 * These fields are only assigned in the static block below. That block runs once, so each
-	 * field is still null when it is tested there and its class is loaded.
-	 */
-	static Class assetHandlingSetListClass,
-		modulePreferencesListClass,
-		recordViewSetListClass,
-		categoryViewSetListClass,
-		assetActionsListClass,
-		metadataTemplatesListClass,
-		recordQueriesListClass,
-		categoryQueriesListClass;
 	
 	static {
-		// If a list class cannot be loaded, classForName throws an Error, and initialisation of
-		// ServerSettings itself fails.
-		pathEntryToClass.put(KEY_ASSET_HANDLING_SETS_STRING, assetHandlingSetListClass == null ? (assetHandlingSetListClass = classForName("com.norridex.cumulus.prefs.AssetHandlingSetList")):assetHandlingSetListClass);
-		pathEntryToClass.put(KEY_MODULE_SETTINGS_STRING, modulePreferencesListClass == null ? (modulePreferencesListClass = classForName("com.norridex.cumulus.prefs.ModulePreferencesList")) :modulePreferencesListClass);
-		pathEntryToClass.put(KEY_RECORD_VIEW_SETS_STRING, recordViewSetListClass == null ? (recordViewSetListClass = classForName("com.norridex.cumulus.prefs.RecordViewSetList")) :recordViewSetListClass);
-		pathEntryToClass.put(KEY_CATEGORY_VIEW_SETS_STRING, categoryViewSetListClass == null ? (categoryViewSetListClass = classForName("com.norridex.cumulus.prefs.CategoryViewSetList")) :categoryViewSetListClass);
-		pathEntryToClass.put(KEY_ASSET_ACTIONS_STRING, assetActionsListClass == null ? (assetActionsListClass = classForName("com.norridex.cumulus.prefs.AssetActionsList")) :assetActionsListClass);
-		pathEntryToClass.put(KEY_METADATA_TEMPLATES_STRING, metadataTemplatesListClass == null ? (metadataTemplatesListClass = classForName("com.norridex.cumulus.prefs.MetadataTemplatesList")) :metadataTemplatesListClass);
-		pathEntryToClass.put(KEY_RECORD_QUERIES_STRING, recordQueriesListClass == null ? (recordQueriesListClass = classForName("com.norridex.cumulus.prefs.RecordQueriesList")) :recordQueriesListClass);
-		pathEntryToClass.put(KEY_CATEGORY_QUERIES_STRING, categoryQueriesListClass == null ? (categoryQueriesListClass = classForName("com.norridex.cumulus.prefs.CategoryQueriesList")) :categoryQueriesListClass);
+		pathEntryToClass.put(KEY_ASSET_HANDLING_SETS_STRING, AssetHandlingSetList.class);
+		pathEntryToClass.put(KEY_MODULE_SETTINGS_STRING, ModulePreferencesList.class);
+		pathEntryToClass.put(KEY_RECORD_VIEW_SETS_STRING, RecordViewSetList.class);
+		pathEntryToClass.put(KEY_CATEGORY_VIEW_SETS_STRING, CategoryViewSetList.class);
+		pathEntryToClass.put(KEY_ASSET_ACTIONS_STRING, AssetActionsList.class);
+		pathEntryToClass.put(KEY_METADATA_TEMPLATES_STRING, MetadataTemplatesList.class);
+		pathEntryToClass.put(KEY_RECORD_QUERIES_STRING, RecordQueriesList.class);
+		pathEntryToClass.put(KEY_CATEGORY_QUERIES_STRING, CategoryQueriesList.class);
 	}
 	
 	protected ServerSettings(JPack coreData, Saver saver, String path, PreferencesImpl preferences, BaseManager.ChangeManager changeManager)
@@ -193,10 +178,10 @@ public class ServerSettings extends BaseManager
 	 * Follows the same lazy build-and-register pattern as the getters above.
 	 */
 	public RecordQueriesList getRecordQueriesList() {
-		RecordQueriesList recordTemplatesList =
+		RecordQueriesList recordQueriesList =
 			(RecordQueriesList)getBaseManager(KEY_RECORD_QUERIES);
 			
-		if(recordTemplatesList == null) {
+		if(recordQueriesList == null) {
 			JPack core = null;
 			try {
 				core = coreData.getPackage(KEY_RECORD_QUERIES);
@@ -204,19 +189,18 @@ public class ServerSettings extends BaseManager
 				// fall through, build default preferences list
 				core = JPack.newListPack();
 			}
-			recordTemplatesList = new RecordQueriesList(core, saver, buildPath(KEY_RECORD_QUERIES_STRING), preferences, changeManager);
-			register(KEY_RECORD_QUERIES, recordTemplatesList);
+			recordQueriesList = new RecordQueriesList(core, saver, buildPath(KEY_RECORD_QUERIES_STRING), preferences, changeManager);
+			register(KEY_RECORD_QUERIES, recordQueriesList);
 		}
 		
-		return recordTemplatesList;
+		return recordQueriesList;
 	}
 	
 	public CategoryQueriesList getCategoryQueriesList() {
-		// Despite its name, this variable holds the category queries list.
-		CategoryQueriesList recordTemplatesList =
+		CategoryQueriesList categoryQueriesList =
 			(CategoryQueriesList)getBaseManager(KEY_CATEGORY_QUERIES);
 			
-		if(recordTemplatesList == null) {
+		if(categoryQueriesList == null) {
 			JPack core = null;
 			try {
 				core = coreData.getPackage(KEY_CATEGORY_QUERIES);
@@ -224,11 +208,11 @@ public class ServerSettings extends BaseManager
 				// fall through, build default preferences list
 				core = JPack.newListPack();
 			}
-			recordTemplatesList = new CategoryQueriesList(core, saver, buildPath(KEY_CATEGORY_QUERIES_STRING), preferences, changeManager);
-			register(KEY_CATEGORY_QUERIES, recordTemplatesList);
+			categoryQueriesList = new CategoryQueriesList(core, saver, buildPath(KEY_CATEGORY_QUERIES_STRING), preferences, changeManager);
+			register(KEY_CATEGORY_QUERIES, categoryQueriesList);
 		}
 		
-		return recordTemplatesList;
+		return categoryQueriesList;
 	}
 
 	/**
@@ -243,19 +227,6 @@ public class ServerSettings extends BaseManager
 	protected static boolean hasChildClasses()
 	{
 		return true;
-	}
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error. A checked exception cannot escape a
-	 * static initializer, so this lets the static block call it.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
